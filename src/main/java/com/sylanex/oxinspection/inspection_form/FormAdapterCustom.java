@@ -1,0 +1,162 @@
+/*
+ * Adapts a list of HVI_Checklist1 items into rows that show a 1-based number, the group name and
+ * the description, and filters those rows by search text. It keeps two references, the list being
+ * shown and the list passed in, and filtering switches between them. The filter searches only the
+ * list currently shown, so callers call resetData before filtering when the text gets shorter. An
+ * empty query brings back the full list.
+ */
+package com.sylanex.oxinspection.inspection_form;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sylanex.oxinspection.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements Filterable {
+
+    Context mContext ;
+
+    private List<HVI_Checklist1> vehicleGroup;
+    /**
+     * The full list given to the constructor. Filtering never replaces it, so resetData and an
+     * empty query both return to it.
+     */
+    private List<HVI_Checklist1> vehicleGroupOrg;
+
+    public FormAdapterCustom(Context mcontext, List<HVI_Checklist1> items) {
+        super(mcontext, R.layout.checklist_new_row, items);
+        vehicleGroup = items;
+        vehicleGroupOrg = items;
+        mContext = mcontext;
+    }
+
+    public class Holder {
+
+        TextView tv1;
+        TextView tv2;
+        LinearLayout layout;
+        ImageView check;
+        TextView description;
+    }
+
+    /**
+     * Count and items come from the shown list rather than the superclass's storage, so they
+     * follow the filter.
+     */
+    @Override
+    public int getCount() {
+        return vehicleGroup.size();
+    }
+
+    @Override
+    public HVI_Checklist1 getItem(int position) {
+        return vehicleGroup.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is the item's hashCode, so items with equal hashes share an id.
+        return vehicleGroup.get(position).hashCode();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        Holder holder = new Holder();
+        // On the first inflation the Holder is stored as the row's tag, so recycled rows skip the
+        // findViewById lookups.
+        View rowView = convertView;
+        if (rowView == null) {
+            LayoutInflater inflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowView = inflater.inflate(R.layout.checklist_new_row, null);
+            holder.tv1 = rowView.findViewById(R.id.tv_checklistNo);
+            holder.tv2 = rowView.findViewById(R.id.type);
+            holder.layout = rowView.findViewById(R.id.layout);
+            holder.check = rowView.findViewById(R.id.check);
+            holder.description = rowView.findViewById(R.id.description);
+            rowView.setTag(holder);
+        } else {
+            holder = (Holder) rowView.getTag();
+        }
+        HVI_Checklist1 currentItem = vehicleGroup.get(position);
+        // Numbers follow the position in the shown list, so after filtering the first match is
+        // "1." whatever its place in the full list.
+        holder.tv1.setText(position + 1 + ".");
+        holder.tv2.setText(currentItem.getGroup_name());
+        holder.description.setText(currentItem.getDescription());
+        return rowView;
+    }
+
+    /**
+     * Only points the shown list back at the full one and does not notify the view; the redraw
+     * comes from the next filter's publishResults.
+     */
+    public void resetData() {
+        vehicleGroup = vehicleGroupOrg;
+    }
+    /* *
+     * Filter matching the group name or the description, ignoring case.
+     */
+    private Filter HVI_Checklist1Filter;
+
+    @Override
+    public Filter getFilter() {
+        // Created once on first request and reused for every later query.
+        if (HVI_Checklist1Filter == null) {
+            HVI_Checklist1Filter = new clientFilter();
+        }
+        return HVI_Checklist1Filter;
+    }
+
+    private class clientFilter extends Filter {
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults oreturn = new FilterResults();
+            // A null or empty query skips the search and returns the original full list.
+            if (constraint != null && constraint.length() != 0) {
+                List<HVI_Checklist1> results = new ArrayList<>();
+                for (HVI_Checklist1 item : vehicleGroup) {
+                    // Checks the group name first, then a non-null description, upper-casing both
+                    // the query and the text, so "pump" matches "Fuel Pump".
+                    if (item.getGroup_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        results.add(item);
+                    } else if(item.getDescription() != null && item.getDescription().toUpperCase().contains(constraint.toString().toUpperCase())){
+                        results.add(item);
+                    } else {
+                        results.remove(item);
+                    }
+                }
+                oreturn.values = results;
+                oreturn.count = results.size();
+            } else {
+                oreturn.values = vehicleGroupOrg;
+                oreturn.count = vehicleGroupOrg.size();
+            }
+            return oreturn;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // When nothing matches, the shown list is kept and the view is only invalidated;
+            // otherwise the result list becomes the shown list and the rows redraw.
+            if (results.count == 0) {
+                notifyDataSetInvalidated();
+            } else {
+                vehicleGroup = (List<HVI_Checklist1>) results.values;
+                notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,162 @@
+/*
+ * Adapts a list of HVI_Checklist1 items for the library page into rows that show a running number,
+ * the group name and the description, and filters them by search text. The list shown and the list
+ * passed in are kept as separate references. Filtering narrows the shown list, resetData points it
+ * back at the original, and an empty query returns the original. Callers must reset before
+ * filtering on shorter text, because each search runs only over what is shown now.
+ */
+package com.sylanex.oxinspection.inspection_form;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sylanex.oxinspection.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements Filterable {
+
+    Context mContext ;
+
+    private List<HVI_Checklist1> vehicleGroup;
+    /**
+     * The unfiltered list from the constructor, which is what resetData and an empty query
+     * restore.
+     */
+    private List<HVI_Checklist1> vehicleGroupOrg;
+
+    public FormAdapterLibrary(Context mcontext, List<HVI_Checklist1> items) {
+        super(mcontext, R.layout.checklist_new_row, items);
+        vehicleGroup = items;
+        vehicleGroupOrg = items;
+        mContext = mcontext;
+    }
+
+    public class Holder {
+
+        TextView tv1;
+        TextView tv2;
+        LinearLayout layout;
+        ImageView check;
+        TextView description;
+    }
+
+    /**
+     * Count and items are read from the shown list, so after filtering they match what the filter
+     * kept.
+     */
+    @Override
+    public int getCount() {
+        return vehicleGroup.size();
+    }
+
+    @Override
+    public HVI_Checklist1 getItem(int position) {
+        return vehicleGroup.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Uses the item's hashCode as its row id.
+        return vehicleGroup.get(position).hashCode();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        Holder holder = new Holder();
+        // The row view is reused when possible, with its Holder kept in the tag so the child views
+        // are found only once.
+        View rowView = convertView;
+        if (rowView == null) {
+            LayoutInflater inflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowView = inflater.inflate(R.layout.checklist_new_row, null);
+            holder.tv1 = rowView.findViewById(R.id.tv_checklistNo);
+            holder.tv2 = rowView.findViewById(R.id.type);
+            holder.layout = rowView.findViewById(R.id.layout);
+            holder.check = rowView.findViewById(R.id.check);
+            holder.description = rowView.findViewById(R.id.description);
+            rowView.setTag(holder);
+        } else {
+            holder = (Holder) rowView.getTag();
+        }
+        HVI_Checklist1 currentItem = vehicleGroup.get(position);
+        // The label is the position in the shown list plus one, so filtered rows are renumbered
+        // from "1.".
+        holder.tv1.setText(position + 1 + ".");
+        holder.tv2.setText(currentItem.getGroup_name());
+        holder.description.setText(currentItem.getDescription());
+        return rowView;
+    }
+
+    /**
+     * Swaps the reference back without notifying the view; the filter that runs next triggers the
+     * redraw.
+     */
+    public void resetData() {
+        vehicleGroup = vehicleGroupOrg;
+    }
+    /* *
+     * Filter matching the group name or the description, ignoring case.
+     */
+    private Filter HVI_Checklist1Filter;
+
+    @Override
+    public Filter getFilter() {
+        // One filter instance is built lazily and then shared by all queries.
+        if (HVI_Checklist1Filter == null) {
+            HVI_Checklist1Filter = new clientFilter();
+        }
+        return HVI_Checklist1Filter;
+    }
+
+    private class clientFilter extends Filter {
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults oreturn = new FilterResults();
+            // A null or empty query returns the original list with its full count.
+            if (constraint != null && constraint.length() != 0) {
+                List<HVI_Checklist1> results = new ArrayList<>();
+                for (HVI_Checklist1 item : vehicleGroup) {
+                    // An item matches when its group name, or else its non-null description,
+                    // contains the query ignoring case; "brake" matches "Front Brake Check".
+                    if (item.getGroup_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        results.add(item);
+                    } else if(item.getDescription() != null && item.getDescription().toUpperCase().contains(constraint.toString().toUpperCase())){
+                        results.add(item);
+                    } else {
+                        results.remove(item);
+                    }
+                }
+                oreturn.values = results;
+                oreturn.count = results.size();
+            } else {
+                oreturn.values = vehicleGroupOrg;
+                oreturn.count = vehicleGroupOrg.size();
+            }
+            return oreturn;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
+            // With zero matches the shown list stays as it was and only notifyDataSetInvalidated
+            // runs; with matches the result list replaces it.
+            if (results.count == 0) {
+                notifyDataSetInvalidated();
+            } else {
+                vehicleGroup = (List<HVI_Checklist1>) results.values;
+                notifyDataSetChanged();
+            }
+        }
+    }
+}

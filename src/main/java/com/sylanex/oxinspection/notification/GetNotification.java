@@ -1,0 +1,68 @@
+package com.sylanex.oxinspection.notification;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+/**
+ * Long-running service whose only job is to fire a broadcast to MyReceiver on a repeating timer.
+ */
+public class GetNotification extends Service {
+
+    Handler handler;
+    private Context mContext;
+
+    public GetNotification() {
+    }
+
+    public void onCreate() {
+        this.mContext = getApplicationContext();
+    }
+
+    public GetNotification(Context context) {
+        this.mContext = context;
+    }
+
+    public void onDestroy() {
+        // On destroy it sends this action, so a receiver registered for it can start the service
+        // again.
+        Intent intent = new Intent("com.sylanex.oxinspection.android.action.broadcast");
+        // Flag value 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES.
+        intent.setFlags(32);
+        sendBroadcast(intent);
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        try {
+            // Each start command makes a new Handler and posts the runnable again, so repeated
+            // starts add more timer loops running side by side.
+            this.handler = new Handler();
+            this.handler.post(this.runnableCode);
+
+        } catch (Exception err) {
+            stopSelf();
+            err.printStackTrace();
+        }
+        // Returning 1 is START_STICKY, so the system restarts the service after killing it.
+        return 1;
+    }
+
+    // Broadcasts to MyReceiver every ten minutes
+    private Runnable runnableCode = new Runnable() {
+        public void run() {
+            Intent intentBroadCast = new Intent(GetNotification.this.mContext, MyReceiver.class);
+            intentBroadCast.putExtra("myAction", "mDoNotify");
+            GetNotification.this.sendBroadcast(intentBroadCast);
+            // 600000 ms is 10 minutes; reposting itself keeps the loop alive until the service
+            // stops.
+            GetNotification.this.handler.postDelayed(this, 600000);
+        }
+    };
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
