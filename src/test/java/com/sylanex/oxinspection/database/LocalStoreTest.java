@@ -1,0 +1,133 @@
+package com.sylanex.oxinspection.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.sylanex.oxinspection.inspection.HVI_Dashboard;
+import com.sylanex.oxinspection.inspection.draft_inspection.DraftDB;
+import com.sylanex.oxinspection.inspection.draft_inspection.DraftModel;
+import com.sylanex.oxinspection.inspection.draft_inspection.InspectionChkModel;
+import com.sylanex.oxinspection.inspection_form.HVI_Checklist1;
+import com.sylanex.oxinspection.userprofile.HVI_UserProfile;
+import com.sylanex.oxinspection.util.SharedValue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The app's DB classes keep their rows in the local store and read them back through their own queries. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalStoreTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        new SharedValue(context).setValue("userEmail", "owner@fleet.test");
+    }
+
+    private HVI_Dashboard report(String number, String user, String archive) {
+        HVI_Dashboard item = new HVI_Dashboard();
+        item.setReport_no(number);
+        item.setUser_name(user);
+        item.setArchive(archive);
+        item.setUploaded("0");
+        return item;
+    }
+
+    private List<String> numbers(List<HVI_Dashboard> rows) {
+        List<String> list = new ArrayList<>();
+        for (HVI_Dashboard row : rows) {
+            list.add(row.getReport_no());
+        }
+        return list;
+    }
+
+    @Test
+    public void reportsAreReadBackByOwnerAndArchiveInReportOrder() {
+        InspectionDB db = new InspectionDB(context);
+        String second = db.saveDashboard(report("OX1002", "owner@fleet.test", "0"));
+        db.saveDashboard(report("OX1001", "owner@fleet.test", "0"));
+        db.saveDashboard(report("OX1003", "owner@fleet.test", "1"));
+        db.saveDashboard(report("OX1000", "other@fleet.test", "0"));
+
+        assertEquals(Arrays.asList("OX1001", "OX1002"), numbers(new InspectionDB(context).getTransactionalList()));
+        assertEquals(2, db.getNotUploaded());
+
+        HVI_Dashboard archived = db.getUpload(second);
+        archived.setArchive("1");
+        db.update(archived);
+        assertEquals(Arrays.asList("OX1001"), numbers(db.getTransactionalList()));
+
+        db.delete(second);
+        assertTrue(db.getDashboardData(second).isEmpty());
+    }
+
+    @Test
+    public void libraryFormsMatchTheLanguageOnlyForTheLastOwner() {
+        ChecklistDB1 db = new ChecklistDB1(context);
+        db.insert(form("JRSPIM", "EN", "Library EN"));
+        db.insert(form("JRSPIM", "FR", "Library FR"));
+        db.insert(form("2341991", "FR", "Older library"));
+        db.insert(form("owner@fleet.test", "EN", "Own form"));
+
+        List<String> names = new ArrayList<>();
+        for (HVI_Checklist1 item : db.getDefaultGroup()) {
+            names.add(item.getGroup_name());
+        }
+        names.sort(null);
+        assertEquals(Arrays.asList("Library EN", "Older library"), names);
+        assertEquals("Own form", db.getVehicleGroup().get(0).getGroup_name());
+    }
+
+    private HVI_Checklist1 form(String owner, String language, String name) {
+        HVI_Checklist1 item = new HVI_Checklist1();
+        item.setUser_email(owner);
+        item.setLanguage(language);
+        item.setGroup_name(name);
+        return item;
+    }
+
+    @Test
+    public void aSecondProfileInsertForTheSameUserUpdatesIt() {
+        UserDB db = new UserDB(context);
+        db.insert(profile("First Ltd"));
+        db.insert(profile("Second Ltd"));
+
+        assertEquals(1, db.getUserProfileCount());
+        assertEquals("Second Ltd", db.getUserProfileModel().getCompany_name());
+    }
+
+    private HVI_UserProfile profile(String company) {
+        HVI_UserProfile item = new HVI_UserProfile();
+        item.setmId("owner@fleet.test");
+        item.setUser_email("owner@fleet.test");
+        item.setCompany_name(company);
+        return item;
+    }
+
+    @Test
+    public void aDraftIsKeptWithItsAnswers() {
+        DraftDB db = new DraftDB(context);
+        db.insertDraft("1700000000000", new ArrayList<>(Arrays.asList(
+                "Draft - 1", "01-Jan-2026 10:00 AM", "ACME", "Inspector", "Main street", "1.0,2.0",
+                "T1", "Pre-trip", "", "", "", "", "")));
+        db.insertInspection("1700000000000", "C1", "Brakes", "2", "G1", "1", "", 1);
+
+        DraftModel draft = db.getDraftByInspectionID("1700000000000").get(0);
+        assertEquals("ACME", draft.getClient());
+        assertEquals("Pre-trip", draft.getTemplate_name());
+        InspectionChkModel answer = db.getInspectionAll("1700000000000").get(0);
+        assertEquals("Brakes", answer.getCheckList());
+        assertEquals("2", answer.getCondition());
+    }
+}
