@@ -1,0 +1,84 @@
+package com.sylanex.oxinspection;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Starts the backend replacement (stubs/backend/BackendServer.java) for the tests, once per test JVM
+ * unless one already listens on 127.0.0.1:443, and talks to it the way the app does: through the
+ * hosts file and trust store that surefire's argLine sets.
+ */
+public final class Backend {
+
+    private static Process process;
+
+    private Backend() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (process != null && process.isAlive() || listening()) {
+            return;
+        }
+        process = new ProcessBuilder("java", "stubs/backend/BackendServer.java", System.getProperty("backend.dir"))
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("backend ready")) {
+        }
+        if (line == null) {
+            throw new IOException("the backend replacement did not start");
+        }
+        new Thread(() -> out.lines().forEach(l -> { }), "backend-log").start();
+        Runtime.getRuntime().addShutdownHook(new Thread(Backend::stop));
+    }
+
+    /** Stops the server that start() began; its in-memory store is gone with it. */
+    public static synchronized void stop() {
+        if (process != null) {
+            process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            process = null;
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 200);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Sends one request to a URL the app uses and returns the reply's body, or null when it is not 2xx. */
+    public static String call(String method, String url, RequestBody body) throws IOException {
+        Request request = new Request.Builder().url(url).method(method, body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.isSuccessful() ? response.body().string() : null;
+        }
+    }
+
+    /** Waits up to ten seconds for a condition that background work makes true. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}
