@@ -1,0 +1,52 @@
+package com.sylanex.oxinspection;
+
+import android.os.Bundle;
+
+import com.sylanex.oxinspection.database.ChecklistDB1;
+import com.sylanex.oxinspection.database.ChecklistDB2;
+import com.sylanex.oxinspection.database.ChecklistDB3;
+import com.sylanex.oxinspection.database.CustomFieldDB;
+import com.sylanex.oxinspection.database.InspectionDB;
+import com.sylanex.oxinspection.database.LocationDB;
+import com.sylanex.oxinspection.database.NotificationDB;
+import com.sylanex.oxinspection.database.SettingDB;
+import com.sylanex.oxinspection.database.TeamDB;
+import com.sylanex.oxinspection.database.UserDB;
+import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
+import com.sylanex.oxinspection.util.BaseActivity;
+
+/**
+ * The app's main screen, where every start path ends. Its extra "login" tells how it was reached:
+ * "App_start" (a launch on a device already logged in), "login" (a log in on this device) or
+ * "sign_up"; "subscribe" comes after a plan was taken. The container holds the first page, and the
+ * app's places join this screen as they come into the build.
+ */
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // After a log in the local store is empty: fetch this account's data as the sync screen does.
+        if ("login".equals(getIntent().getStringExtra("login"))) {
+            new SettingDB(this).settingSync();
+            new UserDB(this).userProfileSync();
+            new TeamDB(this).teamSync();
+            new NotificationDB(this).notificationSync();
+            new ChecklistDB1(this).checklistDBsync1();
+            new ChecklistDB2(this).checklistDBsync2();
+            new ChecklistDB3(this).checklistDBsync3();
+            new InspectionDB(this).transactionalSync();
+            new LocationDB(this).locationSync();
+            new CustomFieldDB(this).customFieldSync();
+            new AssignFormDB(this).assignFormSync();
+        }
+    }
+
+    /** The screens before this one (log in, contact form) are done with: back leaves the app. */
+    @Override
+    public void onBackPressed() {
+        finishAffinity();
+    }
+}
