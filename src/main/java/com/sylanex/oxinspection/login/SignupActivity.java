@@ -429,6 +429,7 @@ public class SignupActivity extends BaseActivity {
                         progress_dialog.dismiss();
                         defaultSetting(email);
                         insertUserProfile(name, email);
+                        sendWelcomeMail(email, name);
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
