@@ -28,17 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactNumberTest {
 
-    private static final String PROFILE = "https://sync-backend.example/tables/HVI_UserProfile/cy@fleet.test";
+    private static final String PROFILE = "https://sync-backend.example/tables/HVI_UserProfile/cy.contact@fleet.test";
     private ContactNumber screen;
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
         // The device as the sign-up leaves it: logged in, with the new account's profile row.
-        new SharedValue(RuntimeEnvironment.getApplication()).setValue("userEmail", "cy@fleet.test");
+        new SharedValue(RuntimeEnvironment.getApplication()).setValue("userEmail", "cy.contact@fleet.test");
         HVI_UserProfile profile = new HVI_UserProfile();
-        profile.setmId("cy@fleet.test");
-        profile.setUser_email("cy@fleet.test");
+        profile.setmId("cy.contact@fleet.test");
+        profile.setUser_email("cy.contact@fleet.test");
         profile.setInspector_name("Cy Owner");
         new UserDB(RuntimeEnvironment.getApplication()).insert(profile);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactNumber.class).putExtra("inspector", "Cy Owner");

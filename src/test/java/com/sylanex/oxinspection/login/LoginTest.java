@@ -62,17 +62,17 @@ public class LoginTest {
 
     @Test
     public void aRightPasswordStoresTheMembersKeysAndOpensTheMainScreenWithTheAccountsData() throws Exception {
-        member("dana.driver", "No");
+        member("dana.login", "No");
         post("HVI_UserProfile", "{\"id\":\"" + MASTER + "\",\"user_email\":\"" + MASTER + "\",\"company_name\":\"Fleet Ltd\"}");
 
-        logIn("dana.driver", "secret1");
+        logIn("dana.login", "secret1");
 
         Intent next = Screens.next(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("login", next.getStringExtra("login"));
         SharedValue shared = new SharedValue(login);
         assertEquals(MASTER, shared.getValue("userEmail", null));
-        assertEquals("dana.driver", shared.getValue("userID", null));
+        assertEquals("dana.login", shared.getValue("userID", null));
         assertEquals("Dana Driver", shared.getValue("inspector", null));
         assertEquals("1^2", shared.getValue("access_area", null));
         assertEquals("1", shared.getValue("assign_vehicle", null));
@@ -85,15 +85,15 @@ public class LoginTest {
 
     @Test
     public void aWrongPasswordABlockedMemberAndAnEmptyPasswordAreRefused() throws Exception {
-        member("eve.blocked", "Yes");
+        member("eve.login", "Yes");
 
-        logIn("dana.driver", "");
+        logIn("dana.login", "");
         assertEquals(login.getString(R.string.password_required), ShadowToast.getTextOfLatestToast());
 
-        logIn("nobody.here", "secret1");
+        logIn("nobody.login", "secret1");
         assertEquals(login.getString(R.string.please_check_email), Screens.alert());
 
-        logIn("eve.blocked", "secret1");
+        logIn("eve.login", "secret1");
         assertEquals(login.getString(R.string.you_are_blocked), Screens.alert());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(new SharedValue(login).getValue("userEmail", null));

@@ -52,29 +52,29 @@ public class SignupTest {
 
     @Test
     public void aNewAccountIsRecordedAndTheContactScreenOpens() throws Exception {
-        signUp("Ada Owner", "Ada@Fleet.test", "secret1");
+        signUp("Ada Owner", "Ada.Signup@Fleet.test", "secret1");
 
         Intent next = Screens.next(signup);
         assertEquals(ContactNumber.class.getName(), next.getComponent().getClassName());
         assertEquals("Ada Owner", next.getStringExtra("inspector"));
         SharedValue shared = new SharedValue(signup);
-        assertEquals("ada@fleet.test", shared.getValue("userEmail", null));
+        assertEquals("ada.signup@fleet.test", shared.getValue("userEmail", null));
         assertEquals("admin", shared.getValue("admin", null));
         assertTrue(shared.getBoolean("skipLogin", false));
 
         String login = Backend.call("POST", "https://backend.example/hvimv01_login.asmx/getLoginByuser",
-                new FormBody.Builder().add("user", "ada@fleet.test").build());
+                new FormBody.Builder().add("user", "ada.signup@fleet.test").build());
         assertEquals("No", new JSONArray(login).getJSONObject(0).getString("blocked"));
         String tables = "https://sync-backend.example/tables/";
-        assertTrue(Backend.await(() -> Backend.call("GET", tables + "HVI_Settings/ada@fleet.test", null) != null
-                && Backend.call("GET", tables + "HVI_UserProfile/ada@fleet.test", null) != null));
-        assertTrue(Backend.call("GET", tables + "HVI_Settings/ada@fleet.test", null).contains("\"report_prefix\":\"OX\""));
-        assertTrue(Backend.call("GET", tables + "HVI_UserProfile/ada@fleet.test", null).contains("\"inspector_name\":\"Ada Owner\""));
+        assertTrue(Backend.await(() -> Backend.call("GET", tables + "HVI_Settings/ada.signup@fleet.test", null) != null
+                && Backend.call("GET", tables + "HVI_UserProfile/ada.signup@fleet.test", null) != null));
+        assertTrue(Backend.call("GET", tables + "HVI_Settings/ada.signup@fleet.test", null).contains("\"report_prefix\":\"OX\""));
+        assertTrue(Backend.call("GET", tables + "HVI_UserProfile/ada.signup@fleet.test", null).contains("\"inspector_name\":\"Ada Owner\""));
     }
 
     @Test
     public void emptyOrMalformedFieldsAndATakenEmailAreRefused() throws Exception {
-        signUp("", "bo@fleet.test", "secret1");
+        signUp("", "bo.signup@fleet.test", "secret1");
         assertEquals(signup.getString(R.string.required), ((TextInputLayout) signup.findViewById(R.id.til1)).getError());
 
         signUp("Bo", "bo@fleet", "secret1");
@@ -82,8 +82,8 @@ public class SignupTest {
         assertEquals(R.drawable.ic_email_login_red, shadowOf(email.getStartIconDrawable()).getCreatedFromResId());
         assertEquals(signup.getString(R.string.email_invalid), Screens.alert());
 
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("taken@fleet.test", "secret1");
-        signUp("Bo", "taken@fleet.test", "secret1");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("taken.signup@fleet.test", "secret1");
+        signUp("Bo", "taken.signup@fleet.test", "secret1");
         assertEquals(signup.getString(R.string.email_exist), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(signup).getNextStartedActivity());
     }
