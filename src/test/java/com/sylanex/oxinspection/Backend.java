@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -14,8 +16,8 @@ import okhttp3.Response;
 
 /**
  * Starts the backend replacement (stubs/backend/BackendServer.java) for the tests, once per test JVM
- * unless one already listens on 127.0.0.1:443, and talks to it the way the app does: through the
- * hosts file and trust store that surefire's argLine sets.
+ * unless one already listens on the hosts file's address, and talks to it the way the app does:
+ * through the hosts file and trust store that surefire's argLine sets.
  */
 public final class Backend {
 
@@ -54,9 +56,10 @@ public final class Backend {
         }
     }
 
-    private static boolean listening() {
+    private static boolean listening() throws IOException {
+        String address = new String(Files.readAllBytes(Paths.get(System.getProperty("jdk.net.hosts.file")))).split(" ")[0];
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", 443), 200);
+            socket.connect(new InetSocketAddress(address, 443), 200);
             return true;
         } catch (IOException e) {
             return false;

@@ -79,15 +79,18 @@ public class SyncTest {
     @Test
     public void aFailedPushKeepsItsQueueForTheNextOne() throws Exception {
         signIn("offline@fleet.test");
-        Backend.stop();
+        String id = "report-" + System.nanoTime();
+        HVI_Dashboard edited = report("OX3001", "offline@fleet.test");
+        edited.setmId(id);
         InspectionDB device = new InspectionDB(context);
-        String id = device.saveDashboard(report("OX3001", "offline@fleet.test"));
-        Thread.sleep(500);
-        Backend.start();
+        device.update(edited); // the backend has no such row yet, so this push fails
+        Thread.sleep(1000);
         assertNull(Backend.call("GET", TABLE + id, null));
 
+        Backend.call("POST", "https://sync-backend.example/tables/HVI_Dashboard", RequestBody.create(
+                MediaType.parse("application/json"), "{\"id\":\"" + id + "\",\"user_name\":\"offline@fleet.test\"}"));
         new InspectionDB(context).transactionalSync();
-        assertTrue(Backend.await(() -> Backend.call("GET", TABLE + id, null) != null));
+        assertTrue(Backend.await(() -> Backend.call("GET", TABLE + id, null).contains("OX3001")));
     }
 
     @Test
