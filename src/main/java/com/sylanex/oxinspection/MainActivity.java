@@ -1,6 +1,9 @@
 package com.sylanex.oxinspection;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.ChecklistDB2;
@@ -13,6 +16,7 @@ import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
+import com.sylanex.oxinspection.team_managemant.TeamActivity;
 import com.sylanex.oxinspection.util.BaseActivity;
 
 /**
@@ -42,6 +46,21 @@ public class MainActivity extends BaseActivity {
             new CustomFieldDB(this).customFieldSync();
             new AssignFormDB(this).assignFormSync();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_places, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.place_team) {
+            startActivity(new Intent(this, TeamActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** The screens before this one (log in, contact form) are done with: back leaves the app. */
