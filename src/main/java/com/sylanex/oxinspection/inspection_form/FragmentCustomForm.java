@@ -54,7 +54,7 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.checklist_fragment1, container, false);
 
-        shared = new SharedValue(getLifecycleActivity());
+        shared = new SharedValue(requireActivity());
         userEmail = shared.getValue("userEmail",
                 "null");
 
@@ -65,7 +65,7 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), TemplateBuilderActivity.class);
+                Intent intent = new Intent(requireActivity(), TemplateBuilderActivity.class);
                 intent.putExtra("origin", "new");
                 // Sends origin "new" with no template id; the list reload is done in
                 // onActivityResult.
@@ -121,7 +121,7 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
      * search text changes again.
      */
     public void setListView(){
-        mlist = new ChecklistDB1(getLifecycleActivity()).getVehicleGroup();
+        mlist = new ChecklistDB1(requireActivity()).getVehicleGroup();
         // Orders by group name ignoring case, giving "apple", "Brake", "chassis".
         Collections.sort(mlist, new Comparator<HVI_Checklist1>() {
             public int compare(HVI_Checklist1 x, HVI_Checklist1 y) {
@@ -129,7 +129,7 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
             }
         });
 
-        formAdapterCustom = new FormAdapterCustom(getLifecycleActivity(), mlist);
+        formAdapterCustom = new FormAdapterCustom(requireActivity(), mlist);
         mlistView.setAdapter(formAdapterCustom);
         // Enables the long-press menu built in onCreateContextMenu for the list rows.
         registerForContextMenu(mlistView);
@@ -143,7 +143,7 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
         String customName = formAdapterCustom.getItem(position).getGroup_name();
         String user_email = formAdapterCustom.getItem(position).getUser_email();
 
-        Intent intent = new Intent(getLifecycleActivity(), TemplateBuilderActivity.class);
+        Intent intent = new Intent(requireActivity(), TemplateBuilderActivity.class);
         intent.putExtra("origin", "update");
         intent.putExtra("template_id", template_id);
         startActivityForResult(intent, 201);
@@ -156,7 +156,7 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
         // Archive gets order 1 and delete gets Menu.NONE, which is 0. Both items use the same view
         // id, so onContextItemSelected tells them apart by order.
         menu.add(Menu.NONE, v.getId(), 1, R.string.archive_forms);
-        String admin =  new SharedValue(getLifecycleActivity()).getValue("admin", "");
+        String admin =  new SharedValue(requireActivity()).getValue("admin", "");
         // Delete is only offered when the stored role is "admin".
         if(admin.equalsIgnoreCase("admin")) {
             menu.add(Menu.NONE, v.getId(), Menu.NONE, R.string.delete);
@@ -186,7 +186,7 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
                 return false;
             }
             // delete checklist
-            MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(getLifecycleActivity());
+            MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(requireActivity());
             alert.setTitle(R.string.delete);
             alert.setMessage(R.string.delete_confirm);
 
@@ -195,12 +195,12 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
                         public void onClick(DialogInterface dialog,
                                             int whichButton) {
                             dialog.dismiss();
-                            ChecklistDB1 d = new ChecklistDB1(getLifecycleActivity());
+                            ChecklistDB1 d = new ChecklistDB1(requireActivity());
                             // Uses the position from the long-pressed row and reads the adapter as
                             // it stands when OK is tapped, then deletes by the item's mId.
                             d.delete(formAdapterCustom.getItem(position).getmId());
 
-                            Toast.makeText(getLifecycleActivity(),
+                            Toast.makeText(requireActivity(),
                                     R.string.deleted, Toast.LENGTH_SHORT).show();
 
                             // Reloads so the deleted row disappears from the list.
@@ -219,7 +219,7 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
             AlertDialog alertDialog = alert.create();
             alertDialog.show();
         }else if(item.getOrder() == 1){
-            SharedValue shared = new SharedValue(getLifecycleActivity());
+            SharedValue shared = new SharedValue(requireActivity());
             String hideChecklist = shared.getValue("hide", "");
             // Appends with "^" so ChecklistHome can split the entry: "" becomes "Pump", and "Pump"
             // then becomes "Pump^Tank".

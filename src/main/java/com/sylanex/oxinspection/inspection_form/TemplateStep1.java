@@ -47,7 +47,7 @@ public class TemplateStep1 extends Fragment implements Step {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.form_add_update, container, false);
 
-        shared = new SharedValue(getLifecycleActivity());
+        shared = new SharedValue(requireActivity());
         // Read once when the view is created and copied into every saved object.
         userEmail = shared.getValue("userEmail", null);
 
@@ -59,17 +59,17 @@ public class TemplateStep1 extends Fragment implements Step {
         et1 = (EditText) rootView.findViewById(R.id.et1);
         et2 = (LineEdittext) rootView.findViewById(R.id.et2);
 
-        String origin = getLifecycleActivity().getIntent().getStringExtra("origin");
+        String origin = requireActivity().getIntent().getStringExtra("origin");
 
         if (origin != null && origin.equals("update")) {
-            template_id = getLifecycleActivity().getIntent().getStringExtra("template_id");
-            ChecklistDB1 db = new ChecklistDB1(getLifecycleActivity());
+            template_id = requireActivity().getIntent().getStringExtra("template_id");
+            ChecklistDB1 db = new ChecklistDB1(requireActivity());
             HVI_Checklist1 obj = db.getTemplateModel(template_id);
             et1.setText(obj.getGroup_name());
             et2.setText(obj.getDescription());
         } else if (origin != null && origin.equals("library")) {
-            template_id = getLifecycleActivity().getIntent().getStringExtra("template_id");
-            ChecklistDB1 db = new ChecklistDB1(getLifecycleActivity());
+            template_id = requireActivity().getIntent().getStringExtra("template_id");
+            ChecklistDB1 db = new ChecklistDB1(requireActivity());
             HVI_Checklist1 obj = db.getTemplateModel(template_id);
             et1.setText(obj.getGroup_name());
             et2.setText(obj.getDescription());
@@ -97,8 +97,8 @@ public class TemplateStep1 extends Fragment implements Step {
             obj.setGroup_name("" + s1);
             obj.setDescription("" + s2);
 
-            ChecklistDB1 db = new ChecklistDB1(getLifecycleActivity());
-            String origin = getLifecycleActivity().getIntent().getStringExtra("origin");
+            ChecklistDB1 db = new ChecklistDB1(requireActivity());
+            String origin = requireActivity().getIntent().getStringExtra("origin");
             if (origin != null && origin.equals("update")) db.update(obj);
             else if (origin != null && origin.equals("library")) ;
             else db.insert(obj);
@@ -107,7 +107,7 @@ public class TemplateStep1 extends Fragment implements Step {
     }
 
     private void alertDialog(String msg) {
-        MaterialAlertDialogBuilder confirm = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        MaterialAlertDialogBuilder confirm = new MaterialAlertDialogBuilder(requireActivity());
         confirm.setMessage(msg);
         confirm.setTitle(R.string.alert);
         confirm.setIcon(R.drawable.ic_failed_alert);

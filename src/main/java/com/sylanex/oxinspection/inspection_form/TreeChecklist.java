@@ -35,7 +35,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.ChecklistDB2;
 import com.sylanex.oxinspection.database.ChecklistDB3;
-import com.sylanex.oxinspection.inspection.new_inspection.Step1;
 import com.stepstone.stepper.Step;
 import com.stepstone.stepper.VerificationError;
 
@@ -58,7 +57,7 @@ public class TreeChecklist extends Fragment implements Step {
         rootView = inflater.inflate(R.layout.tree_list_main, container, false);
 
         //get SharedPrefernce value
-        userEmail = getLifecycleActivity().getSharedPreferences("OXinspection", Context.MODE_PRIVATE).getString("userEmail", null);
+        userEmail = requireActivity().getSharedPreferences("OXinspection", Context.MODE_PRIVATE).getString("userEmail", null);
 
         expandableListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView);
 
@@ -74,7 +73,7 @@ public class TreeChecklist extends Fragment implements Step {
             }
         });
 
-        String source = getLifecycleActivity().getIntent().getStringExtra("origin");
+        String source = requireActivity().getIntent().getStringExtra("origin");
         // The null check comes first, since the origin extra may be absent.
         if (source != null && source.equals("library")) {
             fab.setVisibility(View.GONE);
@@ -89,7 +88,7 @@ public class TreeChecklist extends Fragment implements Step {
         List<HVI_Checklist2> listDataHeader = new ArrayList<>();
         HashMap<HVI_Checklist2, List<HVI_Checklist3>> listDataChild = new HashMap<>();
 
-        ChecklistDB2 checkListDB2 = new ChecklistDB2(getLifecycleActivity());
+        ChecklistDB2 checkListDB2 = new ChecklistDB2(requireActivity());
         // Sections of the current template; each returned HVI_Checklist2 becomes a group and is
         // also the key of its own child list.
         List<HVI_Checklist2> subGroupList = checkListDB2.getSubGroup(TemplateStep1.template_id);
@@ -100,7 +99,7 @@ public class TreeChecklist extends Fragment implements Step {
 
 
             listDataHeader.add(obj);
-            ChecklistDB3 checkList3DB = new ChecklistDB3(getLifecycleActivity());
+            ChecklistDB3 checkList3DB = new ChecklistDB3(requireActivity());
             List<HVI_Checklist3> inspectionItemArrayList = checkList3DB.getChecklist(TemplateStep1.template_id, obj.getmId());
             // An empty section gets one placeholder child with a prompt text, so the group has a
             // last child to carry the adapter's add control; it takes the section's owner, so
@@ -137,10 +136,10 @@ public class TreeChecklist extends Fragment implements Step {
             }
         });
 
-        String source = getLifecycleActivity().getIntent().getStringExtra("origin");
+        String source = requireActivity().getIntent().getStringExtra("origin");
         // A new adapter replaces the previous one on every reload, so nothing held by the old
         // adapter carries over.
-        expandableListViewAdapter = new TreeAdapter(getLifecycleActivity(), listDataHeader, listDataChild, Step1.INSPECTION_ID
+        expandableListViewAdapter = new TreeAdapter(requireActivity(), listDataHeader, listDataChild, null
                 , source);
         expandableListView.setAdapter(expandableListViewAdapter);
 
@@ -150,9 +149,9 @@ public class TreeChecklist extends Fragment implements Step {
     private void addNewSection() {
 
 
-        MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(requireActivity());
         alert.setTitle(R.string.section_name);
-        final EditText input = new EditText(getLifecycleActivity());
+        final EditText input = new EditText(requireActivity());
         input.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
@@ -169,12 +168,12 @@ public class TreeChecklist extends Fragment implements Step {
         alert.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Canceled.
-                getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 dialog.dismiss();
             }
         });
         final AlertDialog dialog = alert.create();
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         dialog.show();
         // replace the default handler so the dialog stays open when the name is empty
@@ -191,7 +190,7 @@ public class TreeChecklist extends Fragment implements Step {
                     input.setError(getString(R.string.required));
                 }
                 // The keyboard mode is reset whether or not the name was saved.
-                getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             }
         });
 
@@ -223,7 +222,7 @@ public class TreeChecklist extends Fragment implements Step {
         childItem.setGroup_id("" + TemplateStep1.template_id);
         childItem.setSub_group("" + subgroup_name);
 
-        ChecklistDB2 checklistDB = new ChecklistDB2(getLifecycleActivity());
+        ChecklistDB2 checklistDB = new ChecklistDB2(requireActivity());
         checklistDB.insert(childItem);
 
         initListDataQuick();
@@ -245,7 +244,7 @@ public class TreeChecklist extends Fragment implements Step {
 
         // Finishes the hosting activity and always returns true, so verifyStep returns null and
         // the stepper treats this step as valid.
-        getLifecycleActivity().finish();
+        requireActivity().finish();
 
 
         return true;
