@@ -44,7 +44,7 @@ import org.json.JSONException;
  * account record, and only then opens the main screen and sets skipLogin so later launches bypass
  * login.
  */
-public class TeamLogin extends BaseActivity {
+public class LoginActivity extends BaseActivity {
 
 
     TextInputEditText email, password;
@@ -66,11 +66,11 @@ public class TeamLogin extends BaseActivity {
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                networkCheck=new NetworkCheck(TeamLogin.this);
+                networkCheck=new NetworkCheck(LoginActivity.this);
                 if(networkCheck.isNetworkAvailable()) {
                     clickLoginButton();
                 }else{
-                    Toast.makeText(TeamLogin.this,R.string.network_toast,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this,R.string.network_toast,Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -98,7 +98,7 @@ public class TeamLogin extends BaseActivity {
                 clickLoginButton();
             } else {
                 // Permission Denied
-                Toast.makeText(TeamLogin.this, R.string.cant_loging, Toast.LENGTH_SHORT)
+                Toast.makeText(LoginActivity.this, R.string.cant_loging, Toast.LENGTH_SHORT)
                         .show();
             }
         }
@@ -111,7 +111,7 @@ public class TeamLogin extends BaseActivity {
      * field: email, then password.
      */
     private void clickLoginButton(){
-        networkCheck=new NetworkCheck(TeamLogin.this);
+        networkCheck=new NetworkCheck(LoginActivity.this);
         if(networkCheck.isNetworkAvailable()) {
             String em_id = email.getText().toString();
             String em_password = password.getText().toString();
@@ -124,7 +124,7 @@ public class TeamLogin extends BaseActivity {
             }
 
             if (TextUtils.isEmpty(em_password)) {
-                Toast.makeText(TeamLogin.this, R.string.password_required, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, R.string.password_required, Toast.LENGTH_SHORT).show();
                 password.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_psw_red, 0, 0, 0);
                 password.requestFocus();
                 return;
@@ -132,7 +132,7 @@ public class TeamLogin extends BaseActivity {
                 // The length check reads the field itself, not em_password, but both hold the same
                 // text. Five or fewer characters are rejected before any request is sent.
                 if (password.length() < 6) {
-                    Toast.makeText(TeamLogin.this, getString(R.string.passwordval), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, getString(R.string.passwordval), Toast.LENGTH_SHORT).show();
                     password.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_psw_red, 0, 0, 0);
                     password.requestFocus();
                     return;
@@ -144,7 +144,7 @@ public class TeamLogin extends BaseActivity {
             }
 
         }else{
-            Toast.makeText(TeamLogin.this,R.string.network_toast,Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this,R.string.network_toast,Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -243,7 +243,7 @@ public class TeamLogin extends BaseActivity {
                 }else{
 
                     progress_dialog.dismiss();
-                    final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(TeamLogin.this);
+                    final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(LoginActivity.this);
                     builder.setMessage(R.string.please_check_email);
                     builder.setIcon(R.drawable.ic_failed_alert);
                     builder.setTitle(R.string.authentication_failed);
@@ -320,7 +320,7 @@ public class TeamLogin extends BaseActivity {
                             // finish() runs before startActivity. FLAG_ACTIVITY_CLEAR_TOP removes
                             // any activities above an existing main screen in the back stack.
                             finish();
-                            Intent i = new Intent(TeamLogin.this, MainActivity.class);
+                            Intent i = new Intent(LoginActivity.this, MainActivity.class);
                             i.putExtra("login", "login");
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
