@@ -1,6 +1,9 @@
 package com.sylanex.oxinspection;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.ChecklistDB2;
@@ -12,6 +15,7 @@ import com.sylanex.oxinspection.database.NotificationDB;
 import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
+import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
 import com.sylanex.oxinspection.util.BaseActivity;
 
@@ -42,6 +46,22 @@ public class MainActivity extends BaseActivity {
             new CustomFieldDB(this).customFieldSync();
             new AssignFormDB(this).assignFormSync();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.menu_checklist_forms, Menu.NONE, R.string.forms_home_title);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The forms place: company and library checklist forms.
+        if (item.getItemId() == R.id.menu_checklist_forms) {
+            startActivity(new Intent(this, ChecklistHome.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** The screens before this one (log in, contact form) are done with: back leaves the app. */

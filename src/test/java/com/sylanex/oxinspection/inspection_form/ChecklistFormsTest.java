@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sylanex.oxinspection.Backend;
+import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.ChecklistDB2;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,8 +77,13 @@ public class ChecklistFormsTest {
         return item.getmId();
     }
 
+    /** The forms place, reached from the main screen's menu. */
     private ChecklistHome openHome() {
-        ChecklistHome home = Robolectric.buildActivity(ChecklistHome.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(R.id.menu_checklist_forms));
+        ChecklistHome home = Robolectric.buildActivity(ChecklistHome.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         return home;
     }
