@@ -87,7 +87,7 @@ public class Dashboard extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.report_list, container, false);
 
-        shared = new SharedValue(getLifecycleActivity());
+        shared = new SharedValue(requireActivity());
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -101,7 +101,7 @@ public class Dashboard extends Fragment {
         search = rootView.findViewById(R.id.search);
         imgSort = rootView.findViewById(R.id.imgSort);
         reportListView = rootView.findViewById(R.id.reportListView);
-        LinearLayoutManager llm = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(requireActivity());
         reportListView.setLayoutManager(llm);
 
         emptyText = rootView.findViewById(R.id.empty);
@@ -110,7 +110,7 @@ public class Dashboard extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent inte = new Intent(getLifecycleActivity(), NewInspectionActivity.class);
+                Intent inte = new Intent(requireActivity(), NewInspectionActivity.class);
                 inte.putExtra("origin", "new");
                 startActivityForResult(inte, 201);
             }
@@ -120,7 +120,7 @@ public class Dashboard extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getLifecycleActivity(), DraftDashboard.class);
+                        Intent intent = new Intent(requireActivity(), DraftDashboard.class);
                         startActivityForResult(intent, 201);
 
                     }
@@ -178,12 +178,12 @@ public class Dashboard extends Fragment {
     }
 
     private void sortDialog() {
-        MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(requireActivity());
         alert.setCancelable(false);
 
         String[] saArray = getResources().getStringArray(R.array.sortingDashboard);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getLifecycleActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(requireActivity(),
                 android.R.layout.select_dialog_item, saArray);
         alert.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class Dashboard extends Fragment {
         alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 dialog.dismiss();
             }
         });
@@ -217,17 +217,17 @@ public class Dashboard extends Fragment {
     public void initListView(int src) {
         // When the hosting activity was started with sync_data = "sync_data", only records not yet
         // uploaded are listed, and the create, draft and filter buttons are hidden.
-        if (getLifecycleActivity().getIntent().getStringExtra("sync_data") != null
-                && getLifecycleActivity().getIntent().getStringExtra("sync_data").equals("sync_data")) {
+        if (requireActivity().getIntent().getStringExtra("sync_data") != null
+                && requireActivity().getIntent().getStringExtra("sync_data").equals("sync_data")) {
             fab.setVisibility(View.GONE);
             imgDraft.setVisibility(View.GONE);
             imgFilter.setVisibility(View.GONE);
-            mlist = new InspectionDB(getLifecycleActivity()).getNotUploadedList();
+            mlist = new InspectionDB(requireActivity()).getNotUploadedList();
         } else {
-            mlist = new InspectionDB(getLifecycleActivity()).getTransactionalList();
+            mlist = new InspectionDB(requireActivity()).getTransactionalList();
         }
 
-        inspectionAdapter = new InspectionAdapter(getLifecycleActivity(), mlist, 1);
+        inspectionAdapter = new InspectionAdapter(requireActivity(), mlist, 1);
         reportListView.setAdapter(inspectionAdapter);
         if (mlist.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
@@ -253,8 +253,8 @@ public class Dashboard extends Fragment {
         inspectionAdapter.setClickListener(new InspectionAdapter.ItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                String role = new SharedValue(getLifecycleActivity()).getValue("admin", "");
-                PopupMenu popup = new PopupMenu(getLifecycleActivity(), view);
+                String role = new SharedValue(requireActivity()).getValue("admin", "");
+                PopupMenu popup = new PopupMenu(requireActivity(), view);
 
                 // PopupMenu hides icons by default. This reflective call turns them on, and if it
                 // fails the menu is still shown, only without icons.
@@ -280,8 +280,8 @@ public class Dashboard extends Fragment {
 
                 // In sync mode the only action left is upload, plus any option this block does not
                 // hide.
-                if (getLifecycleActivity().getIntent().getStringExtra("sync_data") != null
-                        && getLifecycleActivity().getIntent().getStringExtra("sync_data").equals("sync_data")) {
+                if (requireActivity().getIntent().getStringExtra("sync_data") != null
+                        && requireActivity().getIntent().getStringExtra("sync_data").equals("sync_data")) {
                     viewOption.setVisible(false);
                     workOrderOption.setVisible(false);
                     shareOption.setVisible(false);
@@ -333,26 +333,26 @@ public class Dashboard extends Fragment {
                                     showReport(pdfFile);
                                 } else if (remotePDF != null && remotePDF.length() > 12) {
                                     CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                    builder.setToolbarColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorAccent));
+                                    builder.setToolbarColor(ContextCompat.getColor(requireActivity(), R.color.colorAccent));
                                     builder.addDefaultShareMenuItem();
                                     CustomTabsIntent customTabsIntent = builder.build();
-                                    customTabsIntent.launchUrl(getLifecycleActivity(), Uri.parse(remotePDF));
+                                    customTabsIntent.launchUrl(requireActivity(), Uri.parse(remotePDF));
                                 } else {
                                     alertDialog(getString(R.string.alert), getString(R.string.pdf_not_available));
                                 }
                             } else if (remotePDF != null && remotePDF.length() > 12) {
 
                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                builder.setToolbarColor(ContextCompat.getColor(getLifecycleActivity(), R.color.colorAccent));
+                                builder.setToolbarColor(ContextCompat.getColor(requireActivity(), R.color.colorAccent));
                                 builder.addDefaultShareMenuItem();
                                 CustomTabsIntent customTabsIntent = builder.build();
-                                customTabsIntent.launchUrl(getLifecycleActivity(), Uri.parse(remotePDF));
+                                customTabsIntent.launchUrl(requireActivity(), Uri.parse(remotePDF));
 
                             } else {
                                 alertDialog(getString(R.string.alert), getString(R.string.pdf_not_available));
                             }
                         } else if (itemMenu.getOrder() == 7) {
-                            new MaterialAlertDialogBuilder(getLifecycleActivity())
+                            new MaterialAlertDialogBuilder(requireActivity())
                                     .setTitle(R.string.alert)
                                     .setMessage(R.string.delete_confirm)
                                     .setIcon(R.drawable.ic_failed_alert)
@@ -362,8 +362,8 @@ public class Dashboard extends Fragment {
                                             // the position no longer refers to this record.
                                             String mId = inspectionAdapter.getItem(position).getmId();
                                             inspectionAdapter.removeItem(position);
-                                            new InspectionDB(getLifecycleActivity()).delete(mId);
-                                            Toast.makeText(getLifecycleActivity(), R.string.deleted, Toast.LENGTH_SHORT).show();
+                                            new InspectionDB(requireActivity()).delete(mId);
+                                            Toast.makeText(requireActivity(), R.string.deleted, Toast.LENGTH_SHORT).show();
                                         }
                                     })
                                     .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -403,7 +403,7 @@ public class Dashboard extends Fragment {
                             String no_defect = inspectionAdapter.getItem(position).getWorkorder();
                             // && binds tighter than ||, so this reads "both null, or both empty".
                             if ((replace == null && repair == null) || repair.isEmpty() && replace.isEmpty()) {
-                                new MaterialAlertDialogBuilder(getLifecycleActivity())
+                                new MaterialAlertDialogBuilder(requireActivity())
                                         .setIcon(R.drawable.ic_success_alert)
                                         .setTitle(R.string.information)
                                         .setMessage(getString(R.string.no_defective_item_in_inspection))
@@ -419,7 +419,7 @@ public class Dashboard extends Fragment {
                         } else if (itemMenu.getOrder() == 4) {
                             String uploadedstatus = inspectionAdapter.getItem(position).getUploaded();
                             if (uploadedstatus != null && uploadedstatus.equals("0")) {
-                                if (new NetworkCheck(getLifecycleActivity()).isConnectedFast()) {
+                                if (new NetworkCheck(requireActivity()).isConnectedFast()) {
                                     uploadReport(position);
                                 } else {
                                     alertDialog(getString(R.string.failed), getString(R.string.uploading_failed));
@@ -438,7 +438,7 @@ public class Dashboard extends Fragment {
                             // Corrective action needs at least one replace or repair entry.
                             // Otherwise an info dialog is shown and the menu click is consumed.
                             if ((replace == null && repair == null) || repair.isEmpty() && replace.isEmpty()) {
-                                new MaterialAlertDialogBuilder(getLifecycleActivity())
+                                new MaterialAlertDialogBuilder(requireActivity())
                                         .setIcon(R.drawable.ic_success_alert)
                                         .setTitle(R.string.information)
                                         .setMessage(getString(R.string.no_defective_item_in_inspection))
@@ -455,7 +455,7 @@ public class Dashboard extends Fragment {
                             // saved under the name in custom2. Any other status uses the local PDF
                             // path.
                             if (uploadStatus != null && uploadStatus.equals("1")) {
-                                if (new NetworkCheck(getLifecycleActivity()).isConnectedFast()) {
+                                if (new NetworkCheck(requireActivity()).isConnectedFast()) {
                                     progress_dialog.setMessage(getString(R.string.loading) + "....");
                                     progress_dialog.show();
                                     downloadPDF(remotePDF, filename, mID);
@@ -465,7 +465,7 @@ public class Dashboard extends Fragment {
                             } else {
                                 File file = new File(pdfPath);
                                 if (file.exists()) {
-                                    Intent corrective_action = new Intent(getLifecycleActivity(), CorrectiveActionActivity.class);
+                                    Intent corrective_action = new Intent(requireActivity(), CorrectiveActionActivity.class);
                                     corrective_action.putExtra("trId", mID);
                                     corrective_action.putExtra("pdf_local_path", file.getAbsolutePath());
                                     startActivityForResult(corrective_action, 201);
@@ -478,7 +478,7 @@ public class Dashboard extends Fragment {
                             // The id is captured now because the archive confirmation runs later,
                             // when the popup is gone.
                             String trId = inspectionAdapter.getItem(position).getmId();
-                            new MaterialAlertDialogBuilder(getLifecycleActivity())
+                            new MaterialAlertDialogBuilder(requireActivity())
                                     .setTitle(R.string.alert)
                                     .setMessage(R.string.do_you_want_to_archive)
                                     .setIcon(R.drawable.ic_info_green)
@@ -508,12 +508,12 @@ public class Dashboard extends Fragment {
      * list.
      */
     private void archiveInspection(String mId, int position) {
-        InspectionDB indb = new InspectionDB(getLifecycleActivity());
+        InspectionDB indb = new InspectionDB(requireActivity());
         HVI_Dashboard hviModel = indb.getUpload(mId);
         hviModel.setArchive("1");
         indb.update(hviModel);
         inspectionAdapter.removeItem(position);
-        Toast.makeText(getLifecycleActivity(), R.string.done, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireActivity(), R.string.done, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -616,7 +616,7 @@ public class Dashboard extends Fragment {
         String filename = clientandtxnid.replaceAll("[^.,a-zA-Z0-9]", "") + '_' + uTime;
         String user_Id = clientId.replaceAll("[@.]", "");
         final String urlPdf = "https://app-server.example/upload/report/" + user_Id + "/" + filename + ".pdf";
-        HVI_Dashboard hviModel = new InspectionDB(getLifecycleActivity()).getUpload(mID);
+        HVI_Dashboard hviModel = new InspectionDB(requireActivity()).getUpload(mID);
         // custom1 and custom2 are set only on this in-memory copy. They reach the database only in
         // the callbacks below, so a failed upload also stores them with uploaded "0".
         hviModel.setCustom2(filename);
@@ -633,7 +633,7 @@ public class Dashboard extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 hviModel.setUploaded("1");
-                new InspectionDB(getLifecycleActivity()).update(hviModel);
+                new InspectionDB(requireActivity()).update(hviModel);
                 initListView(1);
                 progress_dialog.dismiss();
             }
@@ -641,7 +641,7 @@ public class Dashboard extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 hviModel.setUploaded("0");
-                new InspectionDB(getLifecycleActivity()).update(hviModel);
+                new InspectionDB(requireActivity()).update(hviModel);
                 alertDialog(getString(R.string.failed), getString(R.string.uploading_failed));
                 progress_dialog.dismiss();
             }
@@ -653,7 +653,7 @@ public class Dashboard extends Fragment {
      * are joined with no separator added here.
      */
     public void downloadPDF(final String pdfURL, String pdf_name, final String mID) {
-        final String newPDFPath = new MakeDirectory().getDirectory(getLifecycleActivity(), "InspectionPDF").toString() + pdf_name + ".pdf";
+        final String newPDFPath = new MakeDirectory().getDirectory(requireActivity(), "InspectionPDF").toString() + pdf_name + ".pdf";
         ServerAPI downloadService = ServerAPI.retrofit.create(ServerAPI.class);
         Call<ResponseBody> call = downloadService.downlload(pdfURL);
         call.enqueue(new Callback<ResponseBody>() {
@@ -667,7 +667,7 @@ public class Dashboard extends Fragment {
                     // in the "not available" dialog.
                     fos.write(response.body().bytes());
 
-                    Intent corrective_action = new Intent(getLifecycleActivity(), CorrectiveActionActivity.class);
+                    Intent corrective_action = new Intent(requireActivity(), CorrectiveActionActivity.class);
                     corrective_action.putExtra("trId", mID);
                     corrective_action.putExtra("pdf_local_path", pdfFile.getAbsolutePath());
                     startActivityForResult(corrective_action, 201);
@@ -692,7 +692,7 @@ public class Dashboard extends Fragment {
      */
     private void progressStuff() {
         //initializing progress_dialog
-        progress_dialog = new ProgressDialog(getLifecycleActivity());
+        progress_dialog = new ProgressDialog(requireActivity());
         progress_dialog.setMessage(getString(R.string.uploading) + "....");
         progress_dialog.setCancelable(false);
         progress_dialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
@@ -716,7 +716,7 @@ public class Dashboard extends Fragment {
     }
 
     private void alertDialog(String title, String mess) {
-        new MaterialAlertDialogBuilder(getLifecycleActivity())
+        new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(title)
                 .setMessage(mess)
                 .setIcon(R.drawable.ic_failed_alert)

@@ -56,10 +56,10 @@ public class Step1 extends Fragment implements Step {
     public void initDataInspection() {
         // The inspection id comes from the host activity's "trId" intent extra. Both loading and
         // validation depend on it.
-        String subjectId = getLifecycleActivity().getIntent().getStringExtra("trId");
+        String subjectId = requireActivity().getIntent().getStringExtra("trId");
 
 
-        InspectionDB db = new InspectionDB(getLifecycleActivity());
+        InspectionDB db = new InspectionDB(requireActivity());
         List<HVI_Dashboard> list = db.getDashboardData(subjectId);
         // Assumes at least one dashboard row exists for this id. An empty result throws
         // IndexOutOfBoundsException.
@@ -67,10 +67,10 @@ public class Step1 extends Fragment implements Step {
         tv2.setText(list.get(0).getVehicleSerial());
 
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
         listView.setLayoutManager(mLayoutManager);
 
-        TaskDB db2 = new TaskDB(getLifecycleActivity());
+        TaskDB db2 = new TaskDB(requireActivity());
         List<HVI_WO_Task> taskList = db2.getTaskWOListByInspetion(subjectId);
 
         // Sorted by task name, ignoring case. The adapter's row numbers and positions follow this
@@ -82,7 +82,7 @@ public class Step1 extends Fragment implements Step {
             }
         });
 
-        ActionAdapter adapter = new ActionAdapter(getLifecycleActivity(), taskList);
+        ActionAdapter adapter = new ActionAdapter(requireActivity(), taskList);
         listView.setAdapter(adapter);
 
     }
@@ -99,10 +99,10 @@ public class Step1 extends Fragment implements Step {
      * toggle click is saved immediately.
      */
     public boolean validation() {
-        String subjectId = getLifecycleActivity().getIntent().getStringExtra("trId");
+        String subjectId = requireActivity().getIntent().getStringExtra("trId");
 
         int count_radio = 0;
-        TaskDB db2 = new TaskDB(getLifecycleActivity());
+        TaskDB db2 = new TaskDB(requireActivity());
         List<HVI_WO_Task> taskList = db2.getTaskWOListByInspetion(subjectId);
         for (int i = 0; i < taskList.size(); i++) {
             // "0" means untouched. Any other status counts as acted on. A null status throws here.
@@ -112,7 +112,7 @@ public class Step1 extends Fragment implements Step {
         }
 
         if (count_radio > 0) {
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getLifecycleActivity());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.setMessage(R.string.take_action_on_all_items);
             builder.setTitle(R.string.alert);
             builder.setIcon(R.drawable.ic_failed_alert);

@@ -162,9 +162,9 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+        if (ContextCompat.checkSelfPermission(requireActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(getLifecycleActivity());
+            MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(requireActivity());
             alertDialog.setMessage(R.string.storage_permission_info_signature);
             alertDialog.setTitle(R.string.information);
             alertDialog.setIcon(R.drawable.ic_info_green);
@@ -172,7 +172,7 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
             alertDialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ActivityCompat.requestPermissions(getLifecycleActivity(),
+                    ActivityCompat.requestPermissions(requireActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
                 }
             });
@@ -180,10 +180,10 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
         } else {
             switch (view.getId()) {
                 case R.id.sign1:
-                    startActivityForResult(new Intent(getLifecycleActivity(), CaptureSignature.class), 101);
+                    startActivityForResult(new Intent(requireActivity(), CaptureSignature.class), 101);
                     break;
                 case R.id.sign2:
-                    startActivityForResult(new Intent(getLifecycleActivity(), CaptureSignature.class), 102);
+                    startActivityForResult(new Intent(requireActivity(), CaptureSignature.class), 102);
                     break;
             }
         }
@@ -229,7 +229,7 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
     }
 
     private void alertDialog(String data) {
-        MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        MaterialAlertDialogBuilder alertDialog = new MaterialAlertDialogBuilder(requireActivity());
         alertDialog.setMessage(data);
         alertDialog.setTitle(R.string.alert);
         alertDialog.setIcon(R.drawable.ic_failed_alert);
@@ -249,13 +249,13 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
     private void reportGenerate() {
         String nameValue1 = mechanic_name.getText().toString();
         String nameValue2 = driver_name.getText().toString();
-        String reportID = getLifecycleActivity().getIntent().getStringExtra("trId");
-        String pdf_local_path = getLifecycleActivity().getIntent().getStringExtra("pdf_local_path");
+        String reportID = requireActivity().getIntent().getStringExtra("trId");
+        String pdf_local_path = requireActivity().getIntent().getStringExtra("pdf_local_path");
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    new Corrective_Action_PDF(getLifecycleActivity(), vehicleCondition, signeBitmap1, signeBitmap2, nameValue1, nameValue2, reportID, pdf_local_path,mech_operator_flag);
+                    new Corrective_Action_PDF(requireActivity(), vehicleCondition, signeBitmap1, signeBitmap2, nameValue1, nameValue2, reportID, pdf_local_path,mech_operator_flag);
                     // If the constructor throws, the exception is swallowed and this dismiss is
                     // skipped. The non-cancelable dialog then stays on screen.
                     progress_dialog.dismiss();
@@ -275,7 +275,7 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == requireActivity().RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String status = bundle.getString("status");
                 if (status.equalsIgnoreCase("done")) {
@@ -299,7 +299,7 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
         }
 
         if (requestCode == 102) {
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == requireActivity().RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String status = bundle.getString("status");
                 if (status.equalsIgnoreCase("done")) {
@@ -320,7 +320,7 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
     }
 
     private void progressStuff() {
-        progress_dialog = new ProgressDialog(getLifecycleActivity());
+        progress_dialog = new ProgressDialog(requireActivity());
         progress_dialog.setTitle(getResources().getString(R.string.pleaseWait));
         progress_dialog.setMessage(getString(R.string.reportgenerating));
         progress_dialog.setCancelable(false);
