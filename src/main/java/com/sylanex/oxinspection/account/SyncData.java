@@ -26,7 +26,6 @@ import com.sylanex.oxinspection.database.NotificationDB;
 import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
-import com.sylanex.oxinspection.inspection.Dashboard;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
 import com.sylanex.oxinspection.util.BaseActivity;
 import com.sylanex.oxinspection.util.NetworkCheck;
@@ -59,16 +58,6 @@ public class SyncData extends BaseActivity {
         LinearLayout btn2 = (LinearLayout) this.findViewById(R.id.btn2);
         LinearLayout btn3 = (LinearLayout) this.findViewById(R.id.btn3);
         LinearLayout btn4 = (LinearLayout) this.findViewById(R.id.btn4);
-        btn1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(SyncData.this, Dashboard.class);
-                intent.putExtra("sync_data", "sync_data");
-                // Request code 101 is not checked on return; any result refreshes the count of
-                // inspections not yet uploaded.
-                startActivityForResult(intent, 101);
-            }
-        });
         checkNotUploaded();
 
         circularButton1 = (Button) this.findViewById(R.id.circularButton1);
