@@ -1,7 +1,10 @@
 package com.sylanex.oxinspection;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 
+import com.sylanex.oxinspection.account.Account;
 import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.ChecklistDB2;
 import com.sylanex.oxinspection.database.ChecklistDB3;
@@ -13,7 +16,9 @@ import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
+import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
 import com.sylanex.oxinspection.util.BaseActivity;
+import com.sylanex.oxinspection.util.SharedValue;
 
 /**
  * The app's main screen, where every start path ends. Its extra "login" tells how it was reached:
@@ -42,6 +47,19 @@ public class MainActivity extends BaseActivity {
             new CustomFieldDB(this).customFieldSync();
             new AssignFormDB(this).assignFormSync();
         }
+        // While the stored plan is not Active the plan notice comes first; its "later" returns here.
+        if (!new SharedValue(this).getValue("status", "New").equalsIgnoreCase("Active")) {
+            startActivity(new Intent(this, SubscriptionAlertActivity.class));
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.account).setOnMenuItemClickListener(item -> {
+            startActivity(new Intent(this, Account.class));
+            return true;
+        });
+        return true;
     }
 
     /** The screens before this one (log in, contact form) are done with: back leaves the app. */
