@@ -3,6 +3,7 @@ package com.sylanex.oxinspection;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.sylanex.oxinspection.account.Account;
 import com.sylanex.oxinspection.database.ChecklistDB1;
@@ -17,6 +18,7 @@ import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
 import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
+import com.sylanex.oxinspection.team_managemant.TeamActivity;
 import com.sylanex.oxinspection.util.BaseActivity;
 import com.sylanex.oxinspection.util.SharedValue;
 
@@ -55,11 +57,21 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(R.string.account).setOnMenuItemClickListener(item -> {
+        getMenuInflater().inflate(R.menu.main_places, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.place_team) {
+            startActivity(new Intent(this, TeamActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.place_account) {
             startActivity(new Intent(this, Account.class));
             return true;
-        });
-        return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** The screens before this one (log in, contact form) are done with: back leaves the app. */

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 
 /** The account screen opens from the main screen's menu; contact opens from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +23,7 @@ public class AccountTest {
     public void contactIsReachedFromTheMainScreenThroughTheAccountScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity(); // the unpaid-plan notice
-        RoboMenu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        RoboMenuItem item = (RoboMenuItem) menu.getItem(0);
-        assertEquals("Account", item.getTitle().toString());
-        item.click();
+        shadowOf(main).clickMenuItem(R.id.place_account);
         Account account = Robolectric.buildActivity(Account.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         account.findViewById(R.id.contact).performClick();
