@@ -16,6 +16,7 @@ import com.sylanex.oxinspection.database.NotificationDB;
 import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
+import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
 import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
 import com.sylanex.oxinspection.team_managemant.TeamActivity;
@@ -65,6 +66,11 @@ public class MainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.place_team) {
             startActivity(new Intent(this, TeamActivity.class));
+            return true;
+        }
+        // The forms place: company and library checklist forms.
+        if (item.getItemId() == R.id.menu_checklist_forms) {
+            startActivity(new Intent(this, ChecklistHome.class));
             return true;
         }
         if (item.getItemId() == R.id.place_account) {
