@@ -75,7 +75,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void poundsAndEurosHidePaypal() {
+    public void poundsAreShownAndPaypalHiddenForAPoundCurrency() {
         new SharedValue(account).setValue("currency_code", "GBP");
         PaymenyMethod payment = openPayment();
         assertEquals("£0.00", ((TextView) payment.findViewById(R.id.tv_free)).getText().toString());
