@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.sylanex.oxinspection.account.Account;
 import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.ChecklistDB2;
 import com.sylanex.oxinspection.database.ChecklistDB3;
@@ -17,8 +18,10 @@ import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
 import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
+import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
 import com.sylanex.oxinspection.team_managemant.TeamActivity;
 import com.sylanex.oxinspection.util.BaseActivity;
+import com.sylanex.oxinspection.util.SharedValue;
 
 /**
  * The app's main screen, where every start path ends. Its extra "login" tells how it was reached:
@@ -47,6 +50,10 @@ public class MainActivity extends BaseActivity {
             new CustomFieldDB(this).customFieldSync();
             new AssignFormDB(this).assignFormSync();
         }
+        // While the stored plan is not Active the plan notice comes first; its "later" returns here.
+        if (!new SharedValue(this).getValue("status", "New").equalsIgnoreCase("Active")) {
+            startActivity(new Intent(this, SubscriptionAlertActivity.class));
+        }
     }
 
     @Override
@@ -64,6 +71,10 @@ public class MainActivity extends BaseActivity {
         // The forms place: company and library checklist forms.
         if (item.getItemId() == R.id.menu_checklist_forms) {
             startActivity(new Intent(this, ChecklistHome.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.place_account) {
+            startActivity(new Intent(this, Account.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -80,6 +80,7 @@ public class ChecklistFormsTest {
     /** The forms place, reached from the main screen's menu. */
     private ChecklistHome openHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the unpaid-plan notice the main screen opens first
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         main.onOptionsItemSelected(menu.findItem(R.id.menu_checklist_forms));

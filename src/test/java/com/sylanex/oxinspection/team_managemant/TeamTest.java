@@ -106,6 +106,7 @@ public class TeamTest {
         new SharedValue(app).setValue("userEmail", master);
         new SharedValue(app).setValue("admin", role);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the unpaid-plan notice the main screen opens first
         shadowOf(main).clickMenuItem(R.id.place_team);
         return Robolectric.buildActivity(TeamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
