@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.ChecklistDB2;
@@ -58,6 +59,16 @@ public class SyncData extends BaseActivity {
         LinearLayout btn2 = (LinearLayout) this.findViewById(R.id.btn2);
         LinearLayout btn3 = (LinearLayout) this.findViewById(R.id.btn3);
         LinearLayout btn4 = (LinearLayout) this.findViewById(R.id.btn4);
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SyncData.this, MainActivity.class);
+                intent.putExtra("sync_data", "sync_data");
+                // Request code 101 is not checked on return; any result refreshes the count of
+                // inspections not yet uploaded.
+                startActivityForResult(intent, 101);
+            }
+        });
         checkNotUploaded();
 
         circularButton1 = (Button) this.findViewById(R.id.circularButton1);

@@ -1,6 +1,7 @@
 package com.sylanex.oxinspection.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -84,8 +85,9 @@ public class LocalStoreTest {
         for (HVI_Checklist1 item : db.getDefaultGroup()) {
             names.add(item.getGroup_name());
         }
-        names.sort(null);
-        assertEquals(Arrays.asList("Library EN", "Older library"), names);
+        // Rows a background pull may bring from a running backend are library rows too.
+        assertTrue(names.containsAll(Arrays.asList("Library EN", "Older library")));
+        assertFalse(names.contains("Library FR") || names.contains("Own form"));
         assertEquals("Own form", db.getVehicleGroup().get(0).getGroup_name());
     }
 
