@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylanex.oxinspection.Backend;
+import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.helps_support.guide.PortalView;
 import com.sylanex.oxinspection.util.SharedValue;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Help screens: a demo request and a problem report reach the backend replacement's tables; the web portal. */
+/** Help screens: a demo request and a problem report (from the main screen) reach the backend replacement's tables; the web portal. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
@@ -118,7 +119,9 @@ public class HelpTest {
     @Test
     public void aProblemReportWithItsTypeAndTextReachesTheBackend() throws Exception {
         Backend.start();
-        Activity activity = Robolectric.buildActivity(ReportProblem.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.place_report_problem);
+        Activity activity = Robolectric.buildActivity(ReportProblem.class, shadowOf(main).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.sp_issue).performClick();
         AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
         int other = types.getListView().getCount() - 1;
