@@ -16,6 +16,7 @@ import com.sylanex.oxinspection.database.NotificationDB;
 import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
+import com.sylanex.oxinspection.helps_support.ReportProblem;
 import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
 import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
@@ -75,6 +76,10 @@ public class MainActivity extends BaseActivity {
         }
         if (item.getItemId() == R.id.place_account) {
             startActivity(new Intent(this, Account.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.place_report_problem) {
+            startActivity(new Intent(this, ReportProblem.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
