@@ -26,17 +26,22 @@ for aar in $T/aar/*.aar; do
     fi
 done
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# Assets: src/main/assets and the report font assets/FreeSans.ttf, a copy of Debian's FreeSans
+# (fonts-freefont-ttf). iText opens "assets/FreeSans.ttf" as a file or else a class path resource,
+# so the font also goes on the class path (an APK has its assets/ folder there).
+mkdir -p $T/assets $T/classes/assets
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+cp /usr/share/fonts/truetype/freefont/FreeSans.ttf $T/assets/FreeSans.ttf
+cp $T/assets/FreeSans.ttf $T/classes/assets/FreeSans.ttf
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A $T/assets \
     -I $FRAMEWORK -J $T/generated-sources/r ${extra:+--extra-packages "$extra"} \
     -F $T/resources.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.sylanex.oxinspection
 EOF

@@ -84,7 +84,7 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 	 */
 	public void setListView() {
 		List<HVI_Checklist1> hvi_checklist = new ArrayList<>();
-		ChecklistDB1 db = new ChecklistDB1(getLifecycleActivity());
+		ChecklistDB1 db = new ChecklistDB1(requireActivity());
 		List<HVI_Checklist1> hvi_checklistDefText = db.getDefaultGroup();
 		List<HVI_Checklist1> hvi_checklistOther = db.getVehicleGroup();
 
@@ -114,7 +114,7 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 
 		// The adapter keeps this same list as its full copy, so the combined list must not be
 		// changed afterwards.
-		FormAdapterCustom = new InspectionTemplateAdapter(getLifecycleActivity(), hvi_checklist);
+		FormAdapterCustom = new InspectionTemplateAdapter(requireActivity(), hvi_checklist);
 		mlistView.setAdapter(FormAdapterCustom);
 		registerForContextMenu(mlistView);
 
@@ -132,7 +132,7 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 
 
 
-		Intent checklist1 = new Intent(getLifecycleActivity(), NewInspectionActivity.class);
+		Intent checklist1 = new Intent(requireActivity(), NewInspectionActivity.class);
 		checklist1.putExtra("origin", "new");
 		checklist1.putExtra("template_id", tempID);
 		checklist1.putExtra("template_name", tempName);

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,8 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
 
         rootView = inflater.inflate(R.layout.draft_dashboard, container, false);
 
-        shared = new SharedValue(getLifecycleActivity());
+        shared = new SharedValue(requireActivity());
+        setHasOptionsMenu(true);
         transactionalListView = rootView.findViewById(R.id.reportListView);
         emptyText = rootView.findViewById(R.id.empty);
 
@@ -66,8 +68,8 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
 
         // The list is re-read from the database on every call, so this also serves as the refresh
         // after an edit or delete elsewhere.
-        mlist = new DraftDB(getLifecycleActivity()).getDraftInspectionAll();
-        draftAdapter = new DraftAdapter(getLifecycleActivity(), mlist);
+        mlist = new DraftDB(requireActivity()).getDraftInspectionAll();
+        draftAdapter = new DraftAdapter(requireActivity(), mlist);
         transactionalListView.setAdapter(draftAdapter);
         if (mlist.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
@@ -146,7 +148,7 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // A plain tap opens the same menu as a long press, which works only because the list was
         // registered for context menus.
-        getLifecycleActivity().openContextMenu(view);
+        requireActivity().openContextMenu(view);
     }
 
 
@@ -171,7 +173,7 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
             String inspection_id = draftAdapter.getItem(position).getInspection_id();
             String template_name = draftAdapter.getItem(position).getTemplate_name();
 
-            Intent intent = new Intent(getLifecycleActivity(), NewInspectionActivity.class);
+            Intent intent = new Intent(requireActivity(), NewInspectionActivity.class);
             intent.putExtra("inspection_id", inspection_id);
             intent.putExtra("template_name", template_name);
             intent.putExtra("origin","draft");
@@ -179,7 +181,7 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
             startActivityForResult(intent, 201);
 
         } else if (item.getOrder() == 1) {
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getLifecycleActivity());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
             builder.setTitle(R.string.delete);
             builder.setMessage(R.string.delete_confirm);
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -189,10 +191,10 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
 
                     // The row is deleted from the database first and then from the adapter, so the
                     // screen matches storage without a reload.
-                    new DraftDB(getLifecycleActivity()).deleteInspectionAll(id);
+                    new DraftDB(requireActivity()).deleteInspectionAll(id);
                     draftAdapter.remove(draftAdapter.getItem(position));
                     draftAdapter.notifyDataSetChanged();
-                    Toast.makeText(getLifecycleActivity(), R.string.deleted, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), R.string.deleted, Toast.LENGTH_SHORT).show();
                 }
             });
             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -209,8 +211,14 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
     }
 
 
+    /** Puts the search into the host's action bar while this page shows. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        onCreateOptionsMenu(menu);
+    }
+
     public boolean onCreateOptionsMenu(Menu menu) {
-        getLifecycleActivity().getMenuInflater().inflate(R.menu.menu, menu);
+        requireActivity().getMenuInflater().inflate(R.menu.menu, menu);
         menu.findItem(R.id.edit).setVisible(false);
         MenuItem searchMenuItem = menu.findItem(R.id.menu_search);
         searchMenuItem.setVisible(true);

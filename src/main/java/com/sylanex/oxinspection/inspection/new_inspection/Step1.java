@@ -77,14 +77,14 @@ public class Step1 extends Fragment implements Step {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_step1, container, false);
-        shared = new SharedValue(getLifecycleActivity());
+        shared = new SharedValue(requireActivity());
         userEmail = shared.getValue("userEmail", null);
 
         // Cleared so that a new inspection starts without a draft id; init replaces it only when
         // the page is opened from a draft.
         INSPECTION_ID = "";
-        TEMPLATE_ID = getLifecycleActivity().getIntent().getStringExtra("template_id");
-        TEMPLATE_NAME = getLifecycleActivity().getIntent().getStringExtra("template_name");
+        TEMPLATE_ID = requireActivity().getIntent().getStringExtra("template_id");
+        TEMPLATE_NAME = requireActivity().getIntent().getStringExtra("template_name");
         REPORT_NUMBER = "";
 
         // The progress dialog is built before init because the location handler that init installs
@@ -127,7 +127,7 @@ public class Step1 extends Fragment implements Step {
         get_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (new NetworkCheck(getLifecycleActivity()).isConnectedFast()) {
+                if (new NetworkCheck(requireActivity()).isConnectedFast()) {
                     if (checkPermissions()) {
                         setLocationFunction();
                     } else if (!checkPermissions()) {
@@ -141,13 +141,13 @@ public class Step1 extends Fragment implements Step {
 
         // Origin "draft" resumes an existing inspection; any other value, or none, starts a new
         // one with a generated report number.
-        String origin = getLifecycleActivity().getIntent().getStringExtra("origin");
+        String origin = requireActivity().getIntent().getStringExtra("origin");
         if (origin != null && origin.equals("draft")) {
             // Reusing the draft's id makes a later saveDraft update that row instead of inserting
             // a second one.
-            INSPECTION_ID = getLifecycleActivity().getIntent().getStringExtra("inspection_id");
-            TEMPLATE_NAME = getLifecycleActivity().getIntent().getStringExtra("template_name");
-            DraftDB draftDB = new DraftDB(getLifecycleActivity());
+            INSPECTION_ID = requireActivity().getIntent().getStringExtra("inspection_id");
+            TEMPLATE_NAME = requireActivity().getIntent().getStringExtra("template_name");
+            DraftDB draftDB = new DraftDB(requireActivity());
             ArrayList<DraftModel> model = draftDB.getDraftByInspectionID(INSPECTION_ID);
             if (model.size() > 0) {
                 tv_report_number.setText(model.get(0).getReport_number());
@@ -172,11 +172,11 @@ public class Step1 extends Fragment implements Step {
                     et_custom5.setText(model.get(0).getField5());
             }
         } else {
-            SettingDB settingDB = new SettingDB(getLifecycleActivity());
+            SettingDB settingDB = new SettingDB(requireActivity());
             HVI_Settings object = settingDB.getSetting1();
 
             String report_number;
-            InspectionDB inspectionDB = new InspectionDB(getLifecycleActivity());
+            InspectionDB inspectionDB = new InspectionDB(requireActivity());
             // Only the last element of the returned list is used as the previous report.
             ArrayList<HVI_Dashboard> modelist = inspectionDB.getLastRecord();
 
@@ -201,7 +201,7 @@ public class Step1 extends Fragment implements Step {
      */
     private void setLocationFunction() {
         progress_dialog.show();
-        GeoLocation geoLocation = new GeoLocation(getLifecycleActivity());
+        GeoLocation geoLocation = new GeoLocation(requireActivity());
         geoLocation.startLocationUpdates(new GeoLocation.AddressFetchedListener() {
             @Override
             public void onAddressFetched(Address address) {
@@ -226,7 +226,7 @@ public class Step1 extends Fragment implements Step {
      * hides it.
      */
     private void customFieldDisplay() {
-        CustomFieldDB customFieldDB1 = new CustomFieldDB(getLifecycleActivity());
+        CustomFieldDB customFieldDB1 = new CustomFieldDB(requireActivity());
         List<HVI_CustomField> customField = customFieldDB1.getCustomField();
         if (customField.size() > 0) {
 
@@ -261,6 +261,14 @@ public class Step1 extends Fragment implements Step {
                 til_custom5.setHint(customField.get(0).getInspection_field5());
             } else et_custom5.setVisibility(View.GONE);
 
+            // A TextInputLayout around a hidden field keeps asking for a new layout, so each layout
+            // is hidden with its field.
+            til_custom1.setVisibility(et_custom1.getVisibility());
+            til_custom2.setVisibility(et_custom2.getVisibility());
+            til_custom3.setVisibility(et_custom3.getVisibility());
+            til_custom4.setVisibility(et_custom4.getVisibility());
+            til_custom5.setVisibility(et_custom5.getVisibility());
+
             // The container is shown when at least one field is visible. When a configuration row
             // exists but every flag is off, the container keeps the visibility set in the layout.
             if (et_custom1.getVisibility() == View.VISIBLE || et_custom2.getVisibility() == View.VISIBLE || et_custom3.getVisibility() == View.VISIBLE || et_custom4.getVisibility() == View.VISIBLE || et_custom5.getVisibility() == View.VISIBLE) {
@@ -281,7 +289,7 @@ public class Step1 extends Fragment implements Step {
         String location = et3.getText().toString();
         String latlang = tv1.getText().toString();
 
-        if (TEMPLATE_ID.isEmpty()) {
+        if (TEMPLATE_ID == null || TEMPLATE_ID.isEmpty()) {
             alertDialog(getString(R.string.select_form));
             return false;
         }
@@ -350,16 +358,16 @@ public class Step1 extends Fragment implements Step {
         // row.
         if (INSPECTION_ID.equals("")) {
             INSPECTION_ID = Long.toString(System.currentTimeMillis());
-            DraftDB draftDB = new DraftDB(getLifecycleActivity());
+            DraftDB draftDB = new DraftDB(requireActivity());
             draftDB.insertDraft(INSPECTION_ID, list);
         } else {
-            DraftDB draftDB = new DraftDB(getLifecycleActivity());
+            DraftDB draftDB = new DraftDB(requireActivity());
             draftDB.updateDraft(INSPECTION_ID, list);
         }
     }
 
     private void alertDialog(String msg) {
-        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(requireActivity());
         dialog.setMessage(msg);
         dialog.setTitle(R.string.alert);
         dialog.setIcon(R.drawable.ic_failed_alert);
@@ -424,7 +432,7 @@ public class Step1 extends Fragment implements Step {
      * from a cancel result in onActivityResult.
      */
     private void progressStuff() {
-        progress_dialog = new ProgressDialog(getLifecycleActivity());
+        progress_dialog = new ProgressDialog(requireActivity());
         progress_dialog.setMessage(getString(R.string.getting_location));
         progress_dialog.setCancelable(false);
         progress_dialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress));
@@ -474,7 +482,7 @@ public class Step1 extends Fragment implements Step {
      * Only fine location is checked; coarse location alone counts as not granted.
      */
     private boolean checkPermissions() {
-        return ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -483,14 +491,14 @@ public class Step1 extends Fragment implements Step {
      */
     private void requestPermissions() {
         boolean shouldProvideRationale =
-                ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
                         android.Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (shouldProvideRationale) {
-            ActivityCompat.requestPermissions(getLifecycleActivity(),
+            ActivityCompat.requestPermissions(requireActivity(),
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 34);
         } else {
-            ActivityCompat.requestPermissions(getLifecycleActivity(),
+            ActivityCompat.requestPermissions(requireActivity(),
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},34);
 
         }

@@ -56,7 +56,7 @@ public class Step2 extends Fragment implements Step {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.expand_activity_main, container, false);
-        SharedValue shared = new SharedValue(getLifecycleActivity());
+        SharedValue shared = new SharedValue(requireActivity());
         userEmail = shared.getValue("userEmail", null);
         expandableListView = rootView.findViewById(R.id.expandableListView);
 
@@ -90,7 +90,7 @@ public class Step2 extends Fragment implements Step {
         List<String> listDataHeader = new ArrayList<>();
         HashMap<String, List<HVI_Checklist3>> listHashMap = new HashMap<>();
 
-        ChecklistDB2 checklistDB = new ChecklistDB2(getLifecycleActivity());
+        ChecklistDB2 checklistDB = new ChecklistDB2(requireActivity());
         List<HVI_Checklist2> subGroup = checklistDB.getSubGroup(Step1.TEMPLATE_ID);
 
         // Sub-groups are sorted by name, ignoring case.
@@ -104,7 +104,7 @@ public class Step2 extends Fragment implements Step {
         int i = 0;
         for (HVI_Checklist2 hvi_checklist2 : subGroup) {
             listDataHeader.add(hvi_checklist2.getSub_group());
-            ChecklistDB3 checklistDetail = new ChecklistDB3(getLifecycleActivity());
+            ChecklistDB3 checklistDetail = new ChecklistDB3(requireActivity());
             List<HVI_Checklist3> checklist = checklistDetail.getChecklist(Step1.TEMPLATE_ID, hvi_checklist2.getmId());
 
 
@@ -143,7 +143,7 @@ public class Step2 extends Fragment implements Step {
             }
         });
 
-        expandableListAdapter = new ExpandableListAdapter(getLifecycleActivity(), listDataHeader, listHashMap, Step1.INSPECTION_ID);
+        expandableListAdapter = new ExpandableListAdapter(requireActivity(), listDataHeader, listHashMap, Step1.INSPECTION_ID);
         expandableListView.setAdapter(expandableListAdapter);
     }
 
@@ -152,13 +152,13 @@ public class Step2 extends Fragment implements Step {
      * note or image, or when a required item is unanswered. Checks stop at the first failure.
      */
     public boolean validation() {
-        DraftDB draftDB = new DraftDB(getLifecycleActivity());
+        DraftDB draftDB = new DraftDB(requireActivity());
         ArrayList<InspectionChkModel> model = draftDB.getInspectionAll(Step1.INSPECTION_ID);
         if (model.size() < 1) {
             alertDialog(getString(R.string.please_do_atleast_single_inspection));
             return false;
         } else {
-            SettingDB settingDB = new SettingDB(getLifecycleActivity());
+            SettingDB settingDB = new SettingDB(requireActivity());
             List<HVI_Settings> model1 = settingDB.getSettings();
             ArrayList<String> arrayList = new ArrayList<>();
             for (int i = 0; i < model.size(); i++) {
@@ -206,7 +206,7 @@ public class Step2 extends Fragment implements Step {
     }
 
     private void alertDialog(String msg) {
-        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(requireActivity());
         dialog.setMessage(msg);
         dialog.setTitle(R.string.alert);
         dialog.setIcon(R.drawable.ic_failed_alert);

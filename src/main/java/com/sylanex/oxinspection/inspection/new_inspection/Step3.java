@@ -117,20 +117,20 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
         imgSignature.setOnClickListener(this);
         // The dialog builder is created with the hosting activity. It must therefore run after the
         // fragment is attached, which onCreateView guarantees.
-        dialogBuilder = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        dialogBuilder = new MaterialAlertDialogBuilder(requireActivity());
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                button1.setBackgroundTintList(ContextCompat.getColorStateList(getLifecycleActivity(), R.color.green_lite));
-                button2.setBackgroundTintList(ContextCompat.getColorStateList(getLifecycleActivity(), R.color.grey_10));
+                button1.setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.green_lite));
+                button2.setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.grey_10));
             }
         });
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                button1.setBackgroundTintList(ContextCompat.getColorStateList(getLifecycleActivity(), R.color.grey_10));
-                button2.setBackgroundTintList(ContextCompat.getColorStateList(getLifecycleActivity(), R.color.red_lite));
+                button1.setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.grey_10));
+                button2.setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.red_lite));
             }
         });
 
@@ -148,7 +148,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
 
         // Only the first custom-field row is used. When the table is empty, the labels keep their
         // layout defaults and both signFlag values stay "0".
-        List<HVI_CustomField> fieldList = new CustomFieldDB(getLifecycleActivity()).getCustomField();
+        List<HVI_CustomField> fieldList = new CustomFieldDB(requireActivity()).getCustomField();
         if (fieldList.size() > 0) {
             String temp_inspector_name = fieldList.get(0).getInspector_name();
             if (null == temp_inspector_name || temp_inspector_name.isEmpty()) {
@@ -192,7 +192,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             int nAttention = 0;
-            DraftDB draftDB = new DraftDB(getLifecycleActivity());
+            DraftDB draftDB = new DraftDB(requireActivity());
             ArrayList<InspectionChkModel> inspectionChk = draftDB.getInspectionAll(Step1.INSPECTION_ID);
             for (int i = 0; i < inspectionChk.size(); i++) {
                 String comment = inspectionChk.get(i).getCondition();
@@ -227,14 +227,14 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
             if (nAttention > 0) {           //need some maintenance
                 tv_condition.setText(R.string.select);
                 tv_condition.setTag("");
-                button1.setBackgroundTintList(ContextCompat.getColorStateList(getLifecycleActivity(), R.color.grey_10));
-                button2.setBackgroundTintList(ContextCompat.getColorStateList(getLifecycleActivity(), R.color.grey_10));
+                button1.setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.grey_10));
+                button2.setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.grey_10));
 
             } else {
                 tv_condition.setText(getString(R.string.excellent_condition));
                 tv_condition.setTag(getString(R.string.excellent_condition));
-                button1.setBackgroundTintList(ContextCompat.getColorStateList(getLifecycleActivity(), R.color.green_lite));
-                button2.setBackgroundTintList(ContextCompat.getColorStateList(getLifecycleActivity(), R.color.grey_10));
+                button1.setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.green_lite));
+                button2.setBackgroundTintList(ContextCompat.getColorStateList(requireActivity(), R.color.grey_10));
             }
         }
     }
@@ -247,10 +247,10 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
     @Override
     public void onClick(View v) {
         String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        int per_write = ContextCompat.checkSelfPermission(getLifecycleActivity(), writePermission);
+        int per_write = ContextCompat.checkSelfPermission(requireActivity(), writePermission);
         if (!(per_write == PackageManager.PERMISSION_GRANTED)) {
             //=========dialog==============
-            MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(getLifecycleActivity());
+            MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(requireActivity());
             b.setMessage(R.string.storage_permission_info_signature);
             b.setTitle(R.string.information);
             b.setIcon(R.drawable.ic_info_green);
@@ -258,7 +258,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                 @Override
                 public void onClick(DialogInterface dialog, int arg1) {
                     dialog.dismiss();
-                    ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                    ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
                 }
 
             });
@@ -268,15 +268,15 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
             // onActivityResult relies on the same numbers.
             switch (v.getId()) {
                 case R.id.imgSignature:
-                    Intent intent = new Intent(getLifecycleActivity(), CaptureSignature.class);
+                    Intent intent = new Intent(requireActivity(), CaptureSignature.class);
                     startActivityForResult(intent, 101);
                     break;
                 case R.id.sign1:
-                    Intent intent1 = new Intent(getLifecycleActivity(), CaptureSignature.class);
+                    Intent intent1 = new Intent(requireActivity(), CaptureSignature.class);
                     startActivityForResult(intent1, 102);
                     break;
                 case R.id.sign2:
-                    Intent intent2 = new Intent(getLifecycleActivity(), CaptureSignature.class);
+                    Intent intent2 = new Intent(requireActivity(), CaptureSignature.class);
                     startActivityForResult(intent2, 103);
                     break;
             }
@@ -309,27 +309,27 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
             // The signature flags are read again from the database rather than from the signFlag
             // fields, so the database settings at this moment decide which signatures are
             // required.
-            List<HVI_CustomField> fieldList = new CustomFieldDB(getLifecycleActivity()).getCustomField();
+            List<HVI_CustomField> fieldList = new CustomFieldDB(requireActivity()).getCustomField();
             if (fieldList.size() > 0) {
                 String inspection_sign_flag1 = fieldList.get(0).getInspection_sign_flag1();
                 String inspection_sign_flag2 = fieldList.get(0).getInspection_sign_flag2();
 
                 if (null != inspection_sign_flag1 && inspection_sign_flag1.equals("1")) {
                     if (signeBitmap1 == null) {
-                        Toast.makeText(getLifecycleActivity(), fieldList.get(0).getInspection_sign1() + " " + getString(R.string.signMiss), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), fieldList.get(0).getInspection_sign1() + " " + getString(R.string.signMiss), Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }
                 if (null != inspection_sign_flag2 && inspection_sign_flag2.equals("1")) {
                     if (signeBitmap2 == null) {
-                        Toast.makeText(getLifecycleActivity(), fieldList.get(0).getInspection_sign2() + " " + getString(R.string.signMiss), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity(), fieldList.get(0).getInspection_sign2() + " " + getString(R.string.signMiss), Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }
             }
         }
 
-        NetworkCheck networkCheck = new NetworkCheck(getLifecycleActivity());
+        NetworkCheck networkCheck = new NetworkCheck(requireActivity());
         // Network mode 2 is passed on a fast connection, and 1 otherwise. The progress dialog is
         // shown in either case before the worker thread starts.
         if (networkCheck.isConnectedFast()) {
@@ -368,7 +368,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                     } else {
                         maintenance_required = getString(R.string.no);
                     }
-                    InspectionPDF inspectionPDF = new InspectionPDF(getLifecycleActivity(), signeBitmap, condition, note, maintenance_required, signFlag1, signFlag2, signature_name1, signature_name2, signeBitmap1, signeBitmap2, user_name, networkMode);
+                    InspectionPDF inspectionPDF = new InspectionPDF(requireActivity(), signeBitmap, condition, note, maintenance_required, signFlag1, signFlag2, signature_name1, signature_name2, signeBitmap1, signeBitmap2, user_name, networkMode);
                     progress_dialog.dismiss();
                 } catch (Exception e) {
                 }
@@ -377,7 +377,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
     }
 
     private void alertDialog(String title) {
-        MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(requireActivity());
         b.setMessage(title);
         b.setTitle(R.string.alert);
         b.setIcon(R.drawable.ic_failed_alert);
@@ -395,10 +395,10 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
      * chosen text is stored both as the label and as the tag that validation reads.
      */
     private void selectOverallCondition() {
-        final MaterialAlertDialogBuilder dialog_new = new MaterialAlertDialogBuilder(getLifecycleActivity());
+        final MaterialAlertDialogBuilder dialog_new = new MaterialAlertDialogBuilder(requireActivity());
         dialog_new.setCancelable(false);
         final String[] tit = getResources().getStringArray(R.array.overall_condition);
-        ArrayAdapter adapter = new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.select_dialog_singlechoice, tit);
+        ArrayAdapter adapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.select_dialog_singlechoice, tit);
 
         dialog_new.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
@@ -429,7 +429,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
         try {
             startActivityForResult(intent, code);
         } catch (ActivityNotFoundException tim) {
-            Toast.makeText(getLifecycleActivity(), R.string.speech_notsupported, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), R.string.speech_notsupported, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -516,7 +516,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
      * The dialog cannot be cancelled, so it stays up until reportGenerate dismisses it.
      */
     private void progressStuff() {
-        progress_dialog = new ProgressDialog(getLifecycleActivity());
+        progress_dialog = new ProgressDialog(requireActivity());
         progress_dialog.setTitle(getResources().getString(R.string.pleaseWait));
         progress_dialog.setMessage(getString(R.string.reportgenerating));
         progress_dialog.setCancelable(false);

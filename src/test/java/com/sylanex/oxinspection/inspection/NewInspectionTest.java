@@ -1,0 +1,157 @@
+package com.sylanex.oxinspection.inspection;
+
+import static com.sylanex.oxinspection.inspection.Inspections.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.textfield.TextInputLayout;
+import com.sylanex.oxinspection.Backend;
+import com.sylanex.oxinspection.FragmentTemplate;
+import com.sylanex.oxinspection.R;
+import com.sylanex.oxinspection.database.CustomFieldDB;
+import com.sylanex.oxinspection.inspection.draft_inspection.DraftDB;
+import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
+import com.sylanex.oxinspection.inspection.new_inspection.NewInspectionActivity;
+import com.sylanex.oxinspection.inspection_form.HVI_Checklist1;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/** Picking a form, filling the inspection's header (step 1), and drafts. */
+@RunWith(RobolectricTestRunner.class)
+public class NewInspectionTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = signedInWithLibraryForm();
+    }
+
+    @Test
+    public void pickingAFormStartsAnInspectionWithIt() {
+        FragmentActivity host = host(new FragmentTemplate());
+        ListView forms = host.findViewById(R.id.mlistView);
+        int form = 0;
+        while (!((HVI_Checklist1) forms.getAdapter().getItem(form)).getmId().equals(FORM)) {
+            form++;
+        }
+        shadowOf(forms).performItemClick(form);
+
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewInspectionActivity.class.getName(), started.getComponent().getClassName());
+        NewInspectionActivity inspection = start(started);
+        assertEquals("OX1001", text(inspection.getWindow().getDecorView(), R.id.tv_report_number));
+    }
+
+    @Test
+    public void theHeaderTakesItsLocationFromTheDevice() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NewInspectionActivity inspection = start(newInspection(context));
+
+        inspection.findViewById(R.id.get_location).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.373169);
+        fix.setLongitude(4.89066);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) inspection.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        until(() -> text(inspection.getWindow().getDecorView(), R.id.tv1).length() > 0);
+        assertEquals("52.373169,4.890660", text(inspection.getWindow().getDecorView(), R.id.tv1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anInspectionLeftMidwayIsADraftToFindResumeAndDelete() throws Exception {
+        NewInspectionActivity first = start(newInspection(context));
+        headerFilled(first);
+        item(first, 2, 0).findViewById(R.id.status2).performClick();
+        click(first.getWindow().getDecorView(), "back");
+        click(first.getWindow().getDecorView(), "back");
+        assertTrue(first.isFinishing());
+        NewInspectionActivity second = start(newInspection(context));
+        ((TextView) second.findViewById(R.id.et1)).setText("Airport yard");
+        ((TextView) second.findViewById(R.id.et2)).setText("Alex Driver");
+        click(second.getWindow().getDecorView(), "next");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DraftDashboard()).commitNow();
+        idle();
+        ListView drafts = host.findViewById(R.id.reportListView);
+        assertEquals(2, drafts.getAdapter().getCount());
+        ((TextView) host.findViewById(R.id.search_src_text)).setText("harbour");
+        idle();
+        assertEquals(1, drafts.getAdapter().getCount());
+
+        shadowOf(drafts).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent resume = shadowOf(host).getNextStartedActivity();
+        NewInspectionActivity resumed = start(resume);
+        assertEquals("Harbour depot", text(resumed.getWindow().getDecorView(), R.id.et1));
+        click(resumed.getWindow().getDecorView(), "next");
+        MaterialButtonToggleGroup tyres = item(resumed, 2, 0).findViewById(R.id.status_toggle1);
+        assertEquals(R.id.status2, tyres.getCheckedButtonId());
+
+        shadowOf(drafts).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, new DraftDB(context).getDraftInspectionAll().size());
+        assertEquals("Airport yard", new DraftDB(context).getDraftInspectionAll().get(0).getClient());
+    }
+
+    @Test
+    public void eachMissingHeaderFieldIsRefusedWithItsMessage() throws Exception {
+        String fields = "https://sync-backend.example/tables/HVI_CustomField";
+        Backend.call("POST", fields, RequestBody.create(MediaType.parse("application/json"),
+                "{\"id\":\"" + USER + "\",\"inspection_flag1\":\"1\",\"inspection_field1\":\"Plate\"}"));
+        new CustomFieldDB(context).customFieldSync();
+        try {
+            until(() -> new CustomFieldDB(context).getCustomField().size() == 1);
+        } finally {
+            Backend.call("DELETE", fields + "/" + USER, null);
+        }
+        NewInspectionActivity noForm = start(new Intent(context, NewInspectionActivity.class).putExtra("origin", "new"));
+        click(noForm.getWindow().getDecorView(), "next");
+        assertEquals(context.getString(R.string.select_form), dialogMessage());
+
+        NewInspectionActivity inspection = start(newInspection(context));
+        android.view.View root = inspection.getWindow().getDecorView();
+        click(root, "next");
+        assertEquals("Client is empty", dialogMessage());
+        ((TextView) root.findViewById(R.id.et1)).setText("Harbour depot");
+        click(root, "next");
+        assertEquals("Prepared by is empty", dialogMessage());
+        ((TextView) root.findViewById(R.id.et2)).setText("Sam Inspector");
+        click(root, "next");
+        assertEquals(context.getString(R.string.required), ((TextInputLayout) root.findViewById(R.id.til_custom1)).getError().toString());
+        ((TextView) root.findViewById(R.id.et_custom1)).setText("NL-42-XK");
+        click(root, "next");
+        assertEquals(1, ((com.stepstone.stepper.StepperLayout) ((android.view.ViewGroup) inspection.findViewById(android.R.id.content)).getChildAt(0)).getCurrentStepPosition());
+    }
+}
