@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.ChecklistDB2;
@@ -26,7 +27,6 @@ import com.sylanex.oxinspection.database.NotificationDB;
 import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
-import com.sylanex.oxinspection.inspection.Dashboard;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
 import com.sylanex.oxinspection.util.BaseActivity;
 import com.sylanex.oxinspection.util.NetworkCheck;
@@ -62,7 +62,7 @@ public class SyncData extends BaseActivity {
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(SyncData.this, Dashboard.class);
+                Intent intent = new Intent(SyncData.this, MainActivity.class);
                 intent.putExtra("sync_data", "sync_data");
                 // Request code 101 is not checked on return; any result refreshes the count of
                 // inspections not yet uploaded.

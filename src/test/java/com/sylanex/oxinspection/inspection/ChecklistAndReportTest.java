@@ -2,7 +2,6 @@ package com.sylanex.oxinspection.inspection;
 
 import static com.sylanex.oxinspection.inspection.Inspections.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +222,7 @@ public class ChecklistAndReportTest {
 
     @Test
     public void theDefectRuleTakesEachTypesFaultyAnswers() {
+        NewInspectionActivity host = Robolectric.buildActivity(NewInspectionActivity.class).setup().get();
         Step1.INSPECTION_ID = "rule";
         Step1.REPORT_NUMBER = "OX2001";
         Step1.startTime = new java.util.Date();
@@ -237,7 +237,7 @@ public class ChecklistAndReportTest {
             draft.insertInspection("rule", "item" + i, answers[i][0], answers[i][2], "Checks", answers[i][1], answers[i][3], i);
         }
 
-        new InspectionPDF(host(new androidx.fragment.app.Fragment()), Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888),
+        new InspectionPDF(host, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888),
                 "Good condition", "", "No", "0", "0", "", "",
                 null, null, "Sam", 1);
 

@@ -14,10 +14,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.squareup.picasso.PicassoProvider;
+import com.sylanex.oxinspection.AppProcess;
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.ChecklistDB1;
@@ -48,7 +46,7 @@ final class Inspections {
     static Context signedInWithLibraryForm() throws Exception {
         Backend.start();
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class); // the manifest's provider that gives Picasso.get() its context
+        AppProcess.start();
         new SharedValue(context).setValue("userEmail", USER);
         HVI_Settings settings = new HVI_Settings();
         settings.setmId(USER);
@@ -76,13 +74,6 @@ final class Inspections {
     static Intent newInspection(Context context) {
         return new Intent(context, NewInspectionActivity.class).putExtra("origin", "new")
                 .putExtra("template_id", FORM).putExtra("template_name", "Daily Vehicle Check");
-    }
-
-    /** A fragment page shown alone in a plain host, as the main screen will show it. */
-    static FragmentActivity host(Fragment page) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return host;
     }
 
     /** Fills step 1's client and prepared-by and moves on to the checklist. */

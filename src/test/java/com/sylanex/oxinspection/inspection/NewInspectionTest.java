@@ -16,17 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylanex.oxinspection.Backend;
-import com.sylanex.oxinspection.FragmentTemplate;
+import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.CustomFieldDB;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDB;
-import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.inspection.new_inspection.NewInspectionActivity;
 import com.sylanex.oxinspection.inspection_form.HVI_Checklist1;
 
@@ -38,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,9 +51,17 @@ public class NewInspectionTest {
         context = signedInWithLibraryForm();
     }
 
+    /** The main screen, past the unpaid-plan notice it opens first; its first page lists the forms. */
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        idle();
+        return main;
+    }
+
     @Test
     public void pickingAFormStartsAnInspectionWithIt() {
-        FragmentActivity host = host(new FragmentTemplate());
+        MainActivity host = main();
         ListView forms = host.findViewById(R.id.mlistView);
         int form = 0;
         while (!((HVI_Checklist1) forms.getAdapter().getItem(form)).getmId().equals(FORM)) {
@@ -99,8 +105,10 @@ public class NewInspectionTest {
         ((TextView) second.findViewById(R.id.et2)).setText("Alex Driver");
         click(second.getWindow().getDecorView(), "next");
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DraftDashboard()).commitNow();
+        MainActivity host = main();
+        RoboMenu menu = new RoboMenu(host);
+        host.onCreateOptionsMenu(menu);
+        host.onOptionsItemSelected(menu.findItem(R.id.page_drafts));
         idle();
         ListView drafts = host.findViewById(R.id.reportListView);
         assertEquals(2, drafts.getAdapter().getCount());

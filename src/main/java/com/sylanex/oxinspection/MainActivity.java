@@ -1,0 +1,109 @@
+package com.sylanex.oxinspection;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import com.sylanex.oxinspection.account.Account;
+import com.sylanex.oxinspection.database.ChecklistDB1;
+import com.sylanex.oxinspection.database.ChecklistDB2;
+import com.sylanex.oxinspection.database.ChecklistDB3;
+import com.sylanex.oxinspection.database.CustomFieldDB;
+import com.sylanex.oxinspection.database.InspectionDB;
+import com.sylanex.oxinspection.database.LocationDB;
+import com.sylanex.oxinspection.database.NotificationDB;
+import com.sylanex.oxinspection.database.SettingDB;
+import com.sylanex.oxinspection.database.TeamDB;
+import com.sylanex.oxinspection.database.UserDB;
+import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
+import com.sylanex.oxinspection.inspection_form.ChecklistHome;
+import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
+import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
+import com.sylanex.oxinspection.team_managemant.TeamActivity;
+import com.sylanex.oxinspection.util.BaseActivity;
+import com.sylanex.oxinspection.util.SharedValue;
+
+/**
+ * The app's main screen, where every start path ends. Its extra "login" tells how it was reached:
+ * "App_start" (a launch on a device already logged in), "login" (a log in on this device) or
+ * "sign_up"; "subscribe" comes after a plan was taken. The container holds the first page, and the
+ * app's places join this screen as they come into the build.
+ */
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // After a log in the local store is empty: fetch this account's data as the sync screen does.
+        if ("login".equals(getIntent().getStringExtra("login"))) {
+            new SettingDB(this).settingSync();
+            new UserDB(this).userProfileSync();
+            new TeamDB(this).teamSync();
+            new NotificationDB(this).notificationSync();
+            new ChecklistDB1(this).checklistDBsync1();
+            new ChecklistDB2(this).checklistDBsync2();
+            new ChecklistDB3(this).checklistDBsync3();
+            new InspectionDB(this).transactionalSync();
+            new LocationDB(this).locationSync();
+            new CustomFieldDB(this).customFieldSync();
+            new AssignFormDB(this).assignFormSync();
+        }
+        // The first page: the inspection forms, where a new inspection starts.
+        if (savedInstanceState == null) {
+            showPage(new FragmentTemplate());
+        }
+        // While the stored plan is not Active the plan notice comes first; its "later" returns here.
+        if (!new SharedValue(this).getValue("status", "New").equalsIgnoreCase("Active")) {
+            startActivity(new Intent(this, SubscriptionAlertActivity.class));
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_places, menu);
+        return true;
+    }
+
+    /** Shows one of the screen's pages in its container. */
+    private void showPage(Fragment page) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The pages: the forms to start an inspection with, and the inspections left as drafts.
+        if (item.getItemId() == R.id.page_new_inspection) {
+            showPage(new FragmentTemplate());
+            return true;
+        }
+        if (item.getItemId() == R.id.page_drafts) {
+            showPage(new DraftDashboard());
+            return true;
+        }
+        if (item.getItemId() == R.id.place_team) {
+            startActivity(new Intent(this, TeamActivity.class));
+            return true;
+        }
+        // The forms place: company and library checklist forms.
+        if (item.getItemId() == R.id.menu_checklist_forms) {
+            startActivity(new Intent(this, ChecklistHome.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.place_account) {
+            startActivity(new Intent(this, Account.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The screens before this one (log in, contact form) are done with: back leaves the app. */
+    @Override
+    public void onBackPressed() {
+        finishAffinity();
+    }
+}
