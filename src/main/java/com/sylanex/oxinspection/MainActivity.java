@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
+
 import com.sylanex.oxinspection.account.Account;
 import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.ChecklistDB2;
@@ -17,6 +19,7 @@ import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
 import com.sylanex.oxinspection.helps_support.ReportProblem;
+import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
 import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
@@ -51,6 +54,10 @@ public class MainActivity extends BaseActivity {
             new CustomFieldDB(this).customFieldSync();
             new AssignFormDB(this).assignFormSync();
         }
+        // The first page: the inspection forms, where a new inspection starts.
+        if (savedInstanceState == null) {
+            showPage(new FragmentTemplate());
+        }
         // While the stored plan is not Active the plan notice comes first; its "later" returns here.
         if (!new SharedValue(this).getValue("status", "New").equalsIgnoreCase("Active")) {
             startActivity(new Intent(this, SubscriptionAlertActivity.class));
@@ -63,8 +70,22 @@ public class MainActivity extends BaseActivity {
         return true;
     }
 
+    /** Shows one of the screen's pages in its container. */
+    private void showPage(Fragment page) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commit();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // The pages: the forms to start an inspection with, and the inspections left as drafts.
+        if (item.getItemId() == R.id.page_new_inspection) {
+            showPage(new FragmentTemplate());
+            return true;
+        }
+        if (item.getItemId() == R.id.page_drafts) {
+            showPage(new DraftDashboard());
+            return true;
+        }
         if (item.getItemId() == R.id.place_team) {
             startActivity(new Intent(this, TeamActivity.class));
             return true;
