@@ -19,6 +19,7 @@ import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
 import com.sylanex.oxinspection.helps_support.ReportProblem;
+import com.sylanex.oxinspection.inspection.Dashboard;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
@@ -30,15 +31,20 @@ import com.sylanex.oxinspection.util.SharedValue;
 /**
  * The app's main screen, where every start path ends. Its extra "login" tells how it was reached:
  * "App_start" (a launch on a device already logged in), "login" (a log in on this device) or
- * "sign_up"; "subscribe" comes after a plan was taken. The container holds the first page, and the
- * app's places join this screen as they come into the build.
+ * "sign_up"; "subscribe" comes after a plan was taken. The container holds the first page, the
+ * report list (inspection.Dashboard), and the app's places join this screen as they come into the
+ * build.
  */
 public class MainActivity extends BaseActivity {
+
+    /** Opened for one page: the drafts (extra "page" = "draft") or the reports the sync screen lists. */
+    private boolean onePage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        onePage = getIntent().hasExtra("page") || getIntent().hasExtra("sync_data");
 
         // After a log in the local store is empty: fetch this account's data as the sync screen does.
         if ("login".equals(getIntent().getStringExtra("login"))) {
@@ -54,12 +60,12 @@ public class MainActivity extends BaseActivity {
             new CustomFieldDB(this).customFieldSync();
             new AssignFormDB(this).assignFormSync();
         }
-        // The first page: the inspection forms, where a new inspection starts.
+        // The first page: the report list, or the page this screen was opened for.
         if (savedInstanceState == null) {
-            showPage(new FragmentTemplate());
+            showPage("draft".equals(getIntent().getStringExtra("page")) ? new DraftDashboard() : new Dashboard());
         }
         // While the stored plan is not Active the plan notice comes first; its "later" returns here.
-        if (!new SharedValue(this).getValue("status", "New").equalsIgnoreCase("Active")) {
+        if (!onePage && !new SharedValue(this).getValue("status", "New").equalsIgnoreCase("Active")) {
             startActivity(new Intent(this, SubscriptionAlertActivity.class));
         }
     }
@@ -77,7 +83,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The pages: the forms to start an inspection with, and the inspections left as drafts.
+        // The pages: the reports, the forms to start an inspection with, and the inspections left
+        // as drafts.
+        if (item.getItemId() == R.id.page_reports) {
+            showPage(new Dashboard());
+            return true;
+        }
         if (item.getItemId() == R.id.page_new_inspection) {
             showPage(new FragmentTemplate());
             return true;
@@ -109,6 +120,10 @@ public class MainActivity extends BaseActivity {
     /** The screens before this one (log in, contact form) are done with: back leaves the app. */
     @Override
     public void onBackPressed() {
-        finishAffinity();
+        if (onePage) {
+            finish();
+        } else {
+            finishAffinity();
+        }
     }
 }

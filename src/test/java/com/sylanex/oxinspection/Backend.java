@@ -1,5 +1,9 @@
 package com.sylanex.oxinspection;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -27,6 +31,7 @@ public final class Backend {
     }
 
     public static synchronized void start() throws Exception {
+        androidRetrofit();
         if (process != null && process.isAlive() || listening()) {
             return;
         }
@@ -41,6 +46,20 @@ public final class Backend {
         }
         new Thread(() -> out.lines().forEach(l -> { }), "backend-log").start();
         Runtime.getRuntime().addShutdownHook(new Thread(Backend::stop));
+    }
+
+    /**
+     * Retrofit answers on the main thread when it runs on Android, which it tells by java.vm.name;
+     * the app's Retrofit callbacks touch views, so here it is set up as on a phone too.
+     */
+    private static void androidRetrofit() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Stops the server that start() began; its in-memory store is gone with it. */
@@ -74,9 +93,10 @@ public final class Backend {
         }
     }
 
-    /** Waits up to ten seconds for a condition that background work makes true. */
+    /** Waits up to ten seconds for a condition that background work makes true; main-thread replies run meanwhile. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
             }

@@ -32,10 +32,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.InspectionDB;
 import com.sylanex.oxinspection.inspection.corrective_action.CorrectiveActionActivity;
-import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.inspection.new_inspection.NewInspectionActivity;
 import com.sylanex.oxinspection.util.MakeDirectory;
 import com.sylanex.oxinspection.util.NetworkCheck;
@@ -120,7 +120,9 @@ public class Dashboard extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(requireActivity(), DraftDashboard.class);
+                        // The drafts are a page of the main screen.
+                        Intent intent = new Intent(requireActivity(), MainActivity.class);
+                        intent.putExtra("page", "draft");
                         startActivityForResult(intent, 201);
 
                     }

@@ -51,7 +51,7 @@ public class NewInspectionTest {
         context = signedInWithLibraryForm();
     }
 
-    /** The main screen, past the unpaid-plan notice it opens first; its first page lists the forms. */
+    /** The main screen, past the unpaid-plan notice it opens first; its first page lists the reports. */
     private MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity();
@@ -62,6 +62,10 @@ public class NewInspectionTest {
     @Test
     public void pickingAFormStartsAnInspectionWithIt() {
         MainActivity host = main();
+        RoboMenu menu = new RoboMenu(host);
+        host.onCreateOptionsMenu(menu);
+        host.onOptionsItemSelected(menu.findItem(R.id.page_new_inspection));
+        idle();
         ListView forms = host.findViewById(R.id.mlistView);
         int form = 0;
         while (!((HVI_Checklist1) forms.getAdapter().getItem(form)).getmId().equals(FORM)) {

@@ -71,6 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -452,8 +453,10 @@ public class Corrective_Action_PDF {
                 Map<String, String> parmas = new HashMap<>();
                 parmas.put("email", url);
                 parmas.put("report", hvi_dashboard.getReport_no());
-                parmas.put("vehicle", hvi_dashboard.getVehicleSerial());
-                parmas.put("name", hvi_dashboard.getVehicleName());
+                // A report made on this device has no vehicle serial or name, and Volley refuses a
+                // form with a null value: such a mail would never be sent.
+                parmas.put("vehicle", Objects.toString(hvi_dashboard.getVehicleSerial(), ""));
+                parmas.put("name", Objects.toString(hvi_dashboard.getVehicleName(), ""));
                 parmas.put("mechanic_name", hvi_dashboard.getMechanic_name());
                 parmas.put("driver_name", hvi_dashboard.getOperator_name());
                 parmas.put("fixeditem", fixItemByOX.toString());
