@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,8 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.R;
@@ -49,6 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Step 2's answers and attachments, and the report that completing step 3 writes and sends. */
@@ -168,7 +174,7 @@ public class ChecklistAndReportTest {
         Details_Activity enterprise = Robolectric.buildActivity(Details_Activity.class, intent).setup().get();
         enterprise.findViewById(R.id.cam3).performClick();
         idle();
-        assertEquals(2, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
     }
 
     @Test
@@ -212,12 +218,9 @@ public class ChecklistAndReportTest {
         assertTrue(Backend.await(() -> Backend.call("GET", "https://sync-backend.example/tables/Notice", null).contains("report=OX1001")));
         assertTrue(new DraftDB(context).getDraftInspectionAll().isEmpty());
 
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(inspection.isFinishing());
-        if (System.getProperty("report.copy") != null) {
-            java.nio.file.Files.copy(pdf.toPath(), new File(System.getProperty("report.copy")).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
     }
 
     @Test
@@ -225,9 +228,9 @@ public class ChecklistAndReportTest {
         NewInspectionActivity host = Robolectric.buildActivity(NewInspectionActivity.class).setup().get();
         Step1.INSPECTION_ID = "rule";
         Step1.REPORT_NUMBER = "OX2001";
-        Step1.startTime = new java.util.Date();
+        Step1.startTime = new Date();
         DraftDB draft = new DraftDB(context);
-        draft.insertDraft("rule", new java.util.ArrayList<>(java.util.Arrays.asList("Draft", "18-Dec-2026 09:30 AM",
+        draft.insertDraft("rule", new ArrayList<>(Arrays.asList("Draft", "18-Dec-2026 09:30 AM",
                 "Yard", "Sam", "", "", FORM, "Daily Vehicle Check", "", "", "", "", "")));
         String[][] answers = {{"Good", "1", "1", ""}, {"Worn", "1", "2", ""}, {"Broken", "1", "3", ""},
                 {"No", "2", "2", ""}, {"Not applicable", "2", "4", ""}, {"Remarks", "3", "2", ""},

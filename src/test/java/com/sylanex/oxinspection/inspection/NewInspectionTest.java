@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.stepstone.stepper.StepperLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.MainActivity;
@@ -36,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Picking a form, filling the inspection's header (step 1), and drafts. */
@@ -89,6 +96,23 @@ public class NewInspectionTest {
 
         until(() -> text(inspection.getWindow().getDecorView(), R.id.tv1).length() > 0);
         assertEquals("52.373169,4.890660", text(inspection.getWindow().getDecorView(), R.id.tv1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutAnyPositionTheUserIsSentToTheLocationSettingsAndTheWaitEnds() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NewInspectionActivity inspection = start(newInspection(context));
+        shadowOf((LocationManager) inspection.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        inspection.findViewById(R.id.get_location).performClick();
+        idle();
+        assertEquals(context.getString(R.string.location_not_found), ShadowToast.getTextOfLatestToast());
+        ShadowActivity.IntentForResult settings = shadowOf(inspection).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        assertEquals(55, settings.requestCode);
+        shadowOf(inspection).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -149,7 +173,7 @@ public class NewInspectionTest {
         assertEquals(context.getString(R.string.select_form), dialogMessage());
 
         NewInspectionActivity inspection = start(newInspection(context));
-        android.view.View root = inspection.getWindow().getDecorView();
+        View root = inspection.getWindow().getDecorView();
         click(root, "next");
         assertEquals("Client is empty", dialogMessage());
         ((TextView) root.findViewById(R.id.et1)).setText("Harbour depot");
@@ -160,6 +184,6 @@ public class NewInspectionTest {
         assertEquals(context.getString(R.string.required), ((TextInputLayout) root.findViewById(R.id.til_custom1)).getError().toString());
         ((TextView) root.findViewById(R.id.et_custom1)).setText("NL-42-XK");
         click(root, "next");
-        assertEquals(1, ((com.stepstone.stepper.StepperLayout) ((android.view.ViewGroup) inspection.findViewById(android.R.id.content)).getChildAt(0)).getCurrentStepPosition());
+        assertEquals(1, ((StepperLayout) ((ViewGroup) inspection.findViewById(android.R.id.content)).getChildAt(0)).getCurrentStepPosition());
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.stepstone.stepper.Step;
@@ -27,7 +28,7 @@ public class InspectionStepperAdapter extends AbstractFragmentStepAdapter {
         Step step = position == 0 ? new Step1() : position == 1 ? new Step2() : new Step3();
         Bundle b = new Bundle();
         b.putInt("CURRENT_STEP_POSITION_KEY", position);
-        ((androidx.fragment.app.Fragment) step).setArguments(b);
+        ((Fragment) step).setArguments(b);
         return step;
     }
 
