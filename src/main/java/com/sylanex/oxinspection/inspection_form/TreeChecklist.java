@@ -35,6 +35,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.ChecklistDB2;
 import com.sylanex.oxinspection.database.ChecklistDB3;
+import com.sylanex.oxinspection.inspection.new_inspection.Step1;
 import com.stepstone.stepper.Step;
 import com.stepstone.stepper.VerificationError;
 
@@ -139,7 +140,7 @@ public class TreeChecklist extends Fragment implements Step {
         String source = requireActivity().getIntent().getStringExtra("origin");
         // A new adapter replaces the previous one on every reload, so nothing held by the old
         // adapter carries over.
-        expandableListViewAdapter = new TreeAdapter(requireActivity(), listDataHeader, listDataChild, null
+        expandableListViewAdapter = new TreeAdapter(requireActivity(), listDataHeader, listDataChild, Step1.INSPECTION_ID
                 , source);
         expandableListView.setAdapter(expandableListViewAdapter);
 
