@@ -19,6 +19,7 @@ import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
 import com.sylanex.oxinspection.helps_support.ReportProblem;
+import com.sylanex.oxinspection.helps_support.guide.Demo_Guide;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
@@ -97,6 +98,11 @@ public class MainActivity extends BaseActivity {
         }
         if (item.getItemId() == R.id.place_account) {
             startActivity(new Intent(this, Account.class));
+            return true;
+        }
+        // The help place: the guide, sample reports, demo request, portal and chat, in the container.
+        if (item.getItemId() == R.id.place_help) {
+            showPage(new Demo_Guide());
             return true;
         }
         if (item.getItemId() == R.id.place_report_problem) {

@@ -53,7 +53,7 @@ public class Demo_Guide extends Fragment {
         portalExplore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), PortalView.class));
+                startActivity(new Intent(requireActivity(), PortalView.class));
             }
         });
 
@@ -88,7 +88,7 @@ public class Demo_Guide extends Fragment {
         demoSetup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), DemoSetup.class));
+                startActivity(new Intent(requireActivity(), DemoSetup.class));
             }
         });
 
@@ -116,7 +116,7 @@ public class Demo_Guide extends Fragment {
     private void openBottomSheetGetStarted() {
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet_getstarted, null);
 
-        BottomSheetDialog dialog = new BottomSheetDialog(getLifecycleActivity());
+        BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
         dialog.setContentView(view);
 
         // The sheet's parent only exists after setContentView, so this lookup has to come after
@@ -140,7 +140,7 @@ public class Demo_Guide extends Fragment {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                Intent intent = new Intent(getLifecycleActivity(), NewInspectionActivity.class);
+                Intent intent = new Intent(requireActivity(), NewInspectionActivity.class);
                 intent.putExtra("origin", "new");
                 // 201 is the request code a result handler in this fragment would match on.
                 startActivityForResult(intent, 201);
@@ -151,7 +151,7 @@ public class Demo_Guide extends Fragment {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                startActivity(new Intent(getLifecycleActivity(), DemoSetup.class));
+                startActivity(new Intent(requireActivity(), DemoSetup.class));
             }
         });
 
@@ -170,7 +170,7 @@ public class Demo_Guide extends Fragment {
      * touching the StrictMode policy.
      */
     private void seeGuide() {
-        AssetManager mgr = getLifecycleActivity().getAssets();
+        AssetManager mgr = requireActivity().getAssets();
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "HVIGuide";
         InputStream in = null;
         OutputStream out = null;
@@ -207,7 +207,7 @@ public class Demo_Guide extends Fragment {
         // The asset name and the output file name both come from guide, so a value like "daily"
         // reads assets/daily.pdf and writes HVIGuide/daily.pdf under the public Downloads
         // directory.
-        AssetManager mgr = getLifecycleActivity().getAssets();
+        AssetManager mgr = requireActivity().getAssets();
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "HVIGuide";
         InputStream in = null;
         OutputStream out = null;
