@@ -23,6 +23,7 @@ import com.sylanex.oxinspection.helps_support.guide.Demo_Guide;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
+import com.sylanex.oxinspection.notification.GetNotification;
 import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
 import com.sylanex.oxinspection.team_managemant.TeamActivity;
 import com.sylanex.oxinspection.util.BaseActivity;
@@ -55,6 +56,8 @@ public class MainActivity extends BaseActivity {
             new CustomFieldDB(this).customFieldSync();
             new AssignFormDB(this).assignFormSync();
         }
+        // Reminders: the service wakes the notification receiver every ten minutes.
+        startService(new Intent(this, GetNotification.class));
         // The first page: the inspection forms, where a new inspection starts.
         if (savedInstanceState == null) {
             showPage(new FragmentTemplate());

@@ -18,7 +18,9 @@ import androidx.core.app.NotificationCompat;
 
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.ChecklistDB1;
+import com.sylanex.oxinspection.database.MissedReminderDB;
 import com.sylanex.oxinspection.inspection.new_inspection.NewInspectionActivity;
+import com.sylanex.oxinspection.model.HVI_Missed_Reminder;
 import com.sylanex.oxinspection.util.SharedValue;
 
 import java.util.Random;
@@ -37,6 +39,14 @@ public class MyReceiver extends BroadcastReceiver {
         this.shared = new SharedValue(context);
         // The switch defaults to true when the key has never been stored.
         boolean notificationswitch = this.shared.getBoolean("notificationswitch", true);
+        if (notificationswitch) {
+            // The user's reminders in the local store are posted; the sync brings new ones for the next tick.
+            MissedReminderDB missedReminderDB = new MissedReminderDB(context);
+            missedReminderDB.missedReminderSync();
+            for (HVI_Missed_Reminder reminder : missedReminderDB.getMissedReportList()) {
+                sendMissedNotification(reminder.getTitle(), reminder.getMessage());
+            }
+        }
     }
 
     /**
@@ -55,7 +65,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         // A random request code gives each PendingIntent its own slot, so FLAG_UPDATE_CURRENT does
         // not overwrite an earlier notification's intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, new Random().nextInt(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, new Random().nextInt(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Channels exist only from Android O; older versions use the builder without a channel id.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -129,7 +139,8 @@ public class MyReceiver extends BroadcastReceiver {
 
         Intent notificationIntent = new Intent(this.mContext, NewInspectionActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("groupType", groupName);
+        bundle.putString("template_id", groupName);
+        bundle.putString("template_name", defaultInspectionFormName);
         bundle.putString("name", vehicleName);
         bundle.putString("number", vehicleNo);
         // The "scheduleCreate" extra marks this launch as coming from a schedule reminder.
@@ -140,7 +151,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, new Random().nextInt(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, new Random().nextInt(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
