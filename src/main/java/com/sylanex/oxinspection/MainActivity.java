@@ -19,10 +19,12 @@ import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.database.UserDB;
 import com.sylanex.oxinspection.helps_support.ReportProblem;
+import com.sylanex.oxinspection.helps_support.guide.Demo_Guide;
 import com.sylanex.oxinspection.inspection.Dashboard;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.inspection_form.ChecklistHome;
 import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
+import com.sylanex.oxinspection.notification.GetNotification;
 import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
 import com.sylanex.oxinspection.team_managemant.TeamActivity;
 import com.sylanex.oxinspection.util.BaseActivity;
@@ -60,6 +62,8 @@ public class MainActivity extends BaseActivity {
             new CustomFieldDB(this).customFieldSync();
             new AssignFormDB(this).assignFormSync();
         }
+        // Reminders: the service wakes the notification receiver every ten minutes.
+        startService(new Intent(this, GetNotification.class));
         // The first page: the report list, or the page this screen was opened for.
         if (savedInstanceState == null) {
             showPage("draft".equals(getIntent().getStringExtra("page")) ? new DraftDashboard() : new Dashboard());
@@ -108,6 +112,11 @@ public class MainActivity extends BaseActivity {
         }
         if (item.getItemId() == R.id.place_account) {
             startActivity(new Intent(this, Account.class));
+            return true;
+        }
+        // The help place: the guide, sample reports, demo request, portal and chat, in the container.
+        if (item.getItemId() == R.id.place_help) {
+            showPage(new Demo_Guide());
             return true;
         }
         if (item.getItemId() == R.id.place_report_problem) {
