@@ -13,11 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -44,7 +41,6 @@ import com.sylanex.oxinspection.inspection.new_inspection.NewInspectionActivity;
 import com.sylanex.oxinspection.inspection.new_inspection.Step1;
 import com.sylanex.oxinspection.model.HVI_Settings;
 import com.sylanex.oxinspection.util.CaptureSignature;
-import com.sylanex.oxinspection.util.SharedValue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -81,14 +76,8 @@ public class CorrectiveActionTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
         app = RuntimeEnvironment.getApplication();
-        user = "action" + System.nanoTime() + "@fleet.test";
-        new SharedValue(app).setValue("userEmail", user);
-        new SharedValue(app).setValue("admin", "admin");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        user = Inspections.signedInAdmin(app, "action");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -61,10 +61,25 @@ final class Inspections {
                 && FORM.equals(new ChecklistDB1(context).getTemplateModel(FORM).getmId()))) {
             throw new AssertionError("the library form did not arrive");
         }
+        onWifi(context);
+        return context;
+    }
+
+    /** A fast network: the upload, download and online-report paths ask for one. */
+    static void onWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        return context;
+    }
+
+    /** Starts the backend and signs in an admin of its own, on a fast network; returns the admin's e-mail. */
+    static String signedInAdmin(Context context, String name) throws Exception {
+        Backend.start();
+        String user = name + System.nanoTime() + "@fleet.test";
+        new SharedValue(context).setValue("userEmail", user);
+        new SharedValue(context).setValue("admin", "admin");
+        onWifi(context);
+        return user;
     }
 
     static NewInspectionActivity start(Intent intent) {

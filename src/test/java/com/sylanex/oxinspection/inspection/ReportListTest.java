@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -60,14 +56,8 @@ public class ReportListTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start();
         app = RuntimeEnvironment.getApplication();
-        user = "list" + System.nanoTime() + "@fleet.test";
-        new SharedValue(app).setValue("userEmail", user);
-        new SharedValue(app).setValue("admin", "admin");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        user = Inspections.signedInAdmin(app, "list");
     }
 
     /** A report as the new inspection saves it on the device, with its PDF; its link is where it is uploaded. */
