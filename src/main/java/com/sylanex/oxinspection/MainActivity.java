@@ -8,22 +8,12 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import com.sylanex.oxinspection.account.Account;
-import com.sylanex.oxinspection.database.ChecklistDB1;
-import com.sylanex.oxinspection.database.ChecklistDB2;
-import com.sylanex.oxinspection.database.ChecklistDB3;
-import com.sylanex.oxinspection.database.CustomFieldDB;
-import com.sylanex.oxinspection.database.InspectionDB;
-import com.sylanex.oxinspection.database.LocationDB;
-import com.sylanex.oxinspection.database.NotificationDB;
-import com.sylanex.oxinspection.database.SettingDB;
-import com.sylanex.oxinspection.database.TeamDB;
-import com.sylanex.oxinspection.database.UserDB;
+import com.sylanex.oxinspection.account.SyncData;
 import com.sylanex.oxinspection.helps_support.ReportProblem;
 import com.sylanex.oxinspection.helps_support.guide.Demo_Guide;
 import com.sylanex.oxinspection.inspection.Dashboard;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.inspection_form.ChecklistHome;
-import com.sylanex.oxinspection.inspection_form.assign_checklist.AssignFormDB;
 import com.sylanex.oxinspection.notification.GetNotification;
 import com.sylanex.oxinspection.subscription.SubscriptionAlertActivity;
 import com.sylanex.oxinspection.team_managemant.TeamActivity;
@@ -50,17 +40,7 @@ public class MainActivity extends BaseActivity {
 
         // After a log in the local store is empty: fetch this account's data as the sync screen does.
         if ("login".equals(getIntent().getStringExtra("login"))) {
-            new SettingDB(this).settingSync();
-            new UserDB(this).userProfileSync();
-            new TeamDB(this).teamSync();
-            new NotificationDB(this).notificationSync();
-            new ChecklistDB1(this).checklistDBsync1();
-            new ChecklistDB2(this).checklistDBsync2();
-            new ChecklistDB3(this).checklistDBsync3();
-            new InspectionDB(this).transactionalSync();
-            new LocationDB(this).locationSync();
-            new CustomFieldDB(this).customFieldSync();
-            new AssignFormDB(this).assignFormSync();
+            SyncData.syncAll(this);
         }
         // Reminders: the service wakes the notification receiver every ten minutes.
         startService(new Intent(this, GetNotification.class));

@@ -1,6 +1,7 @@
 package com.sylanex.oxinspection.account;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,21 +126,28 @@ public class SyncData extends BaseActivity {
 
 
     /**
+     * Starts every table's push and pull in the background; the main screen runs it after a log in.
+     */
+    public static void syncAll(Context context) {
+        new SettingDB(context).settingSync();
+        new UserDB(context).userProfileSync();
+        new TeamDB(context).teamSync();
+        new NotificationDB(context).notificationSync();
+        new ChecklistDB1(context).checklistDBsync1();
+        new ChecklistDB2(context).checklistDBsync2();
+        new ChecklistDB3(context).checklistDBsync3();
+        new InspectionDB(context).transactionalSync();
+        new LocationDB(context).locationSync();
+        new CustomFieldDB(context).customFieldSync();
+        new AssignFormDB(context).assignFormSync();
+    }
+
+    /**
      * Starts every table sync in turn, then runs a countdown that shows progress and records the
      * sync time when it ends.
      */
     public void data() {
-        new SettingDB(this).settingSync();
-        new UserDB(this).userProfileSync();
-        new TeamDB(this).teamSync();
-        new NotificationDB(this).notificationSync();
-        new ChecklistDB1(this).checklistDBsync1();
-        new ChecklistDB2(this).checklistDBsync2();
-        new ChecklistDB3(this).checklistDBsync3();
-        new InspectionDB(this).transactionalSync();
-        new LocationDB(this).locationSync();
-        new CustomFieldDB(this).customFieldSync();
-        new AssignFormDB(this).assignFormSync();
+        syncAll(this);
         timeelapse.setVisibility(View.VISIBLE);
         // The sync calls above only start background work and return at once, so this fixed
         // 10-second countdown, not their completion, decides when the dialog closes and the
