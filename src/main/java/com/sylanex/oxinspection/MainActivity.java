@@ -38,8 +38,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         onePage = getIntent().hasExtra("page") || getIntent().hasExtra("sync_data");
 
-        // After a log in the local store is empty: fetch this account's data as the sync screen does.
-        if ("login".equals(getIntent().getStringExtra("login"))) {
+        // After a log in or a sign-up the local store is empty: fetch this account's data as the
+        // sync screen does.
+        String start = getIntent().getStringExtra("login");
+        if ("login".equals(start) || "sign_up".equals(start)) {
             SyncData.syncAll(this);
         }
         // Reminders: the service wakes the notification receiver every ten minutes.

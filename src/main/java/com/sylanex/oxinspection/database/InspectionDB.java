@@ -253,13 +253,13 @@ public class InspectionDB {
     }
 
     /**
-     * Reads by master_email, which is not a column in the local table definition. Any read
-     * failure, including one from that column, is swallowed and returns an empty list.
+     * Reads the user's reports by user_name, sorted by inspection date. Any read failure is
+     * swallowed and returns an empty list.
      */
     public ArrayList<HVI_Dashboard> getLastRecord() {
         ArrayList<HVI_Dashboard> mList = new ArrayList<>();
         try {
-            Query query = QueryOperations.field("master_email").eq(userEmail);
+            Query query = QueryOperations.field("user_name").eq(userEmail);
             MobileServiceList<HVI_Dashboard> tempData = transactionalTable.read(query).get();
 
             Collections.sort(tempData, new Comparator<HVI_Dashboard>() {

@@ -221,6 +221,8 @@ public class ChecklistAndReportTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(inspection.isFinishing());
+        // The next inspection takes the next number.
+        assertEquals("OX1002", text(start(newInspection(context)).getWindow().getDecorView(), R.id.tv_report_number));
     }
 
     @Test

@@ -66,6 +66,16 @@ public class NewInspectionTest {
         return main;
     }
 
+    /** Taps the library form in the template list that the screen shows. */
+    private static void tapTheForm(Activity screen) {
+        ListView forms = screen.findViewById(R.id.mlistView);
+        int form = 0;
+        while (!((HVI_Checklist1) forms.getAdapter().getItem(form)).getmId().equals(FORM)) {
+            form++;
+        }
+        shadowOf(forms).performItemClick(form);
+    }
+
     @Test
     public void pickingAFormStartsAnInspectionWithIt() {
         MainActivity host = main();
@@ -73,17 +83,27 @@ public class NewInspectionTest {
         host.onCreateOptionsMenu(menu);
         host.onOptionsItemSelected(menu.findItem(R.id.page_new_inspection));
         idle();
-        ListView forms = host.findViewById(R.id.mlistView);
-        int form = 0;
-        while (!((HVI_Checklist1) forms.getAdapter().getItem(form)).getmId().equals(FORM)) {
-            form++;
-        }
-        shadowOf(forms).performItemClick(form);
+        tapTheForm(host);
 
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(NewInspectionActivity.class.getName(), started.getComponent().getClassName());
         NewInspectionActivity inspection = start(started);
         assertEquals("OX1001", text(inspection.getWindow().getDecorView(), R.id.tv_report_number));
+    }
+
+    @Test
+    public void theReportListsPlusButtonLetsTheUserPickTheFormFirst() {
+        MainActivity host = main();
+        host.findViewById(R.id.fab).performClick();
+        NewInspectionActivity picker = start(shadowOf(host).getNextStartedActivity());
+        tapTheForm(picker);
+
+        Intent started = shadowOf(picker).getNextStartedActivity();
+        assertEquals(FORM, started.getStringExtra("template_id"));
+        assertTrue(picker.isFinishing());
+        NewInspectionActivity inspection = start(started);
+        headerFilled(inspection);
+        assertEquals(FORM, new DraftDB(context).getDraftInspectionAll().get(0).getTemplate_id());
     }
 
     @Test
@@ -172,10 +192,6 @@ public class NewInspectionTest {
         } finally {
             Backend.call("DELETE", fields + "/" + USER, null);
         }
-        NewInspectionActivity noForm = start(new Intent(context, NewInspectionActivity.class).putExtra("origin", "new"));
-        click(noForm.getWindow().getDecorView(), "next");
-        assertEquals(context.getString(R.string.select_form), dialogMessage());
-
         NewInspectionActivity inspection = start(newInspection(context));
         View root = inspection.getWindow().getDecorView();
         click(root, "next");

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
+import com.sylanex.oxinspection.database.ChecklistDB1;
 import com.sylanex.oxinspection.database.UserDB;
+import com.sylanex.oxinspection.inspection_form.HVI_Checklist1;
 import com.sylanex.oxinspection.userprofile.HVI_UserProfile;
 import com.sylanex.oxinspection.util.SharedValue;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Completing the profile after sign-up, on the contact-number screen. */
@@ -68,6 +73,16 @@ public class ContactNumberTest {
             String row = Backend.call("GET", PROFILE, null);
             return row != null && row.contains("\"contact\":\"07700900123\"") && row.contains("\"inspector_name\":\"Cy Owner\"");
         }));
+
+        // The main screen fetches the new account's data: its New inspection page lists the library form.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(Backend.await(() -> "library-en-daily-vehicle".equals(new ChecklistDB1(main).getTemplateModel("library-en-daily-vehicle").getmId())));
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(R.id.page_new_inspection));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView forms = main.findViewById(R.id.mlistView);
+        assertEquals("library-en-daily-vehicle", ((HVI_Checklist1) forms.getAdapter().getItem(0)).getmId());
     }
 
     @Test
