@@ -32,56 +32,24 @@ public class JrsDemoSetup {
     public JrsDemoSetup() {
     }
 
-    public String getmId() {
-        return mId;
-    }
-
-    public void setmId(String mId) {
-        this.mId = mId;
-    }
-
-    public String getUser_name() {
-        return user_name;
-    }
-
     public void setUser_name(String user_name) {
         this.user_name = user_name;
-    }
-
-    public String getUser_email() {
-        return user_email;
     }
 
     public void setUser_email(String user_email) {
         this.user_email = user_email;
     }
 
-    public String getUser_contact() {
-        return user_contact;
-    }
-
     public void setUser_contact(String user_contact) {
         this.user_contact = user_contact;
-    }
-
-    public String getApp_name() {
-        return app_name;
     }
 
     public void setApp_name(String app_name) {
         this.app_name = app_name;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public void setTime(String time) {

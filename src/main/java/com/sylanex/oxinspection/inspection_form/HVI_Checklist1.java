@@ -56,35 +56,11 @@ public class HVI_Checklist1 {
         this.group_name = group_name;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
     public String getDescription() {
         return description;
     }
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getActive_status() {
-        return active_status;
-    }
-
-    public void setActive_status(String active_status) {
-        this.active_status = active_status;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 }

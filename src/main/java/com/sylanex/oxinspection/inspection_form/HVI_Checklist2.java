@@ -58,12 +58,4 @@ public class HVI_Checklist2 {
     public void setSub_group(String sub_group) {
         this.sub_group = sub_group;
     }
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
-    }
 }

@@ -55,16 +55,8 @@ public class HVI_UserProfile {
     public HVI_UserProfile() {
     }
 
-    public String getmId() {
-        return mId;
-    }
-
     public void setmId(String mId) {
         this.mId = mId;
-    }
-
-    public String getUser_email() {
-        return user_email;
     }
 
     public void setUser_email(String user_email) {
@@ -79,80 +71,32 @@ public class HVI_UserProfile {
         this.prefix = prefix;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
     public void setLocation(String location) {
         this.location = location;
-    }
-
-    public String getInspector_name() {
-        return inspector_name;
     }
 
     public void setInspector_name(String inspector_name) {
         this.inspector_name = inspector_name;
     }
 
-    public String getCompany_name() {
-        return company_name;
-    }
-
     public void setCompany_name(String company_name) {
         this.company_name = company_name;
-    }
-
-    public String getCompany_address() {
-        return company_address;
     }
 
     public void setCompany_address(String company_address) {
         this.company_address = company_address;
     }
 
-    public String getContact() {
-        return contact;
-    }
-
     public void setContact(String contact) {
         this.contact = contact;
-    }
-
-    public String getCountry() {
-        return country;
     }
 
     public void setCountry(String country) {
         this.country = country;
     }
 
-    public String getDefault_type() {
-        return default_type;
-    }
-
-    public void setDefault_type(String default_type) {
-        this.default_type = default_type;
-    }
-
-    public String getLead() {
-        return lead;
-    }
-
-    public void setLead(String lead) {
-        this.lead = lead;
-    }
-
-    public String getCustom1() {
-        return custom1;
-    }
-
     public void setCustom1(String custom1) {
         this.custom1 = custom1;
-    }
-
-    public String getCustom2() {
-        return custom2;
     }
 
     public void setCustom2(String custom2) {
@@ -165,10 +109,6 @@ public class HVI_UserProfile {
 
     public void setVehicle_count(String vehicle_count) {
         this.vehicle_count = vehicle_count;
-    }
-
-    public String getBusiness_type() {
-        return business_type;
     }
 
     public void setBusiness_type(String business_type) {

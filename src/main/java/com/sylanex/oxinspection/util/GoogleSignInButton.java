@@ -14,10 +14,6 @@ import com.sylanex.oxinspection.R;
  */
 public class GoogleSignInButton extends AppCompatButton {
 
-    public GoogleSignInButton(Context context) {
-        this(context, null);
-    }
-
     public GoogleSignInButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -15,10 +15,6 @@ public class LineEdittext extends AppCompatEditText {
 
     private final Paint paint = new Paint();
 
-    public LineEdittext(Context context) {
-        this(context, null);
-    }
-
     public LineEdittext(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sylanex.oxinspection.inspection.HVI_Dashboard;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDB;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftModel;
@@ -92,11 +94,11 @@ public class LocalStoreTest {
     }
 
     private HVI_Checklist1 form(String owner, String language, String name) {
-        HVI_Checklist1 item = new HVI_Checklist1();
-        item.setUser_email(owner);
-        item.setLanguage(language);
-        item.setGroup_name(name);
-        return item;
+        JsonObject row = new JsonObject();
+        row.addProperty("user_email", owner);
+        row.addProperty("language", language);
+        row.addProperty("group_name", name);
+        return new Gson().fromJson(row, HVI_Checklist1.class);
     }
 
     @Test
@@ -106,7 +108,7 @@ public class LocalStoreTest {
         db.insert(profile("Second Ltd"));
 
         assertEquals(1, db.getUserProfileCount());
-        assertEquals("Second Ltd", db.getUserProfileModel().getCompany_name());
+        assertEquals("Second Ltd", new Gson().toJsonTree(db.getUserProfileModel()).getAsJsonObject().get("company_name").getAsString());
     }
 
     private HVI_UserProfile profile(String company) {

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
@@ -378,10 +379,8 @@ public class ChecklistFormsTest {
         signIn("archive@fleet.test", "admin");
         form("Pump check", "archive@fleet.test");
         form("Tank check", "archive@fleet.test");
-        HVI_Checklist1 library = new HVI_Checklist1();
-        library.setUser_email("JRSPIM");
-        library.setLanguage("EN");
-        library.setGroup_name("Library forklift");
+        HVI_Checklist1 library = new Gson().fromJson(
+                "{\"user_email\":\"JRSPIM\",\"language\":\"EN\",\"group_name\":\"Library forklift\"}", HVI_Checklist1.class);
         new ChecklistDB1(context).insert(library);
         ChecklistHome home = openHome();
 

@@ -65,13 +65,10 @@ public class ContactNumberTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("sign_up", next.getStringExtra("login"));
         assertEquals("GBP", new SharedValue(screen).getValue("currency_code", null));
-        HVI_UserProfile stored = new UserDB(screen).getUserProfileModel();
-        assertEquals("07700900123", stored.getContact());
-        assertEquals("United Kingdom (+44)", stored.getCountry());
-        assertEquals("Owner", stored.getCustom2());
         assertTrue(Backend.await(() -> {
             String row = Backend.call("GET", PROFILE, null);
-            return row != null && row.contains("\"contact\":\"07700900123\"") && row.contains("\"inspector_name\":\"Cy Owner\"");
+            return row != null && row.contains("\"contact\":\"07700900123\"") && row.contains("\"inspector_name\":\"Cy Owner\"")
+                    && row.contains("\"country\":\"United Kingdom (+44)\"") && row.contains("\"custom2\":\"Owner\"");
         }));
 
         // The main screen fetches the new account's data: its New inspection page lists the library form.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.sylanex.oxinspection.AppProcess;
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.MainActivity;
@@ -80,7 +81,7 @@ public class LoginTest {
         assertTrue(shared.getBoolean("skipLogin", false));
 
         Robolectric.buildActivity(MainActivity.class, next).setup();
-        assertTrue(Backend.await(() -> "Fleet Ltd".equals(new UserDB(login).getUserProfileModel().getCompany_name())));
+        assertTrue(Backend.await(() -> new Gson().toJson(new UserDB(login).getUserProfileModel()).contains("\"company_name\":\"Fleet Ltd\"")));
     }
 
     @Test
