@@ -21,13 +21,6 @@ public class StepperLayout extends LinearLayout {
 
     /** What the host hears from the stepper. */
     public interface StepperListener {
-        /** The last step passed verifyStep. */
-        void onCompleted(View completeButton);
-
-        void onError(VerificationError verificationError);
-
-        void onStepSelected(int newStepPosition);
-
         /** Back was pressed on the first step. */
         void onReturn();
     }
@@ -86,21 +79,14 @@ public class StepperLayout extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getCurrentStepPosition() {
-        return pager.getCurrentItem();
-    }
-
-    /** What next/complete does: verify the current step, then move on or complete. */
+    /** What next/complete does: verify the current step, then move on if a step follows. */
     public void proceed() {
         int position = pager.getCurrentItem();
         Step step = adapter.findStep(position);
         VerificationError error = step.verifyStep();
         if (error != null) {
             step.onError(error);
-            listener.onError(error);
-        } else if (position == adapter.getCount() - 1) {
-            listener.onCompleted(nextButton);
-        } else {
+        } else if (position < adapter.getCount() - 1) {
             select(position + 1);
         }
     }
@@ -119,7 +105,6 @@ public class StepperLayout extends LinearLayout {
         pager.setCurrentItem(position, false);
         showLabels(position);
         adapter.findStep(position).onSelected();
-        listener.onStepSelected(position);
     }
 
     private void showLabels(int position) {

@@ -3,13 +3,6 @@
 package com.stepstone.stepper;
 
 public class VerificationError {
-    private final String errorMessage;
-
     public VerificationError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 }

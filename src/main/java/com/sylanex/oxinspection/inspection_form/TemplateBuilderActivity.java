@@ -9,13 +9,11 @@ package com.sylanex.oxinspection.inspection_form;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.sylanex.oxinspection.util.BaseActivity;
 import com.stepstone.stepper.StepperLayout;
-import com.stepstone.stepper.VerificationError;
 
 public class TemplateBuilderActivity extends BaseActivity implements StepperLayout.StepperListener {
 
@@ -26,18 +24,6 @@ public class TemplateBuilderActivity extends BaseActivity implements StepperLayo
         setContentView(stepper);
         stepper.setAdapter(new TemplateStepperAdapter(getSupportFragmentManager(), this));
         stepper.setListener(this);
-    }
-
-    @Override
-    public void onCompleted(View completeButton) {
-    }
-
-    @Override
-    public void onError(VerificationError verificationError) {
-    }
-
-    @Override
-    public void onStepSelected(int newStepPosition) {
     }
 
     @Override

@@ -15,14 +15,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.stepstone.stepper.StepperLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.MainActivity;
@@ -204,6 +202,7 @@ public class NewInspectionTest {
         assertEquals(context.getString(R.string.required), ((TextInputLayout) root.findViewById(R.id.til_custom1)).getError().toString());
         ((TextView) root.findViewById(R.id.et_custom1)).setText("NL-42-XK");
         click(root, "next");
-        assertEquals(1, ((StepperLayout) ((ViewGroup) inspection.findViewById(android.R.id.content)).getChildAt(0)).getCurrentStepPosition());
+        // Step 2 shows: its back button reads Back where step 1's reads Cancel.
+        assertEquals(context.getString(R.string.back), ((TextView) root.findViewWithTag("back")).getText().toString());
     }
 }

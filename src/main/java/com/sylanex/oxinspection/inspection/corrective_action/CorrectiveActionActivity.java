@@ -9,11 +9,9 @@
 package com.sylanex.oxinspection.inspection.corrective_action;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.sylanex.oxinspection.util.BaseActivity;
 import com.stepstone.stepper.StepperLayout;
-import com.stepstone.stepper.VerificationError;
 
 public class CorrectiveActionActivity extends BaseActivity implements StepperLayout.StepperListener {
 
@@ -24,18 +22,6 @@ public class CorrectiveActionActivity extends BaseActivity implements StepperLay
         setContentView(stepper);
         stepper.setAdapter(new ActionStepperAdapter(getSupportFragmentManager(), this));
         stepper.setListener(this);
-    }
-
-    @Override
-    public void onCompleted(View completeButton) {
-    }
-
-    @Override
-    public void onError(VerificationError verificationError) {
-    }
-
-    @Override
-    public void onStepSelected(int newStepPosition) {
     }
 
     @Override

@@ -2,12 +2,10 @@ package com.sylanex.oxinspection.inspection.new_inspection;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.stepstone.stepper.StepperLayout;
-import com.stepstone.stepper.VerificationError;
 import com.sylanex.oxinspection.FragmentTemplate;
 import com.sylanex.oxinspection.util.BaseActivity;
 
@@ -62,18 +60,6 @@ public class NewInspectionActivity extends BaseActivity implements StepperLayout
         } else {
             super.startActivityFromFragment(fragment, intent, requestCode, options);
         }
-    }
-
-    @Override
-    public void onCompleted(View completeButton) {
-    }
-
-    @Override
-    public void onError(VerificationError verificationError) {
-    }
-
-    @Override
-    public void onStepSelected(int newStepPosition) {
     }
 
     @Override
