@@ -142,9 +142,6 @@ public class TeamActivity extends BaseActivity {
                 if (role.equalsIgnoreCase("employee")) {
                     m5.setVisible(false);
                 }
-                if ("Yes".equalsIgnoreCase(teamAdapter.getItem(position).getUser_block())) {
-                    menuOpts.findItem(R.id.item4).setTitle(R.string.team_unblock);
-                }
 
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -195,17 +192,16 @@ public class TeamActivity extends BaseActivity {
                                     .show();
 
                         }else if (item.getOrder() == 4) {
-                            // The same item blocks an active member and unblocks a blocked one
-                            final boolean blocked = "Yes".equalsIgnoreCase(teamAdapter.getItem(position).getUser_block());
+
                             AlertDialog.Builder alertDialogBuilder = new MaterialAlertDialogBuilder(TeamActivity.this);
                             alertDialogBuilder.setTitle(R.string.alert)
-                                    .setMessage(blocked ? R.string.do_you_want_to_unblock : R.string.do_you_want_to_block)
+                                    .setMessage(R.string.do_you_want_to_block)
                                     .setIcon(R.drawable.ic_block)
                                     .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             TeamDB db = new TeamDB(TeamActivity.this);
                                             HVI_AccessControl teamModel = db.getTeamModelByRowID(row_id);
-                                            teamModel.setUser_block(blocked ? "No" : "Yes");
+                                            teamModel.setUser_block("Yes");
                                             db.update(teamModel);
                                             teamAdapter.updateItem(position, teamModel);
                                             Toast.makeText(TeamActivity.this, R.string.save, Toast.LENGTH_SHORT).show();

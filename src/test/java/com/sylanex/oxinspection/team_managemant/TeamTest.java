@@ -268,7 +268,7 @@ public class TeamTest {
     }
 
     @Test
-    public void aBlockedMemberIsRefusedAtLogInUntilUnblockedAndARemovedOneIsGone() throws Exception {
+    public void aBlockedMemberIsRefusedAtLogInAndARemovedOneIsGone() throws Exception {
         TeamActivity team = openTeam("boss3@fleet.test", "admin");
         save(team, addMember(team, "Kim Tech", "kim.tech3", "secret3"), R.id.insert_btn);
 
@@ -276,12 +276,6 @@ public class TeamTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Yes", stored("kim.tech3").getUser_block());
         assertTrue(Backend.await(() -> block("kim.tech3", "secret3").equals("Yes")));
-
-        assertEquals("Unblock", choose(team, 0, 0).getMenu().findItem(R.id.item4).getTitle().toString());
-        choose(team, 0, R.id.item4);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("No", stored("kim.tech3").getUser_block());
-        assertTrue(Backend.await(() -> block("kim.tech3", "secret3").equals("No")));
 
         choose(team, 0, R.id.item5);
         answer(AlertDialog.BUTTON_POSITIVE);
