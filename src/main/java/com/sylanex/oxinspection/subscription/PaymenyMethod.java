@@ -74,8 +74,8 @@ public class PaymenyMethod extends BaseActivity {
             startActivity(i);
         });
         // Only the exact codes "GBP" and "EURO" switch the symbol and hide PayPal. Everything
-        // else, including the default "USD", shows dollars with PayPal.
-        String currency_code =value. getValue("currency_code", "USD");
+        // else, including the default "EN", shows dollars with PayPal.
+        String currency_code =value. getValue("currency_code", "EN");
         TextView tv_free = findViewById(R.id.tv_free);
         if(currency_code.equals("GBP")){
             tv_free.setText("£0.00");
