@@ -1,33 +1,16 @@
 package com.sylanex.oxinspection;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** What Volley's replies bring: it delivers them on the main looper and logs each call it made. */
+/** What Volley's replies bring: it logs each call it made. */
 public final class Replies {
 
     private Replies() {
-    }
-
-    /** Idles the main looper until the condition holds, for up to ten seconds. */
-    public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 
     /**

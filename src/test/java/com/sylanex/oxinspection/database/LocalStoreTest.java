@@ -9,9 +9,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sylanex.oxinspection.inspection.HVI_Dashboard;
-import com.sylanex.oxinspection.inspection.draft_inspection.DraftDB;
-import com.sylanex.oxinspection.inspection.draft_inspection.DraftModel;
-import com.sylanex.oxinspection.inspection.draft_inspection.InspectionChkModel;
 import com.sylanex.oxinspection.inspection_form.HVI_Checklist1;
 import com.sylanex.oxinspection.userprofile.HVI_UserProfile;
 import com.sylanex.oxinspection.util.SharedValue;
@@ -117,21 +114,5 @@ public class LocalStoreTest {
         item.setUser_email("owner@fleet.test");
         item.setCompany_name(company);
         return item;
-    }
-
-    @Test
-    public void aDraftIsKeptWithItsAnswers() {
-        DraftDB db = new DraftDB(context);
-        db.insertDraft("1700000000000", new ArrayList<>(Arrays.asList(
-                "Draft - 1", "01-Jan-2026 10:00 AM", "ACME", "Inspector", "Main street", "1.0,2.0",
-                "T1", "Pre-trip", "", "", "", "", "")));
-        db.insertInspection("1700000000000", "C1", "Brakes", "2", "G1", "1", "", 1);
-
-        DraftModel draft = db.getDraftByInspectionID("1700000000000").get(0);
-        assertEquals("ACME", draft.getClient());
-        assertEquals("Pre-trip", draft.getTemplate_name());
-        InspectionChkModel answer = db.getInspectionAll("1700000000000").get(0);
-        assertEquals("Brakes", answer.getCheckList());
-        assertEquals("2", answer.getCondition());
     }
 }

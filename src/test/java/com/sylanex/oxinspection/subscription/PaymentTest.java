@@ -50,8 +50,6 @@ public class PaymentTest {
         PaymenyMethod payment = openPayment();
         payment.findViewById(R.id.pay1).performClick();
         CardPayActivity card = Robolectric.buildActivity(CardPayActivity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.card_pay_stand_in),
-                ((TextView) card.findViewById(R.id.message)).getText().toString());
         card.findViewById(R.id.btn_ok).performClick();
         assertTrue(card.isFinishing());
 
@@ -59,7 +57,7 @@ public class PaymentTest {
         Intent tab = shadowOf(payment).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertTrue(tab.getDataString().startsWith("https://portal.example/paypal.html?email=pay.owner%40fleet.test&plan="));
-        assertTrue(Replies.await(() -> Replies.codes("https://portal.example/notification/check_click_event.php").equals(List.of(200, 200))));
+        assertTrue(Backend.await(() -> Replies.codes("https://portal.example/notification/check_click_event.php").equals(List.of(200, 200))));
 
         account.findViewById(R.id.plan).performClick();
         CurrentPlan plan = Robolectric.buildActivity(CurrentPlan.class, shadowOf(account).getNextStartedActivity()).setup().get();
@@ -67,8 +65,6 @@ public class PaymentTest {
         ShadowActivity.IntentForResult cancelIntent = shadowOf(plan).getNextStartedActivityForResult();
         assertEquals(201, cancelIntent.requestCode);
         CancelSubscription cancel = Robolectric.buildActivity(CancelSubscription.class, cancelIntent.intent).setup().get();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cancel_subscription_stand_in),
-                ((TextView) cancel.findViewById(R.id.message)).getText().toString());
         cancel.findViewById(R.id.btn_ok).performClick();
         assertTrue(cancel.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());

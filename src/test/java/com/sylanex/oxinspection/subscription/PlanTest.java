@@ -58,7 +58,7 @@ public class PlanTest {
     public void theCurrentPlanIsTheUnpaidAnswerAndBackReturnsToTheAccountScreen() throws Exception {
         shared.setValue("status", "Active"); // left from an earlier answer: the backend's answer replaces it
         openPlan();
-        assertTrue(Replies.await(() -> shared.getValue("status", null).equals("New")));
+        assertTrue(Backend.await(() -> shared.getValue("status", null).equals("New")));
         assertEquals("No plan", ((TextView) plan.findViewById(R.id.tv1)).getText().toString());
         assertEquals("Not subscribed", ((TextView) plan.findViewById(R.id.tv8)).getText().toString());
         assertEquals(View.GONE, plan.findViewById(R.id.btn_cancel).getVisibility());
@@ -73,7 +73,7 @@ public class PlanTest {
     @Test
     public void thePilotIsAskedForAndRefusedAndNothingBecomesActive() throws Exception {
         openPlan();
-        assertTrue(Replies.await(() -> "New".equals(shared.getValue("status", null))));
+        assertTrue(Backend.await(() -> "New".equals(shared.getValue("status", null))));
         plan.findViewById(R.id.btn_pro).performClick();
         FlexiPlan flexi = Robolectric.buildActivity(FlexiPlan.class, shadowOf(plan).getNextStartedActivity()).setup().get();
         flexi.findViewById(R.id.end_user).performClick();
@@ -94,7 +94,7 @@ public class PlanTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("yes", main.getStringExtra("subscribe"));
         String url = "https://subscription-api.example/hvimv01_subscription.asmx/insertSubscription";
-        assertTrue(Replies.await(() -> !Replies.codes(url).isEmpty()));
+        assertTrue(Backend.await(() -> !Replies.codes(url).isEmpty()));
         assertTrue(Replies.codes(url).stream().allMatch(code -> code == 403));
         assertEquals(0, new JSONArray(Backend.call("POST", "https://api-host.example/hvimv01_subscription.asmx/getSubscription",
                 new FormBody.Builder().add("user", OWNER).build())).length());
