@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactNumberTest {
 
+    private static final String LIBRARY_FORM = "library-en-daily-vehicle";
     private static final String PROFILE = "https://sync-backend.example/tables/HVI_UserProfile/cy.contact@fleet.test";
     private ContactNumber screen;
 
@@ -73,13 +74,13 @@ public class ContactNumberTest {
 
         // The main screen fetches the new account's data: its New inspection page lists the library form.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(Backend.await(() -> "library-en-daily-vehicle".equals(new ChecklistDB1(main).getTemplateModel("library-en-daily-vehicle").getmId())));
+        assertTrue(Backend.await(() -> LIBRARY_FORM.equals(new ChecklistDB1(main).getTemplateModel(LIBRARY_FORM).getmId())));
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         main.onOptionsItemSelected(menu.findItem(R.id.page_new_inspection));
         shadowOf(Looper.getMainLooper()).idle();
         ListView forms = main.findViewById(R.id.mlistView);
-        assertEquals("library-en-daily-vehicle", ((HVI_Checklist1) forms.getAdapter().getItem(0)).getmId());
+        assertEquals(LIBRARY_FORM, ((HVI_Checklist1) forms.getAdapter().getItem(0)).getmId());
     }
 
     @Test
