@@ -161,8 +161,7 @@ public class Dashboard extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Fewer characters than before means text was deleted. The adapter is reset to the
-                // full data first so the filter widens again instead of narrowing an already
-                // filtered list.
+                // full data first; the filter itself always searches the full list.
                 if (count < before) {
                     inspectionAdapter.resetData();
                 }
@@ -403,8 +402,8 @@ public class Dashboard extends Fragment {
                             String replace = inspectionAdapter.getItem(position).getReplace();
                             String repair = inspectionAdapter.getItem(position).getRepair();
                             String no_defect = inspectionAdapter.getItem(position).getWorkorder();
-                            // && binds tighter than ||, so this reads "both null, or both empty".
-                            if ((replace == null && repair == null) || repair.isEmpty() && replace.isEmpty()) {
+                            // No defect when neither list holds an entry; a null list counts as empty.
+                            if ((replace == null || replace.isEmpty()) && (repair == null || repair.isEmpty())) {
                                 new MaterialAlertDialogBuilder(requireActivity())
                                         .setIcon(R.drawable.ic_success_alert)
                                         .setTitle(R.string.information)
@@ -439,7 +438,7 @@ public class Dashboard extends Fragment {
                             String repair = inspectionAdapter.getItem(position).getRepair();
                             // Corrective action needs at least one replace or repair entry.
                             // Otherwise an info dialog is shown and the menu click is consumed.
-                            if ((replace == null && repair == null) || repair.isEmpty() && replace.isEmpty()) {
+                            if ((replace == null || replace.isEmpty()) && (repair == null || repair.isEmpty())) {
                                 new MaterialAlertDialogBuilder(requireActivity())
                                         .setIcon(R.drawable.ic_success_alert)
                                         .setTitle(R.string.information)
@@ -634,6 +633,10 @@ public class Dashboard extends Fragment {
         pdfUpload.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 hviModel.setUploaded("1");
                 new InspectionDB(requireActivity()).update(hviModel);
                 initListView(1);
@@ -806,7 +809,7 @@ public class Dashboard extends Fragment {
             if ((nL2 > nL1) && (str2.charAt(nL1) >= '0') && (str2.charAt(nL1) <= '9')) {
                 return -1;
             }
-            return numberDiff;
+            return numberDiff != 0 ? numberDiff : nL1 - nL2;
         }
 
         // All shared positions are equal, so the shorter string sorts first. Equal strings return

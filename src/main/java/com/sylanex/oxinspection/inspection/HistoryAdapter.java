@@ -181,15 +181,13 @@ public class HistoryAdapter extends ArrayAdapter<HVI_Dashboard> implements Filte
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_Dashboard> filterList = new ArrayList<>();
-                for (int i = 0; i < lstProd.size(); i++) {
-                    // This matches against lstProd, the currently shown list, not lstProdOrg.
-                    // Typing more characters narrows the last result, and a shorter query cannot
-                    // widen it again unless resetData is called first. A null vehicle name throws
-                    // here.
-                    if ((lstProd.get(i).getVehicleName().toUpperCase()).contains(constraint.toString().toUpperCase())) {
-                        filterList.add(lstProd.get(i));
+                for (int i = 0; i < lstProdOrg.size(); i++) {
+                    // This matches against lstProdOrg, the full list, so a shorter query widens the
+                    // result again. A null vehicle name throws here.
+                    if ((lstProdOrg.get(i).getVehicleName().toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                        filterList.add(lstProdOrg.get(i));
                     } else
-                        filterList.remove(lstProd.get(i));
+                        filterList.remove(lstProdOrg.get(i));
                 }
 
                 results.count = filterList.size();

@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * inspectionListFilter holds the list from the constructor and inspectionList the currently shown
- * one. They begin as the same object, so add and remove edit the caller's list until a filter
- * result is published.
+ * one. They begin as the same object; add and remove edit the caller's list, also while a filter
+ * result is shown.
  */
 public class InspectionAdapter extends RecyclerView.Adapter<InspectionAdapter.MyViewHolder> implements Filterable {
 
@@ -64,8 +64,9 @@ public class InspectionAdapter extends RecyclerView.Adapter<InspectionAdapter.My
         String repair = mst.getRepair();
         String replace = mst.getReplace();
 
-        String[] splitString1 = {};
-        String[] splitString2 = {};
+        // A null list counts as an empty one: no fault.
+        String[] splitString1 = {""};
+        String[] splitString2 = {""};
 
         if (repair != null) {
             // This uses a single '^' split, unlike HistoryAdapter. Adjacent separators therefore
@@ -218,16 +219,18 @@ public class InspectionAdapter extends RecyclerView.Adapter<InspectionAdapter.My
     }
 
     /**
-     * This removes from the currently shown list. While a filter is active, that is the filtered
-     * copy, so the original is left unchanged.
+     * This removes from the currently shown list and, while a filter is active, from the full list
+     * as well, so the item stays gone when the search is cleared.
      */
     public void removeItem(int position) {
-        inspectionList.remove(position);
+        HVI_Dashboard removed = inspectionList.remove(position);
+        if (inspectionList != inspectionListFilter) inspectionListFilter.remove(removed);
         notifyItemRemoved(position);
     }
 
     public void addItem(HVI_Dashboard formMaster) {
         inspectionList.add(formMaster);
+        if (inspectionList != inspectionListFilter) inspectionListFilter.add(formMaster);
         notifyDataSetChanged();
     }
 
@@ -272,15 +275,15 @@ public class InspectionAdapter extends RecyclerView.Adapter<InspectionAdapter.My
 
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_Dashboard> filterList = new ArrayList<>();
-                // Searching runs over the currently shown list, so repeated queries narrow
-                // cumulatively. A match on report number or inspector is added once. A null value
+                // Searching runs over the full list, so a shorter or changed query finds every
+                // match again. A match on report number or inspector is added once. A null value
                 // in either field throws.
-                for (int i = 0; i < inspectionList.size(); i++) {
-                    if ((inspectionList.get(i).getReport_no().toUpperCase()).contains(constraint.toString().toUpperCase())) {
-                        filterList.add(inspectionList.get(i));
+                for (int i = 0; i < inspectionListFilter.size(); i++) {
+                    if ((inspectionListFilter.get(i).getReport_no().toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                        filterList.add(inspectionListFilter.get(i));
                     } else {
-                        if ((inspectionList.get(i).getInspector().toUpperCase()).contains(constraint.toString().toUpperCase())) {
-                            filterList.add(inspectionList.get(i));
+                        if ((inspectionListFilter.get(i).getInspector().toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                            filterList.add(inspectionListFilter.get(i));
                         }
                     }
                 }

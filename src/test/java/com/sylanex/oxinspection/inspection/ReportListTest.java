@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.account.SyncData;
 import com.sylanex.oxinspection.database.InspectionDB;
+import com.sylanex.oxinspection.inspection.corrective_action.CorrectiveActionActivity;
+import com.sylanex.oxinspection.inspection.draft_inspection.DraftDB;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDashboard;
 import com.sylanex.oxinspection.util.MakeDirectory;
 import com.sylanex.oxinspection.util.SharedValue;
@@ -35,12 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -169,6 +177,42 @@ public class ReportListTest {
     }
 
     @Test
+    public void aChangedSearchFindsItsMatchesAndAReportDeletedWhileSearchingStaysGone() throws Exception {
+        deviceReport("OX-11", "Alex", "05-Jan-2024 10:00 AM", "", "1");
+        deviceReport("OX-12", "Sam", "04-Jan-2024 10:00 AM", "", "1");
+        MainActivity main = openList(new Intent());
+        EditText search = main.findViewById(R.id.search);
+        search.setText("sam");
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setText("alex"); // pasted over the last query
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("OX-11"), numbers(main));
+
+        choose(menuOf(main, 0), R.id.item7);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("OX-12"), numbers(main));
+    }
+
+    @Test
+    public void aReportWithOnlyReplacedItemsCountsThemAndOpensItsCorrectiveAction() throws Exception {
+        String id = deviceReport("OX-15", "Alex", "05-Jan-2024 10:00 AM", null, "0");
+        InspectionDB db = new InspectionDB(app);
+        HVI_Dashboard report = db.getUpload(id);
+        report.setReplace("^Brakes^Lights");
+        db.update(report);
+        MainActivity main = openList(new Intent());
+        assertEquals("2", ((TextView) rows(main).get(0).findViewById(R.id.fault_count)).getText().toString());
+
+        choose(menuOf(main, 0), R.id.item2);
+        choose(menuOf(main, 0), R.id.item5);
+        assertEquals(CorrectiveActionActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aReportOpensItsPdfOrItsLinkAndSharesItsLinkOnceUploaded() throws Exception {
         deviceReport("OX-20", "Alex", "05-Jan-2024 10:00 AM", "", "1");
         syncedReport("OX-21", "Sam", "04-Jan-2024 10:00 AM", "");
@@ -216,6 +260,20 @@ public class ReportListTest {
         assertTrue(link.startsWith("https://app-server.example/upload/report/" + user.replaceAll("[@.]", "") + "/OX40_"));
         assertTrue(Backend.call("GET", link, null).startsWith("%PDF"));
         assertTrue(Backend.await(() -> Backend.call("GET", TABLE + "/" + id, null).contains(link)));
+    }
+
+    @Test
+    public void anUploadTheServerRefusesStaysToBeUploaded() throws Exception {
+        String id = deviceReport("OX-41", "Alex", "05-Jan-2024 10:00 AM", "", "0");
+        File folder = Paths.get(System.getProperty("backend.dir"), "upload/report", user.replaceAll("[@.]", "")).toFile();
+        folder.getParentFile().mkdirs();
+        Files.write(folder.toPath(), new byte[0]); // a file where the user's folder goes: the server cannot store it
+        MainActivity main = openList(new Intent());
+
+        choose(menuOf(main, 0), R.id.item4);
+        assertTrue(Backend.await(() -> app.getString(R.string.uploading_failed).equals(latestMessage())));
+        assertEquals("0", new InspectionDB(app).getUpload(id).getUploaded());
+        assertEquals(View.VISIBLE, rows(main).get(0).findViewById(R.id.cloud).getVisibility());
     }
 
     @Test
@@ -273,5 +331,37 @@ public class ReportListTest {
         main.findViewById(R.id.imgDraft).performClick();
         MainActivity drafts = openList(shadowOf(main).getNextStartedActivity());
         assertTrue(drafts.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DraftDashboard);
+    }
+
+    @Test
+    public void draftsAreFoundByAChangedSearchAndTheEmptyListSaysSo() {
+        DraftDB db = new DraftDB(app);
+        db.insertDraft("harbour", new ArrayList<>(Arrays.asList("OX-5", "05-Jan-2024 10:00 AM", "Harbour depot", "Sam",
+                "", "", "form", "Daily check", "", "", "", "", "")));
+        db.insertDraft("airport", new ArrayList<>(Arrays.asList("OX-6", "04-Jan-2024 10:00 AM", "Airport yard", "Alex",
+                "", "", "form", "Daily check", "", "", "", "", "")));
+        MainActivity main = openList(new Intent());
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(R.id.page_drafts));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView drafts = main.findViewById(R.id.reportListView);
+        TextView search = main.findViewById(R.id.search_src_text);
+        search.setText("harbour");
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setText("airport"); // pasted over the last query
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, drafts.getAdapter().getCount());
+
+        for (String query : new String[]{"airport", ""}) { // the last draft deleted while searched, then the other
+            search.setText(query);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(drafts).performItemClick(0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, drafts.getAdapter().getCount());
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
     }
 }

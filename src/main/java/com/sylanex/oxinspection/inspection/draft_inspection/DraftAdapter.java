@@ -106,11 +106,10 @@ public class DraftAdapter extends ArrayAdapter<DraftModel> implements Filterable
             FilterResults results = new FilterResults();
             // A query matches when any of report number, client or prepared-by contains it,
             // ignoring case. Each item is added at most once thanks to continue. It searches the
-            // currently shown list, so typing narrows the previous result. For example, "AB" and
-            // then "ABC" searches only the "AB" hits.
+            // full list, so a shorter or changed query finds every match again.
             if ((pConstraint != null) && (pConstraint.length() != 0)) {
                 List<DraftModel> filterList = new ArrayList<>();
-                for (DraftModel product : transactionalList) {
+                for (DraftModel product : transactionalListOrg) {
                     // A null report number, client or preparer throws here.
                     if (product.getReport_number().toUpperCase().contains(pConstraint.toString().toUpperCase())
                     ) {

@@ -587,6 +587,8 @@ public class DraftDB extends SQLiteOpenHelper {
         String tableString = String.format("Table %s:\n", INSPECTION_TABLE);
         Cursor allRows = db.rawQuery("SELECT * FROM " + INSPECTION_TABLE, null);
         tableString += cursorToString(allRows);
+        allRows.close();
+        db.close();
         return tableString;
     }
 

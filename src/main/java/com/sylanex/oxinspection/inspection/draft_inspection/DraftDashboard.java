@@ -71,10 +71,10 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
         mlist = new DraftDB(requireActivity()).getDraftInspectionAll();
         draftAdapter = new DraftAdapter(requireActivity(), mlist);
         transactionalListView.setAdapter(draftAdapter);
+        // The list shows the empty view whenever it holds no draft, also after the last delete.
+        transactionalListView.setEmptyView(emptyText);
         if (mlist.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
-            // The empty view is attached only when the list starts out empty.
-            transactionalListView.setEmptyView(emptyText);
         } else {
             emptyText.setVisibility(View.GONE);
         }
@@ -190,10 +190,12 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
                     String id = draftAdapter.getItem(position).getInspection_id();
 
                     // The row is deleted from the database first and then from the adapter, so the
-                    // screen matches storage without a reload.
+                    // screen matches storage without a reload; a search shown runs again so the
+                    // row leaves its result too.
                     new DraftDB(requireActivity()).deleteInspectionAll(id);
                     draftAdapter.remove(draftAdapter.getItem(position));
                     draftAdapter.notifyDataSetChanged();
+                    if (search != null) draftAdapter.getFilter().filter(search.getText());
                     Toast.makeText(requireActivity(), R.string.deleted, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -357,7 +359,7 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
             } else if (bLength > aLength && b.charAt(aLength) >= 48 && b.charAt(aLength) <= 57) {
                 return -1;
             }
-            return result;
+            return result != 0 ? result : aLength - bLength;
         } else {
             // When one string is a prefix of the other, the shorter one sorts first. The sign
             // matters here, not the size of the value.
