@@ -125,12 +125,11 @@ public class ChecklistDB1 {
             @Override
             public void run() {
                 try {
-                    // Pulls the user's own rows plus the shared default sets, limited to the
-                    // current language. Because of the chained or/and, the exact grouping of the
-                    // language filter depends on how the query builder nests these operations.
+                    // Pulls the user's own rows plus the shared default sets, the shared sets
+                    // limited to the current language (the user's own rows carry no language).
                     Query mQuery = QueryOperations.field("user_email").eq(userEmail)
                             .or()
-                            .field("user_email").eq("2341990")
+                            .field("language").eq(langCode).and(QueryOperations.field("user_email").eq("2341990")
                             .or()
                             .field("user_email").eq("2341991")
                             .or()
@@ -144,9 +143,7 @@ public class ChecklistDB1 {
                             .or()
                             .field("user_email").eq("2341996")
                             .or()
-                            .field("user_email").eq("JRSPIM")
-                            .and()
-                            .field("language").eq(langCode);
+                            .field("user_email").eq("JRSPIM"));
 
                     // Local changes are pushed before the pull, because a pull on a table with
                     // pending changes would otherwise push them or fail.
@@ -238,7 +235,7 @@ public class ChecklistDB1 {
         ArrayList<String> list = ArrayUtils.toArrayList(mVehicle.split("\\^"));
         List<HVI_Checklist1> mView = new ArrayList<HVI_Checklist1>();
         try {
-            Query mQuery = QueryOperations.field("user_email").eq("2341990")
+            Query mQuery = QueryOperations.field("language").eq(langCode).and(QueryOperations.field("user_email").eq("2341990")
                     .or()
                     .field("user_email").eq("2341991")
                     .or()
@@ -252,9 +249,7 @@ public class ChecklistDB1 {
                     .or()
                     .field("user_email").eq("2341996")
                     .or()
-                    .field("user_email").eq("JRSPIM")
-                    .and()
-                    .field("language").eq(langCode);
+                    .field("user_email").eq("JRSPIM"));
             MobileServiceList<HVI_Checklist1> results = VehicleGroupTable.read(mQuery).get();
             for (HVI_Checklist1 item : results) {
                 if (checklist != null) {

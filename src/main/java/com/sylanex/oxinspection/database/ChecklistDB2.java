@@ -120,17 +120,16 @@ public class ChecklistDB2 {
             public void run() {
                 try {
                     // Pull filter matches the user's own rows plus a fixed set of shared
-                    // user_email values, restricted to the current langCode.
+                    // user_email values, the shared ones restricted to the current langCode.
                     Query pullQuery = QueryOperations.field("user_email").eq(userEmail)
-                            .or().field("user_email").eq("2341990")
+                            .or().field("language").eq(langCode).and(QueryOperations.field("user_email").eq("2341990")
                             .or().field("user_email").eq("2341991")
                             .or().field("user_email").eq("2341992")
                             .or().field("user_email").eq("2341993")
                             .or().field("user_email").eq("2341994")
                             .or().field("user_email").eq("2341995")
                             .or().field("user_email").eq("2341996")
-                            .or().field("user_email").eq("JRSPIM")
-                            .and().field("language").eq(langCode);
+                            .or().field("user_email").eq("JRSPIM"));
                     // Pending local changes are pushed first; the library will not pull a table
                     // that still has queued operations.
                     mClient.getSyncContext().push().get();

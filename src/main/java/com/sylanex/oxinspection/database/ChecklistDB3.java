@@ -127,18 +127,17 @@ public class ChecklistDB3 {
             @Override
             public void run() {
                 try {
-                    // Same owner filter as the other checklist tables: the current user or a fixed
-                    // list of shared values, and only rows in langCode.
+                    // Same owner filter as the other checklist tables: the current user, or a fixed
+                    // list of shared values in langCode only (the user's own rows carry no language).
                     Query pullQuery = QueryOperations.field("user_email").eq(userEmail)
-                            .or().field("user_email").eq("2341990")
+                            .or().field("language").eq(langCode).and(QueryOperations.field("user_email").eq("2341990")
                             .or().field("user_email").eq("2341991")
                             .or().field("user_email").eq("2341992")
                             .or().field("user_email").eq("2341993")
                             .or().field("user_email").eq("2341994")
                             .or().field("user_email").eq("2341995")
                             .or().field("user_email").eq("2341996")
-                            .or().field("user_email").eq("JRSPIM")
-                            .and().field("language").eq(langCode);
+                            .or().field("user_email").eq("JRSPIM"));
                     // Push must come before pull so queued local edits are not blocking the pull.
                     mClient.getSyncContext().push().get();
                     ChecklistTable.pull(pullQuery).get();

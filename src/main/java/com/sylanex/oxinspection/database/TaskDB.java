@@ -244,8 +244,7 @@ public class TaskDB {
     }
 
     /**
-     * getTotalCount is the count from the read result; when that count is not filled in, the
-     * result may differ from the size of the list. Returns 0 on failure.
+     * The number of rows read (the read asks for no total count). Returns 0 on failure.
      */
     public Integer getTaskCompletedList(String workorder_id) {
         Integer completed = 0;
@@ -256,7 +255,7 @@ public class TaskDB {
             MobileServiceList<HVI_WO_Task> taskList = taskTable.read(query).get();
             // A completed count divided by getTotalTaskList gives a ratio, for example 3 of 5
             // tasks.
-            completed = taskList.getTotalCount();
+            completed = taskList.size();
 
         } catch (Exception e) {
             Log.i("ex", "" + e);
@@ -270,7 +269,7 @@ public class TaskDB {
             Query query = QueryOperations.field("master_email").eq(userEmail)
                     .and().field("wo_id").eq(workorder_id);
             MobileServiceList<HVI_WO_Task> taskList = taskTable.read(query).get();
-            total = taskList.getTotalCount();
+            total = taskList.size();
 
         } catch (Exception e) {
             Log.i("ex", "" + e);

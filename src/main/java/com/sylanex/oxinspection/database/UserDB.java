@@ -143,14 +143,13 @@ public class UserDB {
     }
 
     /**
-     * Uses the result's total count field, which is not the same thing as the number of rows
-     * returned.
+     * The number of rows read (the read asks for no total count).
      */
     public int getUserProfileCount() {
         int row = 0;
         try {
             Query query = QueryOperations.field("id").eq(userEmail);
-            row = userProfileTable.read(query).get().getTotalCount();
+            row = userProfileTable.read(query).get().size();
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }

@@ -73,7 +73,7 @@ public class LocalStoreTest {
     }
 
     @Test
-    public void libraryFormsMatchTheLanguageOnlyForTheLastOwner() {
+    public void libraryFormsMatchTheLanguageForEveryOwner() {
         ChecklistDB1 db = new ChecklistDB1(context);
         db.insert(form("JRSPIM", "EN", "Library EN"));
         db.insert(form("JRSPIM", "FR", "Library FR"));
@@ -85,8 +85,8 @@ public class LocalStoreTest {
             names.add(item.getGroup_name());
         }
         // Rows a background pull may bring from a running backend are library rows too.
-        assertTrue(names.containsAll(Arrays.asList("Library EN", "Older library")));
-        assertFalse(names.contains("Library FR") || names.contains("Own form"));
+        assertTrue(names.contains("Library EN"));
+        assertFalse(names.contains("Library FR") || names.contains("Older library") || names.contains("Own form"));
         assertEquals("Own form", db.getVehicleGroup().get(0).getGroup_name());
     }
 

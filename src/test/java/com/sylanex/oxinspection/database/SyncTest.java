@@ -7,6 +7,8 @@ import android.content.Context;
 
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.inspection.HVI_Dashboard;
+import com.sylanex.oxinspection.inspection_form.HVI_Checklist2;
+import com.sylanex.oxinspection.inspection_form.HVI_Checklist3;
 import com.sylanex.oxinspection.util.SharedValue;
 
 import org.junit.Before;
@@ -17,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Data written on the device reaches the backend replacement with a push and comes back with a pull. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +76,33 @@ public class SyncTest {
         assertEquals("checked twice", freshDevice.getUpload(kept).getRemark());
         assertTrue(freshDevice.getDashboardData(other).isEmpty());
         assertTrue(freshDevice.getDashboardData(removed).isEmpty());
+    }
+
+    @Test
+    public void checklistPullsBringTheSharedSectionsAndItemsInTheUsersLanguageAndAllOfTheUsersOwn() throws Exception {
+        signIn("lang@fleet.test");
+        new SharedValue(context).setValue("language", "fr");
+        String[] rows = {"\"id\":\"lang-en\",\"user_email\":\"2341990\",\"language\":\"EN\"",
+                "\"id\":\"lang-fr\",\"user_email\":\"2341990\",\"language\":\"FR\"",
+                "\"id\":\"lang-own\",\"user_email\":\"lang@fleet.test\""};
+        for (String row : rows) {
+            for (String table : new String[]{"HVI_Checklist2", "HVI_Checklist3"}) {
+                Backend.call("POST", "https://sync-backend.example/tables/" + table, RequestBody.create(
+                        MediaType.parse("application/json"), "{" + row + ",\"group_id\":\"lang\",\"subgroup_id\":\"lang-g\"}"));
+            }
+        }
+        ChecklistDB2 sections = new ChecklistDB2(context);
+        ChecklistDB3 items = new ChecklistDB3(context);
+        sections.checklistDBsync2();
+        items.checklistDBsync3();
+
+        List<String> pulled = new ArrayList<>();
+        assertTrue(Backend.await(() -> {
+            pulled.clear();
+            for (HVI_Checklist2 row : sections.getSubGroup("lang")) pulled.add(row.getmId());
+            for (HVI_Checklist3 row : items.getChecklist("lang", "lang-g")) pulled.add(row.getmId());
+            return Collections.frequency(pulled, "lang-own") == 2; // posted last: each pull has passed them all
+        }));
+        assertEquals(Arrays.asList("lang-fr", "lang-own", "lang-fr", "lang-own"), pulled);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Azure Mobile Apps Android client: a small working replacement of the Query
-// members this app calls (field, eq, ne, and, or, orderBy).
+// members this app calls (field, eq, ne, and, or, orderBy, and with a query).
 package com.microsoft.windowsazure.mobileservices.table.query;
 
 import android.text.TextUtils;
@@ -13,12 +13,16 @@ import java.util.List;
 /**
  * The chain is a flat token sequence read with SQL precedence (AND binds tighter than OR), so it
  * is kept as an OR of AND-groups: or() starts a new group, and() stays in the current one.
- * Each term is {field, operator, value}; a null value never matches.
+ * Each term is {field, operator, value}; a null value never matches. and(Query) puts the other
+ * query in parentheses: the current AND-group becomes one group per group of the other query, and
+ * terms added after it go into each of them.
  */
 public class Query {
     private final List<List<String[]>> groups = new ArrayList<>();
     private final List<String> orders = new ArrayList<>();
     private String field;
+    /** The first of the groups the current AND-group stands for (several after and(Query)). */
+    private int current;
 
     public Query() {
         groups.add(new ArrayList<>());
@@ -42,7 +46,22 @@ public class Query {
     }
 
     public Query or() {
+        current = groups.size();
         groups.add(new ArrayList<>());
+        return this;
+    }
+
+    /** This query AND (other). */
+    public Query and(Query other) {
+        List<List<String[]>> chain = new ArrayList<>(groups.subList(current, groups.size()));
+        groups.subList(current, groups.size()).clear();
+        for (List<String[]> group : chain) {
+            for (List<String[]> otherGroup : other.groups) {
+                List<String[]> both = new ArrayList<>(group);
+                both.addAll(otherGroup);
+                groups.add(both);
+            }
+        }
         return this;
     }
 
@@ -52,7 +71,9 @@ public class Query {
     }
 
     private Query term(String operator, String value) {
-        groups.get(groups.size() - 1).add(new String[]{field, operator, value});
+        for (List<String[]> group : groups.subList(current, groups.size())) {
+            group.add(new String[]{field, operator, value});
+        }
         return this;
     }
 
