@@ -253,6 +253,8 @@ public class SettingDB {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                     return myBitmap;
                 } catch (Exception e) {
                     e.printStackTrace();

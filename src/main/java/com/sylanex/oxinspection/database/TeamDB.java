@@ -195,13 +195,14 @@ public class TeamDB {
 
     /**
      * The local insert queues the row for push; the sync that follows sends it to the server.
-     * Errors are silently dropped here.
+     * Errors are only logged here.
      */
     public void insert(final HVI_AccessControl item) {
         try {
             final HVI_AccessControl entity = teamTable.insert(item).get();
             teamSync();
         } catch (final Exception e) {
+            Log.i("ex", "" + e);
         }
     }
 
