@@ -55,4 +55,11 @@ public class FirebaseAuth {
     public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
+
+    synchronized void remove(FirebaseUser user) {
+        accounts.remove(user.getEmail());
+        if (currentUser == user) {
+            currentUser = null;
+        }
+    }
 }

@@ -27,4 +27,10 @@ public class FirebaseUser {
         this.password = password;
         return Tasks.forResult(null);
     }
+
+    /** Deletes the account and signs it out. */
+    public Task<Void> delete() {
+        FirebaseAuth.getInstance().remove(this);
+        return Tasks.forResult(null);
+    }
 }

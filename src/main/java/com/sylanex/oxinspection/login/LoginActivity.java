@@ -239,6 +239,8 @@ public class LoginActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progress_dialog.dismiss();
+                        Toast.makeText(LoginActivity.this, R.string.authentication_failed, Toast.LENGTH_SHORT).show();
                     }
                 }else{
 
@@ -301,8 +303,8 @@ public class LoginActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // On an empty or unparsable response nothing happens here, so the progress dialog
-                // stays open.
+                // An empty or unparsable response, or one without "blocked", closes the progress
+                // dialog and tells the user the login failed.
                 if(jsonArray != null && jsonArray.length()>0){
                     try {
 
@@ -334,7 +336,12 @@ public class LoginActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progress_dialog.dismiss();
+                        Toast.makeText(LoginActivity.this, R.string.authentication_failed, Toast.LENGTH_SHORT).show();
                     }
+                }else{
+                    progress_dialog.dismiss();
+                    Toast.makeText(LoginActivity.this, R.string.authentication_failed, Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -159,6 +159,7 @@ public class SignupActivity extends BaseActivity {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
             } catch (ApiException localApiException) {
+                Toast.makeText(this, R.string.authentication_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -252,6 +253,9 @@ public class SignupActivity extends BaseActivity {
                             res = new JSONArray(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_dialog.dismiss();
+                            Toast.makeText(SignupActivity.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         if (res != null && res.length() > 0) {
                             try {
@@ -273,23 +277,28 @@ public class SignupActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progress_dialog.dismiss();
+                                Toast.makeText(SignupActivity.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            user.updatePassword("123456")
+                            String password = java.util.UUID.randomUUID().toString();
+                            user.updatePassword(password)
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete( Task<Void> task) {}
                                     });
                             String name = user.getDisplayName();
                             String email = user.getEmail();
-                            String password = "123456";
                             submit(name, email, password);
                         }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse( VolleyError error) {}
+                    public void onErrorResponse( VolleyError error) {
+                        progress_dialog.dismiss();
+                        Toast.makeText(SignupActivity.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
+                    }
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -435,7 +444,9 @@ public class SignupActivity extends BaseActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse( VolleyError error) {
+                        auth.getCurrentUser().delete();
                         progress_dialog.dismiss();
+                        Toast.makeText(SignupActivity.this, R.string.network_toast, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

@@ -99,4 +99,14 @@ public class LoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(new SharedValue(login).getValue("userEmail", null));
     }
+
+    @Test
+    public void aMemberOfAnAccountTheBackendLacksIsToldTheLoginFailed() throws Exception {
+        post("HVI_AccessControl", "{\"master_email\":\"gone.owner@fleet.test\",\"emailid\":\"fay.login\",\"password\":\"secret1\",\"user_block\":\"No\"}");
+
+        logIn("fay.login", "secret1");
+
+        assertTrue(Backend.await(() -> login.getString(R.string.authentication_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }

@@ -1,14 +1,18 @@
 package com.sylanex.oxinspection.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.EditText;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sylanex.oxinspection.AppProcess;
@@ -86,5 +90,32 @@ public class SignupTest {
         signUp("Bo", "taken.signup@fleet.test", "secret1");
         assertEquals(signup.getString(R.string.email_exist), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(signup).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignUpTheBackendDidNotRecordCanBeDoneAgain() throws Exception {
+        Backend.stop();
+        signUp("Rita Owner", "rita.signup@fleet.test", "secret1");
+        assertTrue(Backend.await(() -> signup.getString(R.string.network_toast).equals(ShadowToast.getTextOfLatestToast())));
+
+        Backend.start();
+        signUp("Rita Owner", "rita.signup@fleet.test", "secret1");
+        assertEquals(ContactNumber.class.getName(), Screens.next(signup).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewGoogleUserIsRecordedWithoutAFixedPassword() throws Exception {
+        // Google's sign-in screen answers with the account, here made from the JSON form the library stores it in.
+        String claims = Base64.encodeToString("{\"email\":\"gwen.signup@fleet.test\",\"name\":\"Gwen Owner\"}".getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"tokenId\":\"h." + claims + ".s\",\"email\":\"gwen.signup@fleet.test\","
+                + "\"expirationTime\":\"9999999999\",\"obfuscatedIdentifier\":\"gwen\",\"grantedScopes\":[]}");
+        signup.findViewById(R.id.sign_in_button).performClick();
+        Intent asked = shadowOf(signup).getNextStartedActivity();
+        shadowOf(signup).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+
+        assertEquals(ContactNumber.class.getName(), Screens.next(signup).getComponent().getClassName());
+        String login = Backend.call("POST", "https://backend.example/hvimv01_login.asmx/getLoginByuser",
+                new FormBody.Builder().add("user", "gwen.signup@fleet.test").build());
+        assertNotEquals("123456", new JSONArray(login).getJSONObject(0).getString("password"));
     }
 }
