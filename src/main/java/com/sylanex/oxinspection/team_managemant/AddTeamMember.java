@@ -121,7 +121,13 @@ public class AddTeamMember extends BaseActivity {
         et1.setText(teamModel.getName());
         et2.setText(teamModel.getEmailid());
         et3.setText(teamModel.getPassword());
+        et4.setText(teamModel.getNotification_email());
         et5.setText(teamModel.getMobile());
+        for (int i = 0; i < sp_location.getCount(); i++) {
+            if (((HVI_Location) sp_location.getItemAtPosition(i)).getLocation_id().equals(teamModel.getLocation_id())) {
+                sp_location.setSelection(i);
+            }
+        }
     }
     private void addTeam(){
         int role=sp_role.getSelectedItemPosition()+1;
@@ -144,7 +150,7 @@ public class AddTeamMember extends BaseActivity {
         teamModel.setName(name);
         teamModel.setEmailid(emailid);
         teamModel.setPassword(password);
-        teamModel.setNotification_email("");
+        teamModel.setNotification_email(et4.getText().toString());
         teamModel.setMobile(phone);
         teamModel.setUser_block("No");
         teamModel.setUser_access("1");
@@ -241,6 +247,8 @@ public class AddTeamMember extends BaseActivity {
                     et1.setText("");
                     et5.setText("");
                 }
+                emailCursor.close();
+                phoneCursor.close();
             }
         }
     }

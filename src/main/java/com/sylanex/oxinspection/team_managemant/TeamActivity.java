@@ -158,13 +158,12 @@ public class TeamActivity extends BaseActivity {
 
                             String name = teamAdapter.getItem(position).getName();
                             String userId = teamAdapter.getItem(position).getEmailid();
-                            String password = teamAdapter.getItem(position).getPassword();
 
                             String subject = getString(R.string.credentials_of_hvi);
                             String body = getString(R.string.dear) + " " + name + ", \n\n"
                                     + getString(R.string.below_is_your_credential) + " \n"
                                     + getString(R.string.user_id) + " : " + userId + " \n"
-                                    + getString(R.string.password) + " : " + password + " \n\n\n"
+                                    + getString(R.string.password) + " : " + getString(R.string.password_from_admin) + " \n\n\n"
                                     + getString(R.string.android_app_link) + " : https://play.google.com/store/apps/details?id=YOUR_APP_ID \n"
                                     + getString(R.string.ios_app_link) + " : https://itunes.apple.com/us/app/your-app/idYOUR_APP_ID?ls=1&mt=8 \n"
                                     + getString(R.string.web_portal_link) + " : https://portal.example/portal/employee.html";
@@ -253,6 +252,7 @@ public class TeamActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         initListView(1);
+        teamAdapter.getFilter().filter(search.getText().toString());
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -44,7 +44,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.MyViewHolder> 
     }
 
     public void removeItem(int position) {
-        teamModelList.remove(position);
+        teamModelListFilter.remove(teamModelList.remove(position));
         notifyItemRemoved(position);
     }
 
@@ -175,6 +175,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.MyViewHolder> 
                 chip_role.setText(mContext.getString(R.string.employee));
             } else if (role.equals("4")) {
                 chip_role.setText(mContext.getString(R.string.sub_admin));
+            } else {
+                chip_role.setText(role);
             }
 
 

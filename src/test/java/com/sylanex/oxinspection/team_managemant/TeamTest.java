@@ -31,6 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
+import com.sylanex.oxinspection.database.LocationDB;
 import com.sylanex.oxinspection.database.TeamDB;
 import com.sylanex.oxinspection.util.SharedValue;
 
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /** The team place: an admin adds, edits, finds, shares, blocks and removes members, who then log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +250,16 @@ public class TeamTest {
             return list(team).getAdapter().getItemCount() == 1;
         }));
         assertEquals("alex.mech", rowText(team, 0, R.id.tv1));
+
+        // Removed while the search shows it, the member stays gone once the search is cleared.
+        choose(team, 0, R.id.item5);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) team.findViewById(R.id.search)).setText("");
+        assertTrue(Backend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return list(team).getAdapter().getItemCount() == 1;
+        }));
+        assertEquals("dana@fleet.test", rowText(team, 0, R.id.tv1));
     }
 
     @Test
@@ -263,8 +276,34 @@ public class TeamTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("Dear Sam Operator,"));
         assertTrue(text.contains("User ID : sam.operator"));
-        assertTrue(text.contains("Password : secret2"));
+        assertTrue(text.contains("Password : ask your admin"));
+        assertFalse(text.contains("secret2"));
         assertTrue(text.contains("https://portal.example/portal/employee.html"));
+    }
+
+    @Test
+    public void anEditKeepsTheNotificationEmailAndLocationItDoesNotChange() throws Exception {
+        TeamActivity team = openTeam("boss8@fleet.test", "admin");
+        for (String location : new String[]{"A-Yard", "Default-001"}) {
+            Backend.call("POST", "https://sync-backend.example/tables/HVI_Location", RequestBody.create(MediaType.parse("application/json"),
+                    "{\"master_email\":\"boss8@fleet.test\",\"location_id\":\"" + location + "\",\"location_name\":\"" + location + "\"}"));
+        }
+        new LocationDB(app).locationSync();
+        assertTrue(Backend.await(() -> new LocationDB(app).getLocations().size() == 2));
+        AddTeamMember form = addMember(team, "Noa Yard", "noa.yard8", "secret8");
+        fill(form, R.id.et4, "noa.alerts@fleet.test");
+        save(team, form, R.id.insert_btn);
+        assertEquals("noa.alerts@fleet.test", stored("noa.yard8").getNotification_email());
+
+        choose(team, 0, R.id.item1);
+        AddTeamMember edit = openForm(team, 0);
+        fill(edit, R.id.et1, "Noa Field");
+        chooseAreas(edit, 0);
+        save(team, edit, R.id.update_btn);
+        HVI_AccessControl noa = stored("noa.yard8");
+        assertEquals("Noa Field", noa.getName());
+        assertEquals("noa.alerts@fleet.test", noa.getNotification_email());
+        assertEquals("Default-001", noa.getLocation_id());
     }
 
     @Test
