@@ -4,7 +4,8 @@
  * progress dialog once, and fills the country-code spinner, whose current pick is kept in
  * currency. The send button runs four validators in form order and stops at the first empty field.
  * It then inserts the record on a background thread while the progress dialog shows, and
- * afterwards clears the form and shows a thank-you dialog.
+ * afterwards clears the form and shows a thank-you dialog, or keeps the form and says so when the
+ * insert fails.
  */
 package com.sylanex.oxinspection.helps_support;
 
@@ -20,6 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -31,6 +33,9 @@ import com.sylanex.oxinspection.util.BaseActivity;
 import com.microsoft.windowsazure.mobileservices.MobileServiceClient;
 
 import java.net.MalformedURLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class DemoSetup extends BaseActivity {
     private EditText etcontact, etname, etEmail, etCompany;
@@ -154,13 +159,15 @@ public class DemoSetup extends BaseActivity {
                 item.setUser_email(""+userEmail);
                 item.setUser_contact(""+contact);
                 item.setApp_name("OXinspection " + getString(R.string.app_version));
-                item.setDate(""+email);
-                item.setTime(""+contact);
+                item.setEmail(""+email);
+                item.setCompany(""+company);
+                item.setDate(new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date()));
+                item.setTime(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date()));
 
                 // Runs on AsyncTask's shared thread pool instead of the default serial executor,
                 // so it does not queue behind other AsyncTasks. The pre and post steps run on the
                 // UI thread.
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, Exception>() {
 
                     @Override
                     protected void onPreExecute() {
@@ -169,11 +176,15 @@ public class DemoSetup extends BaseActivity {
                     }
 
                     @Override
-                    protected void onPostExecute(Void result) {
+                    protected void onPostExecute(Exception result) {
                         // The form is cleared and the dialog shown only when progress exists,
-                        // which progressStuff ensures after onCreate.
+                        // which progressStuff ensures after onCreate, and the insert succeeded.
                         if (progress != null) {
                             progress.dismiss();
+                            if (result != null) {
+                                Toast.makeText(DemoSetup.this, R.string.uploading_failed, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             etname.setText("");
                             etcontact.setText("");
                             etEmail.setText("");
@@ -189,12 +200,12 @@ public class DemoSetup extends BaseActivity {
                     }
 
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected Exception doInBackground(Void... params) {
                         try {
                             final JrsDemoSetup jrsDemoSetup = item;
                             // get() blocks this worker thread until the insert finishes or throws.
-                            // Any exception is caught below and the task still returns null, so
-                            // onPostExecute runs in both cases.
+                            // Any exception is caught below and handed to onPostExecute, which
+                            // then keeps the form.
                             mClient.getTable(JrsDemoSetup.class).insert(jrsDemoSetup).get();
 
                             runOnUiThread(new Runnable() {
@@ -204,7 +215,7 @@ public class DemoSetup extends BaseActivity {
                                 }
                             });
                         } catch (final Exception e) {
-
+                            return e;
                         }
                         return null;
                     }

@@ -23,6 +23,12 @@ public class JrsDemoSetup {
     @SerializedName("app_name")
     private String app_name;
 
+    @SerializedName("email")
+    private String email;
+
+    @SerializedName("company")
+    private String company;
+
     @SerializedName("date")
     private String date;
 
@@ -46,6 +52,14 @@ public class JrsDemoSetup {
 
     public void setApp_name(String app_name) {
         this.app_name = app_name;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
     }
 
     public void setDate(String date) {

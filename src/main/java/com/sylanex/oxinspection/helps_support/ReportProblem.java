@@ -5,7 +5,7 @@
  * other-problem field. The microphone icon starts speech recognition with request code 111, and
  * onActivityResult appends the first transcript to the note. Sending checks the type and note,
  * inserts on a background thread while a shared progress dialog shows, then clears the note and
- * other-problem fields and shows a confirmation.
+ * other-problem fields and shows a confirmation, or keeps them and says so when the insert fails.
  */
 package com.sylanex.oxinspection.helps_support;
 
@@ -148,7 +148,7 @@ public class ReportProblem extends BaseActivity {
 
                 // Uses AsyncTask's shared thread pool, so it does not wait behind other
                 // AsyncTasks. The pre and post steps run on the UI thread.
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, Exception>() {
 
                     @Override
                     protected void onPreExecute() {
@@ -157,11 +157,15 @@ public class ReportProblem extends BaseActivity {
                     }
 
                     @Override
-                    protected void onPostExecute(Void result) {
+                    protected void onPostExecute(Exception result) {
                         // Only the note and other-problem text are cleared. The chosen issue type
                         // stays in sp_issue, so the next report can reuse it.
                         if (progress != null) {
                             progress.dismiss();
+                            if (result != null) {
+                                Toast.makeText(ReportProblem.this, R.string.uploading_failed, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             et_Note.setText("");
                             etother.setText("");
                             dialogBuilder.setTitle(R.string.reportsubmited);
@@ -175,12 +179,12 @@ public class ReportProblem extends BaseActivity {
                     }
 
                     @Override
-                    protected Void doInBackground(Void... params) {
+                    protected Exception doInBackground(Void... params) {
                         try {
                             final JrsReportIssue jrsReportIssue = item;
                             // get() blocks the worker thread until the insert finishes or throws.
-                            // The catch below absorbs any exception, and onPostExecute runs
-                            // afterwards either way.
+                            // The catch below hands any exception to onPostExecute, which then
+                            // keeps the form.
                             mClient.getTable(JrsReportIssue.class).insert(jrsReportIssue).get();
 
                             runOnUiThread(new Runnable() {
@@ -190,7 +194,7 @@ public class ReportProblem extends BaseActivity {
                                 }
                             });
                         } catch (final Exception e) {
-
+                            return e;
                         }
                         return null;
                     }
@@ -259,7 +263,7 @@ public class ReportProblem extends BaseActivity {
 
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                Locale.getDefault());
+                Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,

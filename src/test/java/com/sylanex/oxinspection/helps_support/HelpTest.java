@@ -36,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /** Help screens: a demo request and a problem report (from the main screen) reach the backend replacement's tables; the web portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +97,9 @@ public class HelpTest {
         JSONObject sent = row("JrsDemoSetup", "user_name", "Dana Reyes");
         assertEquals("owner@fleet.test", sent.getString("user_email"));
         assertEquals("United Kingdom (+44) 7700900123", sent.getString("user_contact"));
-        assertEquals("dana@haulage.test", sent.getString("date"));
+        assertEquals("dana@haulage.test", sent.getString("email"));
+        assertEquals("Reyes Haulage", sent.getString("company"));
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date()), sent.getString("date"));
         assertEquals("OXinspection 1.0", sent.getString("app_name"));
         assertTrue(thanks.isShowing());
         assertEquals("", text(activity, R.id.etname));
@@ -140,6 +145,30 @@ public class HelpTest {
         assertEquals("owner@fleet.test", sent.getString("user_email"));
         assertEquals("", text(activity, R.id.et_Note));
         assertEquals("Other", text(activity, R.id.sp_issue));
+    }
+
+    @Test
+    public void aDemoRequestOrProblemReportThatCannotBeSentSaysSoAndKeepsTheForm() throws Exception {
+        Backend.stop();
+        Activity demo = Robolectric.buildActivity(DemoSetup.class).setup().get();
+        type(demo, R.id.etname, "Dana Reyes");
+        type(demo, R.id.etEmail, "dana@haulage.test");
+        type(demo, R.id.etCompany, "Reyes Haulage");
+        type(demo, R.id.etcontact, "7700900123");
+        demo.findViewById(R.id.btsend).performClick();
+        assertTrue(Backend.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(demo.getString(R.string.uploading_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("Dana Reyes", text(demo, R.id.etname));
+
+        ShadowToast.reset();
+        Activity report = Robolectric.buildActivity(ReportProblem.class).setup().get();
+        ((EditText) report.findViewById(R.id.sp_issue)).setText("Data does not sync");
+        type(report, R.id.et_Note, "Sync stops");
+        report.findViewById(R.id.btsend).performClick();
+        assertTrue(Backend.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(report.getString(R.string.uploading_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("Sync stops", text(report, R.id.et_Note));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
@@ -225,6 +226,13 @@ public class Demo_Guide extends Fragment {
             out.close();
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+            Toast.makeText(requireActivity(), R.string.failed, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
