@@ -42,6 +42,7 @@ public class SyncData extends BaseActivity {
     TextView timeelapse, tv1, tv2, tv3, tv4;
     private final String FORMAT = "%02d:%02d";
     TextView updated;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +152,8 @@ public class SyncData extends BaseActivity {
         timeelapse.setVisibility(View.VISIBLE);
         // The sync calls above only start background work and return at once, so this fixed
         // 10-second countdown, not their completion, decides when the dialog closes and the
-        // timestamp is saved.
-        new CountDownTimer(10000, 1000) {
+        // timestamp is saved. It is cancelled when the screen is destroyed.
+        countDownTimer = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Shows minutes and seconds left within the hour; for 9,500 ms that is 0 minutes
                 // and 9 seconds, formatted as "00:09".
@@ -163,11 +164,8 @@ public class SyncData extends BaseActivity {
             }
 
             public void onFinish() {
-                // The button stays disabled after a sync finishes, so a second sync needs the
-                // activity to be reopened.
-                circularButton1.setEnabled(false);
-                // Guarded because the dialog may already be gone, for example if the activity was
-                // torn down while the timer ran.
+                // The button is enabled again, so another sync can be started from this screen.
+                circularButton1.setEnabled(true);
                 if (ringProgressDialog.isShowing())
                     ringProgressDialog.dismiss();
 
@@ -182,6 +180,14 @@ public class SyncData extends BaseActivity {
                 updated.setText(getString(R.string.UpdatedAt) + currentTime);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown left running would dismiss the dialog of this dead screen later.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

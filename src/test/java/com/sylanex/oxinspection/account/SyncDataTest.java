@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.sylanex.oxinspection.Backend;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -59,5 +62,18 @@ public class SyncDataTest {
         assertTrue(Backend.await(() -> new LocationDB(sync).getLocations().size() == 1));
         assertEquals("North depot", new LocationDB(sync).getLocations().get(0).getLocation_name());
         assertNotNull(Backend.call("GET", "https://sync-backend.example/tables/HVI_Dashboard/" + id, null));
+    }
+
+    @Test
+    public void turningTheScreenDuringTheCountdownDoesNotCrashTheApp() throws Exception {
+        Backend.start();
+        ActivityController<SyncData> controller = Robolectric.buildActivity(SyncData.class).setup();
+        controller.get().findViewById(R.id.circularButton1).performClick();
+        IBinder token = controller.get().getActivityToken();
+        controller.recreate();
+        // As a device does when it destroys a screen: the windows it left open, its dialog among them, are closed.
+        WindowManagerGlobal.getInstance().closeAll(token, SyncData.class.getName(), "Activity");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(controller.get().findViewById(R.id.circularButton1).isEnabled());
     }
 }
