@@ -26,6 +26,9 @@ public class GetNotification extends Service {
     }
 
     public void onDestroy() {
+        // The timer loop stops with the service.
+        if (this.handler != null)
+            this.handler.removeCallbacks(this.runnableCode);
         // On destroy it sends this action, so a receiver registered for it can start the service
         // again.
         Intent intent = new Intent("com.sylanex.oxinspection.android.action.broadcast");
@@ -37,8 +40,10 @@ public class GetNotification extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         try {
-            // Each start command makes a new Handler and posts the runnable again, so repeated
-            // starts add more timer loops running side by side.
+            // Each start command removes the loop an earlier one posted before posting the
+            // runnable again, so only one timer loop runs.
+            if (this.handler != null)
+                this.handler.removeCallbacks(this.runnableCode);
             this.handler = new Handler();
             this.handler.post(this.runnableCode);
 
