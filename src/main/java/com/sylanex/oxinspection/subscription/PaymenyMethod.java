@@ -38,6 +38,8 @@ import java.util.Map;
 public class PaymenyMethod extends BaseActivity {
     String email;
     LinearLayout pay1, pay2, pay3;
+    // One queue for every tap's report, so taps do not each start a queue of their own.
+    static RequestQueue requestQueue;
 
 
     @Override
@@ -132,7 +134,7 @@ public class PaymenyMethod extends BaseActivity {
             line2.setVisibility(View.VISIBLE);
             // Clears the strike-through set above for a new customer, because the three-month
             // offer has no free period.
-            tv4.setPaintFlags(0);
+            tv4.setPaintFlags(tv4.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             tv4.setText(CurrentPlan.paid_amount + getString(R.string.permonth));
         }
@@ -169,7 +171,8 @@ public class PaymenyMethod extends BaseActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(strRequest);
     }
 
