@@ -7,12 +7,16 @@ import static com.sylanex.oxinspection.inspection.Inspections.idle;
 import static com.sylanex.oxinspection.inspection.Inspections.text;
 import static com.sylanex.oxinspection.inspection.Inspections.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -176,8 +180,8 @@ public class CorrectiveActionTest {
         return action;
     }
 
-    /** Step 2: the vehicle is fine, the mechanic signs on the signature pad, and the action completes. */
-    private void signedByTheMechanic(Activity action) throws Exception {
+    /** Step 2: the vehicle is fine, the mechanic signs on the signature pad, and the action ends with the given message. */
+    private void signedByTheMechanic(Activity action, int message) throws Exception {
         click(action.getWindow().getDecorView(), "next");
         action.findViewById(R.id.chk4).performClick();
         action.findViewById(R.id.chk1).performClick();
@@ -189,8 +193,7 @@ public class CorrectiveActionTest {
         pad.findViewById(R.id.save).performClick();
         shadowOf(action).receiveResult(sign, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         click(action.getWindow().getDecorView(), "next");
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && app.getString(R.string.corrective_action_has_been_taken).equals(dialogMessage()));
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && app.getString(message).equals(dialogMessage()));
     }
 
     @Test
@@ -207,7 +210,7 @@ public class CorrectiveActionTest {
         AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) note.findViewById(R.id.et_note)).setText("Bulbs on order");
         note.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        signedByTheMechanic(action);
+        signedByTheMechanic(action, R.string.corrective_action_has_been_taken);
 
         HVI_Dashboard report = new InspectionDB(app).getUpload(id);
         assertEquals("1", report.getCorrective_action());
@@ -242,9 +245,27 @@ public class CorrectiveActionTest {
         assertEquals("Lights", text(row(action, 1), R.id.inspection_tv));
         row(action, 0).findViewById(R.id.status1).performClick();
         row(action, 1).findViewById(R.id.status3).performClick(); // no need
-        signedByTheMechanic(action);
+        signedByTheMechanic(action, R.string.corrective_action_has_been_taken);
 
         assertEquals(2, new PdfReader(new InspectionDB(app).getUpload(id).getPdf_file_path()).getNumberOfPages());
         assertTrue(Backend.await(() -> Backend.call("GET", TABLES + "HVI_WO_Task", null).contains("\"task_status\":\"7\"")));
+        assertTrue(Backend.await(() -> Backend.call("GET", TABLES + "Notice", null).contains("fixeditem=,Brakes"))); // the mail's lists as the PDF's
+        assertTrue(Backend.call("GET", TABLES + "Notice", null).contains("naitem=,Lights"));
+    }
+
+    @Test
+    public void whenTheReportCannotBeMergedTheUserIsToldAndNothingIsSaved() throws Exception {
+        String id = syncedReport();
+        Activity action = correctiveAction(id);
+        row(action, 0).findViewById(R.id.status1).performClick();
+        row(action, 1).findViewById(R.id.status1).performClick();
+        new File(action.getIntent().getStringExtra("pdf_local_path")).delete(); // the fetched report is gone meanwhile
+        signedByTheMechanic(action, R.string.failed);
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        assertNull(new InspectionDB(app).getUpload(id).getCorrective_action());
+        assertFalse(action.isFinishing());
     }
 }

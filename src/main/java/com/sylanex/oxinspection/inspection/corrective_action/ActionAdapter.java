@@ -143,8 +143,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
                 holder.status3.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.grey_10));
 
                 // Uses the position captured at bind time, so the row's position must not have
-                // shifted since it was bound. removeItem/addItem rebind everything or notify
-                // removal, which keeps this aligned.
+                // shifted since it was bound. removeItem rebinds the rows below the removed one
+                // and addItem rebinds everything, which keeps this aligned.
                 updateItem(position, model);
 
 
@@ -272,6 +272,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
     public void removeItem(int position) {
         taskModelList.remove(position);
         notifyItemRemoved(position);
+        // The rows below are rebound so their click listeners hold their new positions.
+        notifyItemRangeChanged(position, taskModelList.size() - position);
     }
 
     public void addItem(HVI_WO_Task item) {

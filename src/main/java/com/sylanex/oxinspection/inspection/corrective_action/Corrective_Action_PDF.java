@@ -195,10 +195,11 @@ public class Corrective_Action_PDF {
             doMerge(pdfs, output);
             toSaveSignature = file;
             // saveData runs only if the merge succeeded; any exception above skips the database
-            // update, the mails and the upload, and it is only printed.
+            // update, the mails and the upload, and is passed on so the caller can report it.
             saveData(toSaveSignature);
         } catch (final Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -235,6 +236,9 @@ public class Corrective_Action_PDF {
         outputStream.flush();
         document.close();
         outputStream.close();
+        for (InputStream in : list) {
+            in.close();
+        }
 
         // The source report at pdf_local_path is deleted after merging, so this path cannot be
         // reused once the merge has run.
@@ -273,17 +277,17 @@ public class Corrective_Action_PDF {
                 iteamNotes = iteamNotes + "^" + items_note;
             }
 
-            // Status "7" is listed as fixed, "8" as not fixed and "9" as not applicable; any other
-            // status reaches the joined strings but none of the three mail lists.
-            if (items_status.equals("7")) {
+            // Status "4" is listed as fixed, "1" as not fixed and "7" as not applicable, as the
+            // status buttons write them and the PDF ticks them.
+            if (items_status.equals("4")) {
                 // Each entry is preceded by a comma, so the mail lists always start with ",";
                 // fixed items A and B give ",A,B".
                 fixItemByOX.append(",");
                 fixItemByOX.append(items_name);
-            } else if (items_status.equals("8")) {
+            } else if (items_status.equals("1")) {
                 notfixItemByOX.append(",");
                 notfixItemByOX.append(items_name);
-            } else if (items_status.equals("9")) {
+            } else if (items_status.equals("7")) {
                 naItemStatus.append(",");
                 naItemStatus.append(items_name);
             }
@@ -519,7 +523,7 @@ public class Corrective_Action_PDF {
 
     /**
      * Builds the corrective-action page into a fixed temp file name, so each run overwrites the
-     * previous one; errors are printed and mergePDF then reads whatever file is there.
+     * previous one; errors are printed and passed on, so no stale page is merged.
      */
     private void createPDF() {
 
@@ -545,6 +549,7 @@ public class Corrective_Action_PDF {
             document.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }

@@ -221,8 +221,8 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
                 return false;
             }
         }
-        // The dialog is dismissed by the worker thread in reportGenerate after the PDF object is
-        // built.
+        // The dialog is dismissed by the worker thread in reportGenerate once the PDF object is
+        // built or has failed.
         progress_dialog.show();
         reportGenerate();
         return true;
@@ -256,10 +256,17 @@ public class Step2 extends Fragment implements Step, View.OnClickListener {
             public void run() {
                 try {
                     new Corrective_Action_PDF(requireActivity(), vehicleCondition, signeBitmap1, signeBitmap2, nameValue1, nameValue2, reportID, pdf_local_path,mech_operator_flag);
-                    // If the constructor throws, the exception is swallowed and this dismiss is
-                    // skipped. The non-cancelable dialog then stays on screen.
+                } catch (Exception e) {
+                    // The report was not made: the user is told and stays on this step.
+                    e.printStackTrace();
+                    requireActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            alertDialog(getString(R.string.failed));
+                        }
+                    });
+                } finally {
                     progress_dialog.dismiss();
-                } catch (Exception ignored) {
                 }
             }
         });
