@@ -35,12 +35,13 @@ public class ChecklistHome extends BaseActivity {
 
 
     /**
-     * Set by createFragment when page 0 is built and null until then, which is why the archive
-     * dialog checks it before refreshing.
+     * Set when page 0's fragment attaches (built by createFragment or restored after the activity
+     * is recreated) and null until then, which is why the archive dialog checks it before
+     * refreshing.
      */
     FragmentCustomForm custom_checklist;
     /**
-     * Set by createFragment when page 1 is built and null until then.
+     * Set when page 1's fragment attaches and null until then.
      */
     FragmentLibraryForm lib_checklist;
 
@@ -89,6 +90,17 @@ public class ChecklistHome extends BaseActivity {
 
     }
 
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Restored pages come back without createFragment, so the fields are set here as well.
+        if (fragment instanceof FragmentCustomForm) {
+            custom_checklist = (FragmentCustomForm) fragment;
+        } else if (fragment instanceof FragmentLibraryForm) {
+            lib_checklist = (FragmentLibraryForm) fragment;
+        }
+    }
+
     /**
      * Shows the archived names in a single-choice list, and tapping one unhides it at once, with
      * no confirm button.
@@ -130,13 +142,13 @@ public class ChecklistHome extends BaseActivity {
                 }
                 shared.setValue("hide", remain);
 
-                // Either page may not exist yet, so each refresh is skipped while its field is
-                // null.
-                if(custom_checklist != null){
+                // Either page may not exist yet, or the pager may have dropped it, so each
+                // refresh is skipped while its field is null or its fragment is not added.
+                if(custom_checklist != null && custom_checklist.isAdded()){
                     custom_checklist.setListView();
                 }
 
-                if(lib_checklist != null){
+                if(lib_checklist != null && lib_checklist.isAdded()){
                     lib_checklist.setListView();
                 }
             }

@@ -149,12 +149,12 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // When nothing matches, the shown list is kept and the view is only invalidated;
-            // otherwise the result list becomes the shown list and the rows redraw.
+            // The result list becomes the shown list, empty when nothing matches; with no match
+            // the view is invalidated, otherwise the rows redraw.
+            vehicleGroup = (List<HVI_Checklist1>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {
-                vehicleGroup = (List<HVI_Checklist1>) results.values;
                 notifyDataSetChanged();
             }
         }

@@ -149,12 +149,12 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-            // With zero matches the shown list stays as it was and only notifyDataSetInvalidated
-            // runs; with matches the result list replaces it.
+            // The result list replaces the shown list, empty with zero matches; then
+            // notifyDataSetInvalidated runs with zero matches and notifyDataSetChanged otherwise.
+            vehicleGroup = (List<HVI_Checklist1>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {
-                vehicleGroup = (List<HVI_Checklist1>) results.values;
                 notifyDataSetChanged();
             }
         }

@@ -395,8 +395,13 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                 dialog.dismiss();
             }
         });
-        alert.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
+        // The update handler is put on the button after show, so the dialog stays open while the
+        // name is empty.
+        alert.setPositiveButton(R.string.update, null);
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
 
                 // Trimmed, so a name made only of spaces counts as empty.
                 String srt = input.getText().toString().trim();
@@ -419,12 +424,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                     // The new object replaces the old one in the group list, so the header shows
                     // the new name without reloading from the database.
                     updateSectionItem(groupPosition, updateObj);
+                    alertDialog.dismiss();
                 }
 
             }
         });
-        AlertDialog alertDialog = alert.create();
-        alertDialog.show();
 
 
     }
@@ -615,6 +619,8 @@ public class TreeAdapter extends BaseExpandableListAdapter {
 
                                     ChecklistDB3 checklistDB3 = new ChecklistDB3(context);
                                     checklistDB3.delete(childItem.getmId());
+                                    listDataChild.get(listDataGroup.get(groupPosition)).remove(childItem);
+                                    notifyDataSetChanged();
                                 }
                             });
                     alert.setNegativeButton(R.string.cancel,

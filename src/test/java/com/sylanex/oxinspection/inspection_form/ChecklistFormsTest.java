@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,8 @@ public class ChecklistFormsTest {
         return item.getmId();
     }
 
+    private ActivityController<ChecklistHome> homes;
+
     /** The forms place, reached from the main screen's menu. */
     private ChecklistHome openHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -85,9 +88,9 @@ public class ChecklistFormsTest {
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         main.onOptionsItemSelected(menu.findItem(R.id.menu_checklist_forms));
-        ChecklistHome home = Robolectric.buildActivity(ChecklistHome.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        homes = Robolectric.buildActivity(ChecklistHome.class, shadowOf(main).getNextStartedActivity()).setup();
         idle();
-        return home;
+        return homes.get();
     }
 
     private Fragment page(ChecklistHome home, int tab) {
@@ -232,11 +235,13 @@ public class ChecklistFormsTest {
         assertEquals(Arrays.asList("pump check", "Tank check"), names(home.custom_checklist));
         search(home.custom_checklist, "tank", Arrays.asList("Tank check"));
         search(home.custom_checklist, "", Arrays.asList("pump check", "Tank check"));
+        search(home.custom_checklist, "crane", Arrays.asList());
 
         Fragment library = page(home, 1);
         assertEquals(View.GONE, library.requireView().findViewById(R.id.fab).getVisibility());
         assertTrue(names(library).contains("Daily Vehicle Check"));
         search(library, "pre-trip", Arrays.asList("Daily Vehicle Check"));
+        search(library, "pre-trip crane", Arrays.asList());
     }
 
     @Test
@@ -424,6 +429,27 @@ public class ChecklistFormsTest {
         assertEquals(home.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Pump check"), names(home.custom_checklist));
         assertEquals("Pump check", new ChecklistDB1(context).getVehicleGroup().get(0).getGroup_name());
+    }
+
+    @Test
+    public void aFormUnhiddenAfterTheScreenTurnsIsListedAgain() {
+        signIn("turn@fleet.test", "admin");
+        form("Pump check", "turn@fleet.test");
+        form("Tank check", "turn@fleet.test");
+        new SharedValue(context).setValue("hide", "Pump check");
+        openHome();
+        ChecklistHome home = homes.recreate().get();
+        idle();
+
+        home.findViewById(R.id.imgArchive).performClick();
+        idle();
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        List<String> shown = null; // the company page the turned screen shows
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            shown = page instanceof FragmentCustomForm ? names(page) : shown;
+        }
+        assertEquals(Arrays.asList("Pump check", "Tank check"), shown);
     }
 
     @Test
