@@ -15,9 +15,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -46,12 +49,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -99,6 +105,18 @@ public class ChecklistAndReportTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    @Test
+    public void aSavedReadingShowsInItsRowAtOnce() {
+        NewInspectionActivity inspection = start(newInspection(context));
+        headerFilled(inspection);
+        ExpandableListView list = inspection.findViewById(R.id.expandableListView);
+        // The list shows Cab's header, Seat belts, then Odometer remarks.
+        enter(list.getChildAt(2), R.id.text_field, "84 000 km");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Odometer remarks", text(list.getChildAt(2), R.id.inspection_tv));
+        assertEquals("84 000 km", text(list.getChildAt(2), R.id.text_field));
     }
 
     @Test
@@ -161,6 +179,40 @@ public class ChecklistAndReportTest {
         return info;
     }
 
+    private Intent photosOfTheTyres() {
+        new DraftDB(context).insertInspection("1", "item", "Tyres", "3", "Exterior", "1", "", 0);
+        return new Intent(context, Details_Activity.class).putExtra("type", "insert")
+                .putExtra("id", "item").putExtra("inspection_id", "1").putExtra("checklist", "Tyres");
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsKept() throws Exception {
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera());
+        ActivityController<Details_Activity> details = Robolectric.buildActivity(Details_Activity.class, photosOfTheTyres()).setup();
+        details.get().findViewById(R.id.cam1).performClick();
+        idle();
+        choose(0);
+        Intent capture = shadowOf(details.get()).getNextStartedActivityForResult().intent;
+        File taken = new File(new MakeDirectory().getDirectory(context, "Vehicle Pictures")).listFiles()[0];
+        photo(taken, Color.rgb(0x54, 0x6E, 0x7A));
+
+        details.recreate();
+        shadowOf(details.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        details.get().findViewById(R.id.done).performClick();
+        assertEquals(taken.getPath(), new DraftDB(context).getInspectionModel("1", "item").get(0).getUrl1());
+    }
+
+    @Test
+    public void aGalleryPickWithoutAFileIsRefusedWithAMessage() {
+        Details_Activity details = Robolectric.buildActivity(Details_Activity.class, photosOfTheTyres()).setup().get();
+        details.findViewById(R.id.cam1).performClick();
+        idle();
+        choose(1);
+        Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("Ooooops!! file is corrupted", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void photoSlotsTwoToFourNeedThePlanThatIncludesThem() {
         Intent intent = new Intent(context, Details_Activity.class).putExtra("type", "insert")
@@ -184,19 +236,8 @@ public class ChecklistAndReportTest {
         photo(tyrePhoto, Color.rgb(0x54, 0x6E, 0x7A));
         new DraftDB(context).updateInspectionUrl(Step1.INSPECTION_ID, FORM + "-g3-i1", tyrePhoto.getPath(), null, null, null);
         new DraftDB(context).updateInspectionNote(Step1.INSPECTION_ID, FORM + "-g3-i1", "Front left worn to the cord");
-        View root = inspection.getWindow().getDecorView();
-        click(root, "next");
+        View root = signedOff(inspection);
         assertEquals("5", text(root, R.id.tv_fault_count));
-        root.findViewById(R.id.select_overall_condition).performClick();
-        idle();
-        choose(3);
-        root.findViewById(R.id.button2).performClick();
-        root.findViewById(R.id.imgSignature).performClick();
-        ShadowActivity.IntentForResult sign = shadowOf(inspection).getNextStartedActivityForResult();
-        CaptureSignature pad = Robolectric.buildActivity(CaptureSignature.class, sign.intent).setup().get();
-        draw(pad.findViewById(R.id.pad));
-        pad.findViewById(R.id.save).performClick();
-        shadowOf(inspection).receiveResult(sign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         String inspectionId = Step1.INSPECTION_ID;
 
         click(root, "next");
@@ -225,6 +266,63 @@ public class ChecklistAndReportTest {
         assertEquals("OX1002", text(start(newInspection(context)).getWindow().getDecorView(), R.id.tv_report_number));
     }
 
+    /** Moves on to step 3 and fills it: poor condition, maintenance required, the inspector's signature. */
+    private static View signedOff(NewInspectionActivity inspection) {
+        View root = inspection.getWindow().getDecorView();
+        click(root, "next");
+        root.findViewById(R.id.select_overall_condition).performClick();
+        idle();
+        choose(3);
+        root.findViewById(R.id.button2).performClick();
+        root.findViewById(R.id.imgSignature).performClick();
+        ShadowActivity.IntentForResult sign = shadowOf(inspection).getNextStartedActivityForResult();
+        CaptureSignature pad = Robolectric.buildActivity(CaptureSignature.class, sign.intent).setup().get();
+        draw(pad.findViewById(R.id.pad));
+        pad.findViewById(R.id.save).performClick();
+        shadowOf(inspection).receiveResult(sign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        return root;
+    }
+
+    @Test
+    public void aReportThatCannotBeWrittenIsNotSavedAndTheUserIsTold() throws Exception {
+        NewInspectionActivity inspection = answered();
+        File gone = new File(new MakeDirectory().getDirectory(context, "Vehicle Pictures") + "deleted.jpg");
+        new DraftDB(context).updateInspectionUrl(Step1.INSPECTION_ID, FORM + "-g3-i1", gone.getPath(), null, null, null);
+        View root = signedOff(inspection);
+        String inspectionId = Step1.INSPECTION_ID;
+
+        click(root, "next");
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && dialogMessage().equals(context.getString(R.string.report_not_generated)));
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown instanceof AlertDialog || !shown.isShowing());
+        }
+        assertEquals(null, new InspectionDB(context).getUpload(inspectionId).getmId());
+        assertEquals(1, new DraftDB(context).getDraftByInspectionID(inspectionId).size());
+    }
+
+    @Test
+    public void aReportTheServerRefusesStaysToBeUploaded() throws Exception {
+        String user = "refused" + System.nanoTime() + "@fleet.test";
+        new SharedValue(context).setValue("userEmail", user);
+        // The server cannot store the report: a file stands where its folder would go.
+        File blocked = new File(System.getProperty("backend.dir"), "upload/report/" + user.replaceAll("[@.]", ""));
+        blocked.getParentFile().mkdirs();
+        blocked.createNewFile();
+        NewInspectionActivity host = Robolectric.buildActivity(NewInspectionActivity.class).setup().get();
+        Step1.INSPECTION_ID = "refused";
+        Step1.REPORT_NUMBER = "OX3001";
+        Step1.startTime = new Date();
+        new DraftDB(context).insertDraft("refused", new ArrayList<>(Arrays.asList("Draft", "18-Dec-2026 09:30 AM",
+                "Yard", "Sam", "", "", FORM, "Daily Vehicle Check", "", "", "", "", "")));
+        new DraftDB(context).insertInspection("refused", "item", "Seat belts", "1", "Checks", "1", "", 0);
+
+        new InspectionPDF(host, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888),
+                "Good condition", "", "No", "0", "0", "", "", null, null, "Sam", 2);
+        assertTrue(Backend.await(() -> "0".equals(new InspectionDB(context).getUpload("refused").getUploaded())));
+        blocked.delete();
+    }
+
     @Test
     public void theDefectRuleTakesEachTypesFaultyAnswers() {
         NewInspectionActivity host = Robolectric.buildActivity(NewInspectionActivity.class).setup().get();
@@ -236,7 +334,7 @@ public class ChecklistAndReportTest {
                 "Yard", "Sam", "", "", FORM, "Daily Vehicle Check", "", "", "", "", "")));
         String[][] answers = {{"Good", "1", "1", ""}, {"Worn", "1", "2", ""}, {"Broken", "1", "3", ""},
                 {"No", "2", "2", ""}, {"Not applicable", "2", "4", ""}, {"Remarks", "3", "2", ""},
-                {"Inside range", "4", "100", "0-100"}, {"Outside range", "4", "100.5", "0-100"},
+                {"Inside range", "4", "100", "0-100"}, {"Outside range", "4", "100.5", "0-100"}, {"Not read", "4", "", "0-100"},
                 {"Fail", "5", "2", ""}, {"Faulty", "6", "2", ""}, {"OK", "6", "1", ""}};
         for (int i = 0; i < answers.length; i++) {
             draft.insertInspection("rule", "item" + i, answers[i][0], answers[i][2], "Checks", answers[i][1], answers[i][3], i);

@@ -26,9 +26,13 @@ import com.sylanex.oxinspection.Backend;
 import com.sylanex.oxinspection.MainActivity;
 import com.sylanex.oxinspection.R;
 import com.sylanex.oxinspection.database.CustomFieldDB;
+import com.sylanex.oxinspection.database.InspectionDB;
+import com.sylanex.oxinspection.database.SettingDB;
 import com.sylanex.oxinspection.inspection.draft_inspection.DraftDB;
+import com.sylanex.oxinspection.inspection.draft_inspection.DraftModel;
 import com.sylanex.oxinspection.inspection.new_inspection.NewInspectionActivity;
 import com.sylanex.oxinspection.inspection_form.HVI_Checklist1;
+import com.sylanex.oxinspection.model.HVI_Settings;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -43,6 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 /** Picking a form, filling the inspection's header (step 1), and drafts. */
@@ -177,6 +184,35 @@ public class NewInspectionTest {
         idle();
         assertEquals(1, new DraftDB(context).getDraftInspectionAll().size());
         assertEquals("Airport yard", new DraftDB(context).getDraftInspectionAll().get(0).getClient());
+    }
+
+    @Test
+    public void aResumedDraftKeepsItsAddressAndCoordinates() {
+        new DraftDB(context).insertDraft("located", new ArrayList<>(Arrays.asList("Draft", "18-Dec-2026 09:30 AM",
+                "Harbour depot", "Sam Inspector", "Dam 1, Amsterdam", "52.373169,4.890660", FORM, "Daily Vehicle Check", "", "", "", "", "")));
+        NewInspectionActivity resumed = start(new Intent(context, NewInspectionActivity.class).putExtra("origin", "draft")
+                .putExtra("inspection_id", "located").putExtra("template_name", "Daily Vehicle Check"));
+        assertEquals("Dam 1, Amsterdam", text(resumed.getWindow().getDecorView(), R.id.et3));
+        click(resumed.getWindow().getDecorView(), "next");
+        DraftModel draft = new DraftDB(context).getDraftByInspectionID("located").get(0);
+        assertEquals("Dam 1, Amsterdam", draft.getAddress());
+        assertEquals("52.373169,4.890660", draft.getLat_long());
+    }
+
+    @Test
+    public void aPrefixWithDigitsNumbersOnFromTheLastReport() {
+        HVI_Settings settings = new HVI_Settings();
+        settings.setmId(USER);
+        settings.setReport_prefix("V2-");
+        settings.setReport_start_no("1000");
+        new SettingDB(context).update(settings);
+        HVI_Dashboard last = new HVI_Dashboard();
+        last.setmId("last");
+        last.setUser_name(USER);
+        last.setReport_no("V2-1001");
+        last.setInspection_date("18-Dec-2026 09:30 AM");
+        new InspectionDB(context).saveDashboard(last);
+        assertEquals("V2-1002", text(start(newInspection(context)).getWindow().getDecorView(), R.id.tv_report_number));
     }
 
     @Test

@@ -69,6 +69,11 @@ public class Details_Activity extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
+        // The capture file of a camera still open when this screen was recreated.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+        }
         checklist = getIntent().getStringExtra("checklist");
         mResultCode =  getIntent().getStringExtra("result");
         inspection_id =  getIntent().getStringExtra("inspection_id");
@@ -353,6 +358,13 @@ public class Details_Activity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putParcelable("outputFileUri", outputFileUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent imagedata) {
         super.onActivityResult(requestCode, resultCode, imagedata);
 
@@ -458,12 +470,14 @@ public class Details_Activity extends BaseActivity {
         Uri selectedImageUri = data.getData();
         String[] projection = { MediaStore.MediaColumns.DATA };
         Cursor cursor = getContentResolver().query(selectedImageUri,projection,null,null,null);
+        String selectedImagePath = null;
         if(cursor != null){
-            cursor.moveToFirst();
+            if(cursor.moveToFirst()){
+                selectedImagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            }
+            cursor.close();
         }
-        String selectedImagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-        cursor.close();
-        File  file = new File(selectedImagePath);
+        File  file = selectedImagePath == null ? null : new File(selectedImagePath);
         if(file!=null&&file.exists()){
             if(i==1){
                 imgpath1 = selectedImagePath;

@@ -533,9 +533,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 }
 
             } else {
-                // Text rows and rows with an empty type ask for a value; all others ask for a
-                // condition, including number rows of type "4".
-                if (data_type.equals("3") || data_type.equals("")) {
+                // Text and number rows ask for a value; all others, toggle rows with an empty type
+                // included, ask for a condition.
+                if (data_type.equals("3") || data_type.equals("4")) {
                     alertDialog(context.getString(R.string.please_enter_value_infield_first));
                 } else {
                     alertDialog(context.getString(R.string.please_select_condition_first));
@@ -573,7 +573,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 }
 
             } else {
-                if (data_type.equals("3") || data_type.equals("")) {
+                if (data_type.equals("3") || data_type.equals("4")) {
                     alertDialog(context.getString(R.string.please_enter_value_infield_first));
                 } else {
                     alertDialog(context.getString(R.string.please_select_condition_first));
@@ -688,6 +688,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         db1.insertInspection(inspection_id, checklistID, checklistName, str, area_name, data_type, range, order);
 
                     }
+                    notifyDataSetChanged();
 
 
                 }

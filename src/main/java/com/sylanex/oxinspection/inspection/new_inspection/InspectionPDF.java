@@ -228,7 +228,7 @@ public class InspectionPDF {
                     insertFaultList(checkList,mContext.getString(R.string.repair),note);
 
                 }
-            } else if (type.equals("4")) {
+            } else if (type.equals("4") && !condition.trim().isEmpty()) {
                 //Reading range
                 String[] parts = range.split("-");
                 float balance = Float.parseFloat(condition);
@@ -296,9 +296,8 @@ public class InspectionPDF {
         }
         item.setCustom2(filenale);
         item.setCustom1(uploadPdfUrl);
-        // The row is saved as uploaded ("1") before the upload finishes. Only onFailure sets it
-        // back to "0". onResponse fires for any HTTP reply, whatever its status code, and leaves
-        // the flag at "1".
+        // The row is saved as uploaded ("1") before the upload finishes. A failure, or a reply with
+        // an error status, sets it back to "0".
         item.setUploaded("1");
 
         item.setArchive("0");
@@ -319,6 +318,10 @@ public class InspectionPDF {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) {
+                    item.setUploaded("0");
+                    new InspectionDB(mContext).update(item);
+                }
                 // Tasks are synced whether the upload succeeds or not, because the fault tasks
                 // inserted above do not depend on the PDF upload.
                 new TaskDB(mContext).taskSync();
@@ -433,7 +436,7 @@ public class InspectionPDF {
             createTable(document);
             document.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }

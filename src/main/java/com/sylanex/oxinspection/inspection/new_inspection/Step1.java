@@ -153,6 +153,8 @@ public class Step1 extends Fragment implements Step {
                 tv_report_number.setText(model.get(0).getReport_number());
                 et1.setText(model.get(0).getClient());
                 et2.setText(model.get(0).getPrepared_by());
+                et3.setText(model.get(0).getAddress());
+                tv1.setText(model.get(0).getLat_long());
                 // The draft's own template id replaces the one taken from the intent in
                 // onCreateView.
                 TEMPLATE_ID = model.get(0).getTemplate_id();
@@ -181,10 +183,11 @@ public class Step1 extends Fragment implements Step {
             ArrayList<HVI_Dashboard> modelist = inspectionDB.getLastRecord();
 
             if (modelist.size() > 0) {
-                // Non-digits are stripped, the rest is parsed, and one is added; for example
-                // "INS-0041" becomes 41, so the label reads the settings prefix followed by 42.
-                // Leading zeros are not kept.
-                String reportNo = modelist.get(modelist.size() - 1).getReport_no().replaceAll("[^0-9]", "");  //extracts numbers only from string
+                // The settings prefix is cut off, the remaining non-digits are stripped, the rest is
+                // parsed, and one is added; for example "INS-0041" with prefix "INS-" becomes 41, so
+                // the label reads the prefix followed by 42. Leading zeros are not kept.
+                String reportNo = modelist.get(modelist.size() - 1).getReport_no();
+                reportNo = reportNo.substring(reportNo.startsWith(object.getReport_prefix()) ? object.getReport_prefix().length() : 0).replaceAll("[^0-9]", "");  //extracts numbers only from string
                 report_number = object.getReport_prefix() + (Integer.parseInt(reportNo) + 1);
             } else {
                 // With no earlier record the configured start number plus one is used, so a start

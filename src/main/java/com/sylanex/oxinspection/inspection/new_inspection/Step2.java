@@ -69,13 +69,13 @@ public class Step2 extends Fragment implements Step {
     }
 
     /**
-     * Rebuilds the list whenever the page becomes visible. Only the id list is recreated; the
-     * label map keeps its entries, which are overwritten by id. Any failure while expanding the
-     * first group is ignored.
+     * Rebuilds the list whenever the page becomes visible, once its view is built (onCreateView
+     * builds it otherwise). Only the id list is recreated; the label map keeps its entries, which
+     * are overwritten by id. Any failure while expanding the first group is ignored.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if(isVisibleToUser) {
+        if(isVisibleToUser && expandableListView != null) {
             requiredChecklist1 = new ArrayList<>();
             initListDataDetail();
             try {

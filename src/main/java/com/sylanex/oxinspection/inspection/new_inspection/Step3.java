@@ -212,9 +212,10 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                         break;
                     // Range is stored as "min-max", and a value outside the inclusive bounds
                     // counts as a fault. For example, "10-20" with 25 counts, and with 20 it does
-                    // not. A negative bound such as "-5-5" splits into an empty first element, and
-                    // parseFloat then throws.
+                    // not, nor does an empty reading. A negative bound such as "-5-5" splits into
+                    // an empty first element, and parseFloat then throws.
                     case "4":        //Range
+                        if (comment.trim().isEmpty()) break;
                         String[] rangeVlue = range.split("-");
                         float commentFlot = Float.parseFloat(comment);
                         if (!(Float.parseFloat(rangeVlue[0]) <= (commentFlot) && (Float.parseFloat(rangeVlue[1])) >= commentFlot)) {
@@ -345,8 +346,8 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
 
     /**
      * Runs on a worker thread and reads the views from there. Both signature names are read here,
-     * on the caller's thread, before the thread starts. Any exception inside the thread is
-     * swallowed, so if PDF creation fails the progress dialog is never dismissed.
+     * on the caller's thread, before the thread starts. If the report fails, the progress dialog
+     * is dismissed and the user is told.
      */
     private void reportGenerate(final int networkMode) {
         final String signature_name1 = sign_name1.getText().toString();
@@ -371,6 +372,11 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                     InspectionPDF inspectionPDF = new InspectionPDF(requireActivity(), signeBitmap, condition, note, maintenance_required, signFlag1, signFlag2, signature_name1, signature_name2, signeBitmap1, signeBitmap2, user_name, networkMode);
                     progress_dialog.dismiss();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    requireActivity().runOnUiThread(() -> {
+                        progress_dialog.dismiss();
+                        alertDialog(getString(R.string.report_not_generated));
+                    });
                 }
             }
         }).start();
