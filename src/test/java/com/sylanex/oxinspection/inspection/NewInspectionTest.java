@@ -33,6 +33,7 @@ import com.sylanex.oxinspection.inspection.draft_inspection.DraftModel;
 import com.sylanex.oxinspection.inspection.new_inspection.NewInspectionActivity;
 import com.sylanex.oxinspection.inspection_form.HVI_Checklist1;
 import com.sylanex.oxinspection.model.HVI_Settings;
+import com.sylanex.oxinspection.util.SharedValue;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -201,14 +202,16 @@ public class NewInspectionTest {
 
     @Test
     public void aPrefixWithDigitsNumbersOnFromTheLastReport() {
+        String user = "digits" + System.nanoTime() + "@fleet.test";
+        new SharedValue(context).setValue("userEmail", user);
         HVI_Settings settings = new HVI_Settings();
-        settings.setmId(USER);
+        settings.setmId(user);
         settings.setReport_prefix("V2-");
         settings.setReport_start_no("1000");
-        new SettingDB(context).update(settings);
+        new SettingDB(context).insert(settings);
         HVI_Dashboard last = new HVI_Dashboard();
-        last.setmId("last");
-        last.setUser_name(USER);
+        last.setmId(user);
+        last.setUser_name(user);
         last.setReport_no("V2-1001");
         last.setInspection_date("18-Dec-2026 09:30 AM");
         new InspectionDB(context).saveDashboard(last);
