@@ -175,6 +175,7 @@ public class NewInspectionTest {
         Intent resume = shadowOf(host).getNextStartedActivity();
         NewInspectionActivity resumed = start(resume);
         assertEquals("Harbour depot", text(resumed.getWindow().getDecorView(), R.id.et1));
+        assertEquals("OX1001", text(resumed.getWindow().getDecorView(), R.id.tv_report_number));
         click(resumed.getWindow().getDecorView(), "next");
         MaterialButtonToggleGroup tyres = item(resumed, 2, 0).findViewById(R.id.status_toggle1);
         assertEquals(R.id.status2, tyres.getCheckedButtonId());

@@ -313,7 +313,7 @@ public class Step1 extends Fragment implements Step {
     }
 
     /**
-     * Builds a positional list: draft name, date, client, prepared-by, address, coordinates,
+     * Builds a positional list: report number, date, client, prepared-by, address, coordinates,
      * template id, template name, then five custom slots. Hidden custom fields are stored as empty
      * strings so every slot keeps its position.
      */
@@ -326,8 +326,8 @@ public class Step1 extends Fragment implements Step {
         ArrayList<String> list = new ArrayList<>();
         // Copied from the label here so later steps see the number that was actually saved.
         REPORT_NUMBER = tv_report_number.getText().toString();
-        // The draft name ends with the current time in tenths of a second.
-        list.add(getString(R.string.draft1) + " - " + System.currentTimeMillis() / 100);
+        // The draft keeps the report number, which a resumed draft shows again.
+        list.add("" + REPORT_NUMBER);
         list.add("" + inspection_date);
         list.add("" + et1.getText().toString()); //Client
         list.add("" + et2.getText().toString()); //Prepared By
