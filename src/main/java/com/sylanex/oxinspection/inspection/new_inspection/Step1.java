@@ -153,6 +153,8 @@ public class Step1 extends Fragment implements Step {
                 tv_report_number.setText(model.get(0).getReport_number());
                 et1.setText(model.get(0).getClient());
                 et2.setText(model.get(0).getPrepared_by());
+                et3.setText(model.get(0).getAddress());
+                tv1.setText(model.get(0).getLat_long());
                 // The draft's own template id replaces the one taken from the intent in
                 // onCreateView.
                 TEMPLATE_ID = model.get(0).getTemplate_id();
@@ -181,10 +183,11 @@ public class Step1 extends Fragment implements Step {
             ArrayList<HVI_Dashboard> modelist = inspectionDB.getLastRecord();
 
             if (modelist.size() > 0) {
-                // Non-digits are stripped, the rest is parsed, and one is added; for example
-                // "INS-0041" becomes 41, so the label reads the settings prefix followed by 42.
-                // Leading zeros are not kept.
-                String reportNo = modelist.get(modelist.size() - 1).getReport_no().replaceAll("[^0-9]", "");  //extracts numbers only from string
+                // The settings prefix is cut off, the remaining non-digits are stripped, the rest is
+                // parsed, and one is added; for example "INS-0041" with prefix "INS-" becomes 41, so
+                // the label reads the prefix followed by 42. Leading zeros are not kept.
+                String reportNo = modelist.get(modelist.size() - 1).getReport_no();
+                reportNo = reportNo.substring(reportNo.startsWith(object.getReport_prefix()) ? object.getReport_prefix().length() : 0).replaceAll("[^0-9]", "");  //extracts numbers only from string
                 report_number = object.getReport_prefix() + (Integer.parseInt(reportNo) + 1);
             } else {
                 // With no earlier record the configured start number plus one is used, so a start
@@ -310,7 +313,7 @@ public class Step1 extends Fragment implements Step {
     }
 
     /**
-     * Builds a positional list: draft name, date, client, prepared-by, address, coordinates,
+     * Builds a positional list: report number, date, client, prepared-by, address, coordinates,
      * template id, template name, then five custom slots. Hidden custom fields are stored as empty
      * strings so every slot keeps its position.
      */
@@ -323,8 +326,8 @@ public class Step1 extends Fragment implements Step {
         ArrayList<String> list = new ArrayList<>();
         // Copied from the label here so later steps see the number that was actually saved.
         REPORT_NUMBER = tv_report_number.getText().toString();
-        // The draft name ends with the current time in tenths of a second.
-        list.add(getString(R.string.draft1) + " - " + System.currentTimeMillis() / 100);
+        // The draft keeps the report number, which a resumed draft shows again.
+        list.add("" + REPORT_NUMBER);
         list.add("" + inspection_date);
         list.add("" + et1.getText().toString()); //Client
         list.add("" + et2.getText().toString()); //Prepared By
