@@ -60,9 +60,9 @@ public class LoginActivity extends BaseActivity {
 
 
         shared=new SharedValue(this);
-        email= (TextInputEditText)findViewById(R.id.email);
-        password=(TextInputEditText)findViewById(R.id.password);
-        btn_login=(Button)findViewById(R.id.btn_login);
+        email= findViewById(R.id.email);
+        password=findViewById(R.id.password);
+        btn_login=findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,10 +77,10 @@ public class SignupActivity extends BaseActivity {
         auth = FirebaseAuth.getInstance();
         progressStuff();
         btn_back = findViewById(R.id.btn_back);
-        btnSignUp = (Button) findViewById(R.id.sign_up_button);
-        inputName = (TextInputEditText) findViewById(R.id.inputName);
-        inputEmail = (TextInputEditText) findViewById(R.id.email);
-        inputPassword1 = (TextInputEditText) findViewById(R.id.password1);
+        btnSignUp = findViewById(R.id.sign_up_button);
+        inputName = findViewById(R.id.inputName);
+        inputEmail = findViewById(R.id.email);
+        inputPassword1 = findViewById(R.id.password1);
         til1 = findViewById(R.id.til1);
         til2 = findViewById(R.id.til2);
         til3 = findViewById(R.id.til3);
