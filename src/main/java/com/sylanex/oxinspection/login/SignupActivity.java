@@ -3,6 +3,7 @@ package com.sylanex.oxinspection.login;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.MenuItem;
@@ -629,7 +630,7 @@ public class SignupActivity extends BaseActivity {
 
     public void onRequestPermissionsResult( int requestCode,  String[] permissions,  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode == 113) && ((grantResults.length <= 0) || (grantResults[0] != 0))) {
+        if ((requestCode == 113) && ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED))) {
             Toast.makeText(this, R.string.cant_signup, Toast.LENGTH_SHORT).show();
         }
     }
