@@ -81,17 +81,17 @@ public class ContactNumber extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                int Item1 = sp_role.getSelectedItemPosition();
+                int rolePosition = sp_role.getSelectedItemPosition();
                 String role = sp_role.getSelectedItem().toString();
                 String user_contact = contact.getText().toString();
-                int Item = sp_country.getSelectedItemPosition();
+                int countryPosition = sp_country.getSelectedItemPosition();
                 String country = sp_country.getSelectedItem().toString();
 
                 // Role is checked before country, so only the first missing choice is reported;
                 // position 0 in each spinner is a prompt, not a real value.
-                if (Item1 == 0) {
+                if (rolePosition == 0) {
                     Toast.makeText(ContactNumber.this, "Select Role", Toast.LENGTH_SHORT).show();
-                } else if (Item == 0) {
+                } else if (countryPosition == 0) {
                     Toast.makeText(ContactNumber.this, "Select Country", Toast.LENGTH_SHORT).show();
                 } else if (user_contact.isEmpty() || user_contact.length() < 8) {
                     // The red icon stays once set, since no path resets it to the normal drawable.
