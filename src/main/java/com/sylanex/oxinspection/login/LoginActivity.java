@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
 
                         final String user = jsonArray.getJSONObject(0).getString("id");
                         final String to = jsonArray.getJSONObject(0).getString("emailid");
-                        String inspecor = jsonArray.getJSONObject(0).getString("name");
+                        String inspector = jsonArray.getJSONObject(0).getString("name");
 
                         String user_block = jsonArray.getJSONObject(0).getString("user_block");
                         String user_access = jsonArray.getJSONObject(0).getString("user_access");
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                             shared.setValue("userID", userid);
 
 
-                            shared.setValue("inspector", inspecor);
+                            shared.setValue("inspector", inspector);
 
                             shared.setValue("access_area", user_access);
                             shared.setValue("employee_blocked", user_block);
