@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
 
 
                         final String user = jsonArray.getJSONObject(0).getString("id");
-                        final String to = jsonArray.getJSONObject(0).getString("emailid");
+                        final String emailId = jsonArray.getJSONObject(0).getString("emailid");
                         String inspector = jsonArray.getJSONObject(0).getString("name");
 
                         String user_block = jsonArray.getJSONObject(0).getString("user_block");
@@ -190,10 +190,10 @@ public class LoginActivity extends BaseActivity {
 
 
                         final String user2 = user.replaceAll("[@.]", "");
-                        final String to2 = to.replaceAll("[@.]", "");
+                        final String emailId2 = emailId.replaceAll("[@.]", "");
 
 
-                        String topic = user2 + to2;
+                        String topic = user2 + emailId2;
                         FirebaseMessaging.getInstance().subscribeToTopic(topic)
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
