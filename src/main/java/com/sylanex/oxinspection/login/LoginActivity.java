@@ -60,9 +60,9 @@ public class LoginActivity extends BaseActivity {
 
 
         shared=new SharedValue(this);
-        email= (TextInputEditText)findViewById(R.id.email);
-        password=(TextInputEditText)findViewById(R.id.password);
-        btn_login=(Button)findViewById(R.id.btn_login);
+        email= findViewById(R.id.email);
+        password=findViewById(R.id.password);
+        btn_login=findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,8 +180,8 @@ public class LoginActivity extends BaseActivity {
 
 
                         final String user = jsonArray.getJSONObject(0).getString("id");
-                        final String to = jsonArray.getJSONObject(0).getString("emailid");
-                        String inspecor = jsonArray.getJSONObject(0).getString("name");
+                        final String emailId = jsonArray.getJSONObject(0).getString("emailid");
+                        String inspector = jsonArray.getJSONObject(0).getString("name");
 
                         String user_block = jsonArray.getJSONObject(0).getString("user_block");
                         String user_access = jsonArray.getJSONObject(0).getString("user_access");
@@ -190,10 +190,10 @@ public class LoginActivity extends BaseActivity {
 
 
                         final String user2 = user.replaceAll("[@.]", "");
-                        final String to2 = to.replaceAll("[@.]", "");
+                        final String emailId2 = emailId.replaceAll("[@.]", "");
 
 
-                        String topic = user2 + to2;
+                        String topic = user2 + emailId2;
                         FirebaseMessaging.getInstance().subscribeToTopic(topic)
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                             shared.setValue("userID", userid);
 
 
-                            shared.setValue("inspector", inspecor);
+                            shared.setValue("inspector", inspector);
 
                             shared.setValue("access_area", user_access);
                             shared.setValue("employee_blocked", user_block);

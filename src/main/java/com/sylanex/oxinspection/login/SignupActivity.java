@@ -3,6 +3,7 @@ package com.sylanex.oxinspection.login;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.MenuItem;
@@ -77,10 +78,10 @@ public class SignupActivity extends BaseActivity {
         auth = FirebaseAuth.getInstance();
         progressStuff();
         btn_back = findViewById(R.id.btn_back);
-        btnSignUp = (Button) findViewById(R.id.sign_up_button);
-        inputName = (TextInputEditText) findViewById(R.id.inputName);
-        inputEmail = (TextInputEditText) findViewById(R.id.email);
-        inputPassword1 = (TextInputEditText) findViewById(R.id.password1);
+        btnSignUp = findViewById(R.id.sign_up_button);
+        inputName = findViewById(R.id.inputName);
+        inputEmail = findViewById(R.id.email);
+        inputPassword1 = findViewById(R.id.password1);
         til1 = findViewById(R.id.til1);
         til2 = findViewById(R.id.til2);
         til3 = findViewById(R.id.til3);
@@ -629,7 +630,7 @@ public class SignupActivity extends BaseActivity {
 
     public void onRequestPermissionsResult( int requestCode,  String[] permissions,  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode == 113) && ((grantResults.length <= 0) || (grantResults[0] != 0))) {
+        if ((requestCode == 113) && ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED))) {
             Toast.makeText(this, R.string.cant_signup, Toast.LENGTH_SHORT).show();
         }
     }
