@@ -51,12 +51,12 @@ public class TeamActivity extends BaseActivity {
         shared = new SharedValue(this);
 
 
-        btn_back = (LinearLayout) findViewById(R.id.btn_back);
-        search = (EditText) findViewById(R.id.search);
-        recyclerView = (RecyclerView) findViewById(R.id.reportListView);
+        btn_back = findViewById(R.id.btn_back);
+        search = findViewById(R.id.search);
+        recyclerView = findViewById(R.id.reportListView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(TeamActivity.this);
         recyclerView.setLayoutManager(layoutManager);
-        emptyText = (TextView) findViewById(R.id.empty);
+        emptyText = findViewById(R.id.empty);
 
         fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

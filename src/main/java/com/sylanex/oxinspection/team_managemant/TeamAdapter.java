@@ -154,11 +154,11 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.MyViewHolder> 
 
         MyViewHolder(View row) {
             super(row);
-            tv1 = (TextView) row.findViewById(R.id.tv1);
-            tv2 = (TextView) row.findViewById(R.id.tv2);
-            imageDP = (CircleImageView) row.findViewById(R.id.imageDP);
-            check = (ImageView) row.findViewById(R.id.check);
-            chip_role = (Chip) row.findViewById(R.id.chip_role);
+            tv1 = row.findViewById(R.id.tv1);
+            tv2 = row.findViewById(R.id.tv2);
+            imageDP = row.findViewById(R.id.imageDP);
+            check = row.findViewById(R.id.check);
+            chip_role = row.findViewById(R.id.chip_role);
             tv3 = row.findViewById(R.id.tv3);
             area_title = row.findViewById(R.id.area_title);
         }
