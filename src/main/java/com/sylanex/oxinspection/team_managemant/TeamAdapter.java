@@ -100,12 +100,12 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.MyViewHolder> 
     @Override
     public Filter getFilter() {
         if (oFilter == null) {
-            oFilter = new seaerchFilter();
+            oFilter = new SearchFilter();
         }
         return oFilter;
     }
 
-    private class seaerchFilter extends Filter {
+    private class SearchFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
