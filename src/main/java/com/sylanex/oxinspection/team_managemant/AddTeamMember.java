@@ -256,7 +256,7 @@ public class AddTeamMember extends BaseActivity {
     private void areaDialog(){
         MaterialAlertDialogBuilder builder=new MaterialAlertDialogBuilder(this);
         builder.setCancelable(false);
-        String[] vehicle_access = getResources().getStringArray(R.array.access_area);
+        String[] access_area = getResources().getStringArray(R.array.access_area);
         final ArrayList itemsSelectedIndex=new ArrayList();
 
         boolean[] checkedItems = {false,false,false,false,false,false,false,false,false,false,false,false,false,false,false,
@@ -274,7 +274,7 @@ public class AddTeamMember extends BaseActivity {
             if (itemsSelectedIndex.size() > 0) {
                 for (int i = 0; i < itemsSelectedIndex.size(); i++) {
 
-                    String str = vehicle_access[Integer.parseInt(itemsSelectedIndex.get(i).toString())];
+                    String str = access_area[Integer.parseInt(itemsSelectedIndex.get(i).toString())];
 
                     Chip chip = new Chip(AddTeamMember.this);
                     chip.setCloseIconVisible(true);
@@ -287,7 +287,7 @@ public class AddTeamMember extends BaseActivity {
                 }
             }
         });
-       	builder.setMultiChoiceItems(vehicle_access, checkedItems, (dialogInterface, i, b) -> {
+       	builder.setMultiChoiceItems(access_area, checkedItems, (dialogInterface, i, b) -> {
 						if (b) {
 							// if user check the check box to the list
 							itemsSelectedIndex.add(i);
