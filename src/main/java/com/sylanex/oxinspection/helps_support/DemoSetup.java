@@ -70,17 +70,17 @@ public class DemoSetup extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        etcontact=(EditText)findViewById(R.id.etcontact);
-        btsend=(Button) findViewById(R.id.btsend);
-        etname=(EditText)findViewById(R.id.etname);
-        etEmail=(EditText)findViewById(R.id.etEmail);
-        etCompany =(EditText)findViewById(R.id.etCompany);
+        etcontact=findViewById(R.id.etcontact);
+        btsend=findViewById(R.id.btsend);
+        etname=findViewById(R.id.etname);
+        etEmail=findViewById(R.id.etEmail);
+        etCompany =findViewById(R.id.etCompany);
 
-        ilcontat=(TextInputLayout) findViewById(R.id.ilcontat);
-        ilemail=(TextInputLayout)findViewById(R.id.ilemail);
-        ilCompany=(TextInputLayout)findViewById(R.id.ilCompany);
-        ilname=(TextInputLayout)findViewById(R.id.ilname);
-        countrycode =(Spinner)findViewById(R.id.countrycode);
+        ilcontat=findViewById(R.id.ilcontat);
+        ilemail=findViewById(R.id.ilemail);
+        ilCompany=findViewById(R.id.ilCompany);
+        ilname=findViewById(R.id.ilname);
+        countrycode =findViewById(R.id.countrycode);
         dialogBuilder=new MaterialAlertDialogBuilder(DemoSetup.this);
 
         /******    Azure   ******/

@@ -74,12 +74,12 @@ public class ReportProblem extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        sp_issue=(EditText) findViewById(R.id.sp_issue);
-        ilother = (TextInputLayout) findViewById(R.id.ilother);
-        etother =(EditText) findViewById(R.id.etother);
-        et_Note=(EditText)findViewById(R.id.et_Note);
-        im_speech=(ImageView)findViewById(R.id.im_speech);
-        btsend=(Button) findViewById(R.id.btsend);
+        sp_issue=findViewById(R.id.sp_issue);
+        ilother = findViewById(R.id.ilother);
+        etother =findViewById(R.id.etother);
+        et_Note=findViewById(R.id.et_Note);
+        im_speech=findViewById(R.id.im_speech);
+        btsend=findViewById(R.id.btsend);
         dialogBuilder=new MaterialAlertDialogBuilder(ReportProblem.this);
 
 
@@ -312,7 +312,7 @@ public class ReportProblem extends BaseActivity {
             }
         };
 
-        a.setDuration((int)(600));
+        a.setDuration(600);
         v.startAnimation(a);
     }
 
@@ -345,7 +345,7 @@ public class ReportProblem extends BaseActivity {
         };
 
 
-        a.setDuration((int)(600));
+        a.setDuration(600);
         v.startAnimation(a);
     }
     @Override
