@@ -202,11 +202,10 @@ public class DemoSetup extends BaseActivity {
                     @Override
                     protected Exception doInBackground(Void... params) {
                         try {
-                            final JrsDemoSetup jrsDemoSetup = item;
                             // get() blocks this worker thread until the insert finishes or throws.
                             // Any exception is caught below and handed to onPostExecute, which
                             // then keeps the form.
-                            mClient.getTable(JrsDemoSetup.class).insert(jrsDemoSetup).get();
+                            mClient.getTable(JrsDemoSetup.class).insert(item).get();
 
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -181,11 +181,10 @@ public class ReportProblem extends BaseActivity {
                     @Override
                     protected Exception doInBackground(Void... params) {
                         try {
-                            final JrsReportIssue jrsReportIssue = item;
                             // get() blocks the worker thread until the insert finishes or throws.
                             // The catch below hands any exception to onPostExecute, which then
                             // keeps the form.
-                            mClient.getTable(JrsReportIssue.class).insert(jrsReportIssue).get();
+                            mClient.getTable(JrsReportIssue.class).insert(item).get();
 
                             runOnUiThread(new Runnable() {
                                 @Override
