@@ -2,7 +2,7 @@
  * Collects a name, email, company and phone number with a country code, checks them, and sends a
  * demo-setup record to a cloud table. onCreate wires the views, creates the Azure client and
  * progress dialog once, and fills the country-code spinner, whose current pick is kept in
- * currency. The send button runs four validators in form order and stops at the first empty field.
+ * selectedCountryCode. The send button runs four validators in form order and stops at the first empty field.
  * It then inserts the record on a background thread while the progress dialog shows, and
  * afterwards clears the form and shows a thank-you dialog, or keeps the form and says so when the
  * insert fails.
@@ -41,12 +41,12 @@ public class DemoSetup extends BaseActivity {
     private EditText etcontact, etname, etEmail, etCompany;
     private TextInputLayout  ilcontat, ilemail, ilCompany, ilname;
     private Spinner countrycode;
-    private ArrayAdapter<String> currtypeadapter;
+    private ArrayAdapter<String> countryCodeAdapter;
     /**
      * Holds the text of the country code last picked in the spinner. The selection listener sets
      * it, and the send handler puts it in front of the typed number.
      */
-    private String currency;
+    private String selectedCountryCode;
     private Button btsend;
     /**
      * Built once by progressStuff in onCreate and shared by every send. It is not cancelable, so a
@@ -95,19 +95,19 @@ public class DemoSetup extends BaseActivity {
         // Must run before the first send, so that progress is non-null when the task's pre and
         // post steps check it.
         progressStuff();
-        String[] currtypeArray = getResources().getStringArray(R.array.countrycode);
+        String[] countryCodes = getResources().getStringArray(R.array.countrycode);
         // The closed spinner and its dropdown both show one string per row from the countrycode
         // array resource.
-        currtypeadapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, currtypeArray);
-        currtypeadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        countrycode.setAdapter(currtypeadapter);
+        countryCodeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, countryCodes);
+        countryCodeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        countrycode.setAdapter(countryCodeAdapter);
         countrycode.setPrompt(getString(R.string.countryCode));
         countrycode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 Object item = parent.getItemAtPosition(pos);
                 // The row's text is kept as is and later joined to the typed number with a single
                 // space.
-                currency = item.toString();
+                selectedCountryCode = item.toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -125,7 +125,7 @@ public class DemoSetup extends BaseActivity {
 
                 final String name = etname.getText().toString();
                 // Example: with "+44" picked and "7700" typed, contact becomes "+44 7700".
-                final String contact = currency + " "+etcontact.getText().toString();
+                final String contact = selectedCountryCode + " "+etcontact.getText().toString();
                 final String email = etEmail.getText().toString();
                 final String company =  etCompany.getText().toString();
 
