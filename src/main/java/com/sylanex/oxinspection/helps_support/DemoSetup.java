@@ -241,8 +241,8 @@ public class DemoSetup extends BaseActivity {
     /**
      * Only checks that the email is not blank; its format is not tested.
      */
-    private boolean validateEmail(String name) {
-        if (name.trim().isEmpty()) {
+    private boolean validateEmail(String email) {
+        if (email.trim().isEmpty()) {
             ilemail.setError(getString(R.string.required));
             etEmail.requestFocus();
             return false;
@@ -256,8 +256,8 @@ public class DemoSetup extends BaseActivity {
     /**
      * Same blank check as the name, applied to the company field and its layout.
      */
-    private boolean validateCompany(String name) {
-        if (name.trim().isEmpty()) {
+    private boolean validateCompany(String company) {
+        if (company.trim().isEmpty()) {
             ilCompany.setError(getString(R.string.required));
             etCompany.requestFocus();
             return false;
