@@ -104,8 +104,8 @@ public class ReportProblem extends BaseActivity {
             }
         });
 
-        String[] s=getResources().getStringArray(R.array.issuetype);
-        adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, s);
+        String[] issueTypes=getResources().getStringArray(R.array.issuetype);
+        adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, issueTypes);
         // The dialog list draws its rows with getView, which uses simple_list_item_1 set above.
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -367,11 +367,11 @@ public class ReportProblem extends BaseActivity {
             ArrayList<String> transcript = data.getStringArrayListExtra
                     (RecognizerIntent.EXTRA_RESULTS);
             // Only the first recognition result is used.
-            String code = transcript.get(0);
-            String prv = et_Note.getText().toString();
+            String spokenText = transcript.get(0);
+            String previousNote = et_Note.getText().toString();
             // Appended with no separator, so a note "abc" followed by spoken "def" becomes
             // "abcdef". The cursor then moves to the end of the text.
-            et_Note.setText(prv + code);
+            et_Note.setText(previousNote + spokenText);
             et_Note.setSelection(et_Note.length());
         }
     }
