@@ -49,7 +49,7 @@ public class FlexiPlan extends BaseActivity {
         actionBar.setHomeButtonEnabled(true);
 
 
-        btn_pilot = (Button) findViewById(R.id.btn_pilot);
+        btn_pilot = findViewById(R.id.btn_pilot);
 
         TextView tv_privacy = findViewById(R.id.privacy);
         tv_privacy.setOnClickListener(new View.OnClickListener() {
