@@ -63,15 +63,15 @@ public class PaymenyMethod extends BaseActivity {
             startActivity(intent);
             // Reports the tap after starting the card screen and does not wait for the reply. A
             // failed report is only logged.
-            sendMail("Clicked card button", "Payment method screen");
+            reportClick("Clicked card button", "Payment method screen");
         });
 
         pay2.setOnClickListener(v -> {
-            sendMail("Clicked paypal button", "Payment method screen");
+            reportClick("Clicked paypal button", "Payment method screen");
             paypalPay();
         });
         pay3.setOnClickListener(v -> {
-            sendMail("Clicked paylater button", "Payment method screen");
+            reportClick("Clicked paylater button", "Payment method screen");
             Intent i = new Intent(PaymenyMethod.this, PilotActivity.class);
             startActivity(i);
         });
@@ -140,7 +140,7 @@ public class PaymenyMethod extends BaseActivity {
         }
     }
 
-    private void sendMail(String button, String screen) {
+    private void reportClick(String button, String screen) {
         SharedPreferences preferences = getSharedPreferences("OXinspection", MODE_PRIVATE);
         // Reads the email straight from the "OXinspection" preferences with a null default, so the
         // value can differ from the email field set in onCreate.
