@@ -74,12 +74,12 @@ public class ReportProblem extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        sp_issue=(EditText) findViewById(R.id.sp_issue);
-        ilother = (TextInputLayout) findViewById(R.id.ilother);
-        etother =(EditText) findViewById(R.id.etother);
-        et_Note=(EditText)findViewById(R.id.et_Note);
-        im_speech=(ImageView)findViewById(R.id.im_speech);
-        btsend=(Button) findViewById(R.id.btsend);
+        sp_issue=findViewById(R.id.sp_issue);
+        ilother = findViewById(R.id.ilother);
+        etother =findViewById(R.id.etother);
+        et_Note=findViewById(R.id.et_Note);
+        im_speech=findViewById(R.id.im_speech);
+        btsend=findViewById(R.id.btsend);
         dialogBuilder=new MaterialAlertDialogBuilder(ReportProblem.this);
 
 
@@ -104,8 +104,8 @@ public class ReportProblem extends BaseActivity {
             }
         });
 
-        String[] s=getResources().getStringArray(R.array.issuetype);
-        adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, s);
+        String[] issueTypes=getResources().getStringArray(R.array.issuetype);
+        adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, issueTypes);
         // The dialog list draws its rows with getView, which uses simple_list_item_1 set above.
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -181,11 +181,10 @@ public class ReportProblem extends BaseActivity {
                     @Override
                     protected Exception doInBackground(Void... params) {
                         try {
-                            final JrsReportIssue jrsReportIssue = item;
                             // get() blocks the worker thread until the insert finishes or throws.
                             // The catch below hands any exception to onPostExecute, which then
                             // keeps the form.
-                            mClient.getTable(JrsReportIssue.class).insert(jrsReportIssue).get();
+                            mClient.getTable(JrsReportIssue.class).insert(item).get();
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -312,7 +311,7 @@ public class ReportProblem extends BaseActivity {
             }
         };
 
-        a.setDuration((int)(600));
+        a.setDuration(600);
         v.startAnimation(a);
     }
 
@@ -345,7 +344,7 @@ public class ReportProblem extends BaseActivity {
         };
 
 
-        a.setDuration((int)(600));
+        a.setDuration(600);
         v.startAnimation(a);
     }
     @Override
@@ -368,11 +367,11 @@ public class ReportProblem extends BaseActivity {
             ArrayList<String> transcript = data.getStringArrayListExtra
                     (RecognizerIntent.EXTRA_RESULTS);
             // Only the first recognition result is used.
-            String code = transcript.get(0);
-            String prv = et_Note.getText().toString();
+            String spokenText = transcript.get(0);
+            String previousNote = et_Note.getText().toString();
             // Appended with no separator, so a note "abc" followed by spoken "def" becomes
             // "abcdef". The cursor then moves to the end of the text.
-            et_Note.setText(prv + code);
+            et_Note.setText(previousNote + spokenText);
             et_Note.setSelection(et_Note.length());
         }
     }
