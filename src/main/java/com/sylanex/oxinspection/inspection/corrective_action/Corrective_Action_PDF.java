@@ -138,7 +138,7 @@ public class Corrective_Action_PDF {
         this.pdf_local_path = pdf_local_path;
 
         mContext = context;
-        SharedPreferences info = mContext.getSharedPreferences("OXinspection", 0);
+        SharedPreferences info = mContext.getSharedPreferences("OXinspection", Context.MODE_PRIVATE);
         userEmail = info.getString("userEmail", null);
 
         InspectionDB db = new InspectionDB(mContext);
@@ -573,7 +573,7 @@ public class Corrective_Action_PDF {
         // across pages instead of moving whole to the next.
         table.setSplitLate(false);
 
-        SharedPreferences info_sp = mContext.getSharedPreferences("OXinspection", 0);
+        SharedPreferences info_sp = mContext.getSharedPreferences("OXinspection", Context.MODE_PRIVATE);
 
         String defaultFontSize = info_sp.getString("fontSize", mContext.getString(R.string.small));
         String leftfooter = info_sp.getString("leftFooter", mContext.getString(R.string.jrs_innovation));
