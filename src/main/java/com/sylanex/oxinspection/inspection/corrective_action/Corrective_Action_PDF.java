@@ -435,10 +435,10 @@ public class Corrective_Action_PDF {
     }
 
     /**
-     * Posts one corrective-action alert for the given recipient, who is passed in as url; the item
+     * Posts one corrective-action alert for the given recipient; the item
      * lists are the comma-prefixed strings built in saveData.
      */
-    private void sendMail(String url, StringBuilder fixItemByOX, StringBuilder notfixItemByOX, StringBuilder naItemStatus) {
+    private void sendMail(String recipient, StringBuilder fixItemByOX, StringBuilder notfixItemByOX, StringBuilder naItemStatus) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/notification/corrective_action_alert.php", new com.android.volley.Response.Listener<String>() {
             @Override
@@ -455,7 +455,7 @@ public class Corrective_Action_PDF {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> parmas = new HashMap<>();
-                parmas.put("email", url);
+                parmas.put("email", recipient);
                 parmas.put("report", hvi_dashboard.getReport_no());
                 // A report made on this device has no vehicle serial or name, and Volley refuses a
                 // form with a null value: such a mail would never be sent.
