@@ -178,7 +178,7 @@ public class Corrective_Action_PDF {
 
     private void mergePDF() {
 
-        String toSaveSignature = "";
+        String mergedPdfPath = "";
         List<InputStream> pdfs = new ArrayList<InputStream>();
         try {
             pdfs.add(new FileInputStream(new File(pdf_local_path)));
@@ -193,10 +193,10 @@ public class Corrective_Action_PDF {
             String file = new MakeDirectory().getDirectory(mContext, "InspectionPDF").toString() + hvi_dashboard.getReport_no() + timeStap + ".pdf";
             OutputStream output = new FileOutputStream(new File(file));
             doMerge(pdfs, output);
-            toSaveSignature = file;
+            mergedPdfPath = file;
             // saveData runs only if the merge succeeded; any exception above skips the database
             // update, the mails and the upload, and is passed on so the caller can report it.
-            saveData(toSaveSignature);
+            saveData(mergedPdfPath);
         } catch (final Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -248,7 +248,7 @@ public class Corrective_Action_PDF {
         }
     }
 
-    private void saveData(String toSaveSignature) {
+    private void saveData(String mergedPdfPath) {
 
         StringBuilder fixItemByOX = new StringBuilder();
         StringBuilder notfixItemByOX = new StringBuilder();
@@ -301,7 +301,7 @@ public class Corrective_Action_PDF {
         hvi_dashboard.setCorrective_note(iteamNotes);  // item note
         hvi_dashboard.setOperator_name(nameValue2);
         hvi_dashboard.setMechanic_name(nameValue1);
-        hvi_dashboard.setPdf_file_path("" + toSaveSignature);
+        hvi_dashboard.setPdf_file_path("" + mergedPdfPath);
         hvi_dashboard.setUploaded("1");
         hvi_dashboard.setAction_source("1"); //corrective action
         String email = userEmail.replaceAll("[@.]", "");
@@ -340,7 +340,7 @@ public class Corrective_Action_PDF {
         }
 
         ApiInterface apiInterface = RetrofitApiClient.getClient().create(ApiInterface.class);
-        File imageFile = new File(toSaveSignature);
+        File imageFile = new File(mergedPdfPath);
         // The PDF is sent under the multipart field "pdf" using the merged file's own name; the
         // server stores it under the custom2 value.
         RequestBody image = RequestBody.create(MediaType.parse("image"), imageFile);
@@ -365,7 +365,7 @@ public class Corrective_Action_PDF {
 
         // The dialog appears as soon as the upload is queued, without waiting for the upload,
         // mails or notifications to finish.
-        openPDF(toSaveSignature);
+        openPDF(mergedPdfPath);
 
         TaskDB taskDB = new TaskDB(mContext);
         taskDB.taskSync();
@@ -474,9 +474,9 @@ public class Corrective_Action_PDF {
         Volley.newRequestQueue(mContext).add(stringRequest);
     }
 
-    private void openPDF(String toSaveSignature) {
+    private void openPDF(String mergedPdfPath) {
 
-        File file = new File(toSaveSignature);
+        File file = new File(mergedPdfPath);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
