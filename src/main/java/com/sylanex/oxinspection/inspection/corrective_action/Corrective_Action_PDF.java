@@ -151,9 +151,9 @@ public class Corrective_Action_PDF {
         String date = "dd-MMM-yyyy hh:mm a";
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(date, Locale.ENGLISH);
-        String getCurrentDateTime = simpleDateFormat.format(calendar.getTime());
+        String currentDateTime = simpleDateFormat.format(calendar.getTime());
 
-        hvi_dashboard.setCorrective_date(getCurrentDateTime);
+        hvi_dashboard.setCorrective_date(currentDateTime);
 
         createPDF();
         savePdf();
