@@ -921,14 +921,14 @@ public class Corrective_Action_PDF {
      * Chooses the check image by code: 1, 2 and 3 pick distinct drawables and any other value the
      * default one, which fills the columns that are not selected.
      */
-    private PdfPCell checkImg(int total) throws BadElementException, IOException {
+    private PdfPCell checkImg(int typeId) throws BadElementException, IOException {
 
         Bitmap logoBitmap2 = null;
-        if (total == 1)
+        if (typeId == 1)
             logoBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.check1);
-        else if (total == 2)
+        else if (typeId == 2)
             logoBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.check3);
-        else if (total == 3)
+        else if (typeId == 3)
             logoBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.check4);
         else
             logoBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.check5);
