@@ -214,10 +214,10 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
 
         MaterialButton cancel = view.findViewById(R.id.cancel);
         MaterialButton done = view.findViewById(R.id.done);
-        ImageView save = view.findViewById(R.id.mic);
+        ImageView mic = view.findViewById(R.id.mic);
         cancel.setVisibility(View.GONE);
         done.setVisibility(View.GONE);
-        save.setVisibility(View.GONE);
+        mic.setVisibility(View.GONE);
 
         final EditText et_note = view.findViewById(R.id.et_note);
         et_note.setText(value);
