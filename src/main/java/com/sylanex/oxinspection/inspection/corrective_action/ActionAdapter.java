@@ -62,8 +62,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
     }
 
 
-    public ActionAdapter(Context mContext, List<HVI_WO_Task> TaskList) {
-        this.taskModelList = TaskList;
+    public ActionAdapter(Context mContext, List<HVI_WO_Task> taskList) {
+        this.taskModelList = taskList;
         this.mContext = mContext;
         // Read once here and kept. Neither array is used by the code shown.
         status = mContext.getResources().getStringArray(R.array.wo_status);
