@@ -178,7 +178,6 @@ public class Corrective_Action_PDF {
 
     private void mergePDF() {
 
-        String mergedPdfPath = "";
         List<InputStream> pdfs = new ArrayList<InputStream>();
         try {
             pdfs.add(new FileInputStream(new File(pdf_local_path)));
@@ -193,10 +192,9 @@ public class Corrective_Action_PDF {
             String file = new MakeDirectory().getDirectory(mContext, "InspectionPDF").toString() + hvi_dashboard.getReport_no() + timeStap + ".pdf";
             OutputStream output = new FileOutputStream(new File(file));
             doMerge(pdfs, output);
-            mergedPdfPath = file;
             // saveData runs only if the merge succeeded; any exception above skips the database
             // update, the mails and the upload, and is passed on so the caller can report it.
-            saveData(mergedPdfPath);
+            saveData(file);
         } catch (final Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
