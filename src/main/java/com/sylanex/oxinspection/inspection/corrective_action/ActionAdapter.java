@@ -62,8 +62,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
     }
 
 
-    public ActionAdapter(Context mContext, List<HVI_WO_Task> TaskList) {
-        this.taskModelList = TaskList;
+    public ActionAdapter(Context mContext, List<HVI_WO_Task> taskList) {
+        this.taskModelList = taskList;
         this.mContext = mContext;
         // Read once here and kept. Neither array is used by the code shown.
         status = mContext.getResources().getStringArray(R.array.wo_status);
@@ -214,10 +214,10 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
 
         MaterialButton cancel = view.findViewById(R.id.cancel);
         MaterialButton done = view.findViewById(R.id.done);
-        ImageView save = view.findViewById(R.id.mic);
+        ImageView mic = view.findViewById(R.id.mic);
         cancel.setVisibility(View.GONE);
         done.setVisibility(View.GONE);
-        save.setVisibility(View.GONE);
+        mic.setVisibility(View.GONE);
 
         final EditText et_note = view.findViewById(R.id.et_note);
         et_note.setText(value);

@@ -138,7 +138,7 @@ public class Corrective_Action_PDF {
         this.pdf_local_path = pdf_local_path;
 
         mContext = context;
-        SharedPreferences info = mContext.getSharedPreferences("OXinspection", 0);
+        SharedPreferences info = mContext.getSharedPreferences("OXinspection", Context.MODE_PRIVATE);
         userEmail = info.getString("userEmail", null);
 
         InspectionDB db = new InspectionDB(mContext);
@@ -151,9 +151,9 @@ public class Corrective_Action_PDF {
         String date = "dd-MMM-yyyy hh:mm a";
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(date, Locale.ENGLISH);
-        String getCurrentDateTime = simpleDateFormat.format(calendar.getTime());
+        String currentDateTime = simpleDateFormat.format(calendar.getTime());
 
-        hvi_dashboard.setCorrective_date(getCurrentDateTime);
+        hvi_dashboard.setCorrective_date(currentDateTime);
 
         createPDF();
         savePdf();
@@ -178,7 +178,6 @@ public class Corrective_Action_PDF {
 
     private void mergePDF() {
 
-        String toSaveSignature = "";
         List<InputStream> pdfs = new ArrayList<InputStream>();
         try {
             pdfs.add(new FileInputStream(new File(pdf_local_path)));
@@ -193,10 +192,9 @@ public class Corrective_Action_PDF {
             String file = new MakeDirectory().getDirectory(mContext, "InspectionPDF").toString() + hvi_dashboard.getReport_no() + timeStap + ".pdf";
             OutputStream output = new FileOutputStream(new File(file));
             doMerge(pdfs, output);
-            toSaveSignature = file;
             // saveData runs only if the merge succeeded; any exception above skips the database
             // update, the mails and the upload, and is passed on so the caller can report it.
-            saveData(toSaveSignature);
+            saveData(file);
         } catch (final Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -248,7 +246,7 @@ public class Corrective_Action_PDF {
         }
     }
 
-    private void saveData(String toSaveSignature) {
+    private void saveData(String mergedPdfPath) {
 
         StringBuilder fixItemByOX = new StringBuilder();
         StringBuilder notfixItemByOX = new StringBuilder();
@@ -301,7 +299,7 @@ public class Corrective_Action_PDF {
         hvi_dashboard.setCorrective_note(iteamNotes);  // item note
         hvi_dashboard.setOperator_name(nameValue2);
         hvi_dashboard.setMechanic_name(nameValue1);
-        hvi_dashboard.setPdf_file_path("" + toSaveSignature);
+        hvi_dashboard.setPdf_file_path("" + mergedPdfPath);
         hvi_dashboard.setUploaded("1");
         hvi_dashboard.setAction_source("1"); //corrective action
         String email = userEmail.replaceAll("[@.]", "");
@@ -340,7 +338,7 @@ public class Corrective_Action_PDF {
         }
 
         ApiInterface apiInterface = RetrofitApiClient.getClient().create(ApiInterface.class);
-        File imageFile = new File(toSaveSignature);
+        File imageFile = new File(mergedPdfPath);
         // The PDF is sent under the multipart field "pdf" using the merged file's own name; the
         // server stores it under the custom2 value.
         RequestBody image = RequestBody.create(MediaType.parse("image"), imageFile);
@@ -365,7 +363,7 @@ public class Corrective_Action_PDF {
 
         // The dialog appears as soon as the upload is queued, without waiting for the upload,
         // mails or notifications to finish.
-        openPDF(toSaveSignature);
+        openPDF(mergedPdfPath);
 
         TaskDB taskDB = new TaskDB(mContext);
         taskDB.taskSync();
@@ -435,10 +433,10 @@ public class Corrective_Action_PDF {
     }
 
     /**
-     * Posts one corrective-action alert for the given recipient, who is passed in as url; the item
+     * Posts one corrective-action alert for the given recipient; the item
      * lists are the comma-prefixed strings built in saveData.
      */
-    private void sendMail(String url, StringBuilder fixItemByOX, StringBuilder notfixItemByOX, StringBuilder naItemStatus) {
+    private void sendMail(String recipient, StringBuilder fixItemByOX, StringBuilder notfixItemByOX, StringBuilder naItemStatus) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://reports.example/notification/corrective_action_alert.php", new com.android.volley.Response.Listener<String>() {
             @Override
@@ -455,7 +453,7 @@ public class Corrective_Action_PDF {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> parmas = new HashMap<>();
-                parmas.put("email", url);
+                parmas.put("email", recipient);
                 parmas.put("report", hvi_dashboard.getReport_no());
                 // A report made on this device has no vehicle serial or name, and Volley refuses a
                 // form with a null value: such a mail would never be sent.
@@ -474,9 +472,9 @@ public class Corrective_Action_PDF {
         Volley.newRequestQueue(mContext).add(stringRequest);
     }
 
-    private void openPDF(String toSaveSignature) {
+    private void openPDF(String mergedPdfPath) {
 
-        File file = new File(toSaveSignature);
+        File file = new File(mergedPdfPath);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -573,7 +571,7 @@ public class Corrective_Action_PDF {
         // across pages instead of moving whole to the next.
         table.setSplitLate(false);
 
-        SharedPreferences info_sp = mContext.getSharedPreferences("OXinspection", 0);
+        SharedPreferences info_sp = mContext.getSharedPreferences("OXinspection", Context.MODE_PRIVATE);
 
         String defaultFontSize = info_sp.getString("fontSize", mContext.getString(R.string.small));
         String leftfooter = info_sp.getString("leftFooter", mContext.getString(R.string.jrs_innovation));
@@ -921,14 +919,14 @@ public class Corrective_Action_PDF {
      * Chooses the check image by code: 1, 2 and 3 pick distinct drawables and any other value the
      * default one, which fills the columns that are not selected.
      */
-    private PdfPCell checkImg(int total) throws BadElementException, IOException {
+    private PdfPCell checkImg(int typeId) throws BadElementException, IOException {
 
         Bitmap logoBitmap2 = null;
-        if (total == 1)
+        if (typeId == 1)
             logoBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.check1);
-        else if (total == 2)
+        else if (typeId == 2)
             logoBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.check3);
-        else if (total == 3)
+        else if (typeId == 3)
             logoBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.check4);
         else
             logoBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.check5);
