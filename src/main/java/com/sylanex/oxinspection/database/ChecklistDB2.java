@@ -44,12 +44,12 @@ public class ChecklistDB2 {
 
     public ChecklistDB2(Context mContext) {
         this.context = mContext;
-        SharedValue getUserEmail = new SharedValue(mContext);
-        userEmail = getUserEmail.getValue("userEmail", null);
-        status = getUserEmail.getValue("status", "New");
+        SharedValue sharedValue = new SharedValue(mContext);
+        userEmail = sharedValue.getValue("userEmail", null);
+        status = sharedValue.getValue("status", "New");
         // The stored language is upper-cased and matched against a fixed list; any other value,
         // including the default "en", ends up as "EN".
-        String language = getUserEmail.getValue("language", "en").toUpperCase();
+        String language = sharedValue.getValue("language", "en").toUpperCase();
         if (language.equalsIgnoreCase("EN")) {
             langCode = "EN";
         } else if (language.equalsIgnoreCase("NL")) {

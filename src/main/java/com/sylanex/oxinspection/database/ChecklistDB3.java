@@ -44,12 +44,12 @@ public class ChecklistDB3 {
 
     public ChecklistDB3(Context mContext) {
         this.context = mContext;
-        SharedValue getUserEmail = new SharedValue(mContext);
-        userEmail = getUserEmail.getValue("userEmail", null);
-        status = getUserEmail.getValue("status", "New");
+        SharedValue sharedValue = new SharedValue(mContext);
+        userEmail = sharedValue.getValue("userEmail", null);
+        status = sharedValue.getValue("status", "New");
         // Unknown or unsupported language values fall back to "EN", which also selects which rows
         // are pulled.
-        String language = getUserEmail.getValue("language", "en").toUpperCase();
+        String language = sharedValue.getValue("language", "en").toUpperCase();
         if (language.equalsIgnoreCase("EN")) {
             langCode = "EN";
         } else if (language.equalsIgnoreCase("NL")) {

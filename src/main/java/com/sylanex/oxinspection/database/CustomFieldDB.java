@@ -41,9 +41,9 @@ public class CustomFieldDB {
 
     public CustomFieldDB(Context mContext) {
         this.context = mContext;
-        SharedValue getUserEmail = new SharedValue(mContext);
-        userEmail = getUserEmail.getValue("userEmail", null);
-        status = getUserEmail.getValue("status", "New");
+        SharedValue sharedValue = new SharedValue(mContext);
+        userEmail = sharedValue.getValue("userEmail", null);
+        status = sharedValue.getValue("status", "New");
         // If the client cannot be created, mClient is null and the getSyncTable call throws, so
         // construction fails.
         AzureClient azureClient = new AzureClient(context);
