@@ -38,7 +38,7 @@ public class ChecklistDB2 {
 
     private Context context;
     private MobileServiceClient mClient;
-    private MobileServiceSyncTable<HVI_Checklist2> VehicleGroupTable;
+    private MobileServiceSyncTable<HVI_Checklist2> subGroupTable;
     private String userEmail, status;
     String langCode = "EN";
 
@@ -77,7 +77,7 @@ public class ChecklistDB2 {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        VehicleGroupTable = mClient.getSyncTable("HVI_Checklist2", HVI_Checklist2.class);
+        subGroupTable = mClient.getSyncTable("HVI_Checklist2", HVI_Checklist2.class);
         initLocalStore();
     }
 
@@ -133,7 +133,7 @@ public class ChecklistDB2 {
                     // Pending local changes are pushed first; the library will not pull a table
                     // that still has queued operations.
                     mClient.getSyncContext().push().get();
-                    VehicleGroupTable.pull(pullQuery).get();
+                    subGroupTable.pull(pullQuery).get();
                 } catch (Exception exception) {
                     Log.i("errorSync", "" + exception);
                 }
@@ -148,17 +148,17 @@ public class ChecklistDB2 {
      */
     public List<HVI_Checklist2> getSubGroup(String group_id) {
         Query query = QueryOperations.field("group_id").eq(group_id);
-        List<HVI_Checklist2> vehicleGroupList = new ArrayList<>();
+        List<HVI_Checklist2> subGroupList = new ArrayList<>();
         MobileServiceList<HVI_Checklist2> result = null;
         try {
-            result = VehicleGroupTable.read(query).get();
+            result = subGroupTable.read(query).get();
             for (HVI_Checklist2 item : result) {
-                vehicleGroupList.add(item);
+                subGroupList.add(item);
             }
         } catch (Exception e) {
             Log.i("erroravd", "" + e);
         }
-        return vehicleGroupList;
+        return subGroupList;
     }
 
     /**
@@ -166,10 +166,10 @@ public class ChecklistDB2 {
      * started in the background.
      */
     public void delete(String mid) {
-        HVI_Checklist2 vehicleGroup = new HVI_Checklist2();
-        vehicleGroup.setmId(mid);
+        HVI_Checklist2 item = new HVI_Checklist2();
+        item.setmId(mid);
         try {
-            VehicleGroupTable.delete(vehicleGroup).get();
+            subGroupTable.delete(item).get();
             checklistDBsync2();
         } catch (Exception e) {
             Log.i("ex", "" + e);
@@ -182,7 +182,7 @@ public class ChecklistDB2 {
      */
     public void update(final HVI_Checklist2 item) {
         try {
-            VehicleGroupTable.update(item).get();
+            subGroupTable.update(item).get();
             checklistDBsync2();
         } catch (Exception e) {
             Log.i("ex", "" + e);
@@ -194,7 +194,7 @@ public class ChecklistDB2 {
      */
     public void insert(final HVI_Checklist2 item) {
         try {
-            final HVI_Checklist2 item1 = VehicleGroupTable.insert(item).get();
+            final HVI_Checklist2 item1 = subGroupTable.insert(item).get();
             checklistDBsync2();
         } catch (Exception e) {
             Log.i("ex", "" + e);

@@ -154,17 +154,17 @@ public class ChecklistDB3 {
      */
     public List<HVI_Checklist3> getChecklist(String group_id, String subgroup_id) {
         Query query = QueryOperations.field("group_id").eq(group_id).and().field("subgroup_id").eq(subgroup_id);
-        List<HVI_Checklist3> vehicleGroupList = new ArrayList<>();
+        List<HVI_Checklist3> checklist = new ArrayList<>();
         MobileServiceList<HVI_Checklist3> result = null;
         try {
             result = ChecklistTable.read(query).get();
             for (HVI_Checklist3 item : result) {
-                vehicleGroupList.add(item);
+                checklist.add(item);
             }
         } catch (Exception e) {
             Log.i("erroravd", "" + e);
         }
-        return vehicleGroupList;
+        return checklist;
     }
 
     /**
@@ -173,26 +173,26 @@ public class ChecklistDB3 {
      */
     public HVI_Checklist3 getChecklistModel(String mid) {
         Query query = QueryOperations.field("id").eq(mid);
-        HVI_Checklist3 vehicleGroupList = new HVI_Checklist3();
+        HVI_Checklist3 checklistModel = new HVI_Checklist3();
         MobileServiceList<HVI_Checklist3> result = null;
         try {
             result = ChecklistTable.read(query).get();
             // An empty result makes get(0) throw, which is caught so the blank default is kept.
-            vehicleGroupList = result.get(0);
+            checklistModel = result.get(0);
         } catch (Exception e) {
             Log.i("erroravd", "" + e);
         }
-        return vehicleGroupList;
+        return checklistModel;
     }
 
     /**
      * Deleting needs only the id on the stub object; the background sync pushes the delete.
      */
     public void delete(String mid) {
-        HVI_Checklist3 vehicleGroup = new HVI_Checklist3();
-        vehicleGroup.setmId(mid);
+        HVI_Checklist3 item = new HVI_Checklist3();
+        item.setmId(mid);
         try {
-            ChecklistTable.delete(vehicleGroup).get();
+            ChecklistTable.delete(item).get();
             checklistDBsync3();
         } catch (Exception e) {
             Log.i("ex", "" + e);
