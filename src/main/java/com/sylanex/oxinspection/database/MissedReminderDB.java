@@ -197,7 +197,7 @@ public class MissedReminderDB {
             query = QueryOperations.field("id").eq(mid);
             // When no row matches, get(0) throws, and the caller gets the blank object built above
             // rather than null.
-            data =(HVI_Missed_Reminder) missedReminderTable.read(query).get().get(0);
+            data =missedReminderTable.read(query).get().get(0);
 
         } catch (Exception e) {
             Log.i("name3", "" + e);
