@@ -333,7 +333,7 @@ public class ChecklistDB1 {
 
     public void insert(final HVI_Checklist1 item) {
         try {
-            HVI_Checklist1 entity = VehicleGroupTable.insert(item).get();
+            VehicleGroupTable.insert(item).get();
             checklistDBsync1();
         } catch (Exception e) {
             Log.i("ex", e + "");

@@ -194,7 +194,7 @@ public class ChecklistDB2 {
      */
     public void insert(final HVI_Checklist2 item) {
         try {
-            final HVI_Checklist2 item1 = subGroupTable.insert(item).get();
+            subGroupTable.insert(item).get();
             checklistDBsync2();
         } catch (Exception e) {
             Log.i("ex", "" + e);

@@ -145,10 +145,9 @@ public class InspectionDB {
                     mClient.getContext(), "HVI_Dashboard", null, 1);
             localStore.defineTable("HVI_Dashboard", tableDefinition);
             final SimpleSyncHandler handler = new SimpleSyncHandler();
-            final MobileServiceSyncContext syncContext1 = syncContext;
             // get() blocks until the store is ready, so a store failure ends up in the catch
             // below. The table then has no usable local store.
-            syncContext1.initialize(localStore, handler).get();
+            syncContext.initialize(localStore, handler).get();
         } catch (Exception e){
             Log.i("error_dashboard",""+e);
         }

@@ -86,8 +86,7 @@ public class LocationDB {
                     mClient.getContext(), "HVI_Location", null, 1);
             localStore.defineTable("HVI_Location", tableDefinition);
             final SimpleSyncHandler handler = new SimpleSyncHandler();
-            final MobileServiceSyncContext syncContext1 = syncContext;
-            syncContext1.initialize(localStore, handler).get();
+            syncContext.initialize(localStore, handler).get();
         } catch (Exception e){
             Log.i("error",""+e);
         }

@@ -199,7 +199,7 @@ public class TeamDB {
      */
     public void insert(final HVI_AccessControl item) {
         try {
-            final HVI_AccessControl entity = teamTable.insert(item).get();
+            teamTable.insert(item).get();
             teamSync();
         } catch (final Exception e) {
             Log.i("ex", "" + e);
