@@ -204,23 +204,23 @@ public class ChecklistDB1 {
 
     public List<HVI_Checklist1> getVehicleGroup() {
         SharedValue sharedValue = new SharedValue(context);
-        String mVehicle = sharedValue.getValue("hide", "");
+        String hidden = sharedValue.getValue("hide", "");
         // The "hide" preference is a list of group names joined with ^; any group whose name
         // appears in it is left out.
-        ArrayList<String> list = ArrayUtils.toArrayList(mVehicle.split("\\^"));
-        List<HVI_Checklist1> mView = new ArrayList<HVI_Checklist1>();
+        ArrayList<String> list = ArrayUtils.toArrayList(hidden.split("\\^"));
+        List<HVI_Checklist1> groups = new ArrayList<HVI_Checklist1>();
         try {
             Query mQuery = QueryOperations.field("user_email").eq(userEmail);
             MobileServiceList<HVI_Checklist1> results = VehicleGroupTable.read(mQuery).get();
             for (HVI_Checklist1 item : results) {
                 if (!list.contains("" + item.getGroup_name())) {
-                    mView.add(item);
+                    groups.add(item);
                 }
             }
         } catch (final Exception e) {
             Log.i("erroravd", e + "");
         }
-        return mView;
+        return groups;
     }
 
     /**
@@ -230,10 +230,10 @@ public class ChecklistDB1 {
      */
     public List<HVI_Checklist1> getDefaultGroup() {
         SharedValue sharedValue = new SharedValue(context);
-        String mVehicle = sharedValue.getValue("hide", "");
+        String hidden = sharedValue.getValue("hide", "");
         String checklist = sharedValue.getValue("checklist", null);
-        ArrayList<String> list = ArrayUtils.toArrayList(mVehicle.split("\\^"));
-        List<HVI_Checklist1> mView = new ArrayList<HVI_Checklist1>();
+        ArrayList<String> list = ArrayUtils.toArrayList(hidden.split("\\^"));
+        List<HVI_Checklist1> groups = new ArrayList<HVI_Checklist1>();
         try {
             Query mQuery = QueryOperations.field("language").eq(langCode).and(QueryOperations.field("user_email").eq("2341990")
                     .or()
@@ -256,25 +256,25 @@ public class ChecklistDB1 {
                     if (!"hide".equals(checklist)) {
                         if ("all".equals(checklist)) {
                             if (!list.contains("" + item.getGroup_name())) {
-                                mView.add(item);
+                                groups.add(item);
                             }
                         } else {
                             ArrayList<String> spinList = ArrayUtils.toArrayList(checklist.split("\\^"));
                             if (spinList.contains("" + item.getmId()) && !list.contains("" + item.getGroup_name())) {
-                                mView.add(item);
+                                groups.add(item);
                             }
                         }
                     }
                 } else {
                     if (!list.contains("" + item.getGroup_name())) {
-                        mView.add(item);
+                        groups.add(item);
                     }
                 }
             }
         } catch (final Exception e) {
             Log.i("erroravd", e + "");
         }
-        return mView;
+        return groups;
     }
 
     /**
