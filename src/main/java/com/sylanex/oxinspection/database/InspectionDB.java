@@ -426,29 +426,29 @@ public class InspectionDB {
      * caught. Callers therefore cannot rely on a null check.
      */
     public HVI_Dashboard getUpload(String id) {
-        HVI_Dashboard status = new HVI_Dashboard();
+        HVI_Dashboard report = new HVI_Dashboard();
         try {
             Query query = QueryOperations.field("id").eq(id);
             MobileServiceList<HVI_Dashboard> mList_temp = transactionalTable.read(query).get();
-            status = mList_temp.get(0);
+            report = mList_temp.get(0);
 
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
-        return status;
+        return report;
     }
 
     public HVI_Dashboard getInspectionModelByNumber(String report_no) {
-        HVI_Dashboard mList = new HVI_Dashboard();
+        HVI_Dashboard report = new HVI_Dashboard();
         try {
             Query query = QueryOperations.field("report_no").eq(report_no).and().field("user_name").eq(userEmail);
             MobileServiceList<HVI_Dashboard> mList_temp = transactionalTable.read(query).get();
-            mList = mList_temp.get(0);
+            report = mList_temp.get(0);
 
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
-        return mList;
+        return report;
     }
 
     /**
@@ -480,13 +480,13 @@ public class InspectionDB {
         }
     }
 
-    public void delete(String ids) {
+    public void delete(String id) {
 
         // Only the id is set, because delete needs the key alone.
-        HVI_Dashboard Item = new HVI_Dashboard();
-        Item.setmId(ids);
+        HVI_Dashboard item = new HVI_Dashboard();
+        item.setmId(id);
         try {
-            transactionalTable.delete(Item).get();
+            transactionalTable.delete(item).get();
             transactionalSync();
         } catch (Exception e) {
             Log.i("ex", "" + e);
@@ -495,7 +495,7 @@ public class InspectionDB {
 
     public int getReportCount() {
         List<HVI_Dashboard> mList = new ArrayList<>();
-        int status = 0;
+        int count = 0;
         try {
             Query query = QueryOperations.field("user_name").eq(userEmail);
             MobileServiceList<HVI_Dashboard> mList_temp = transactionalTable.read(query).get();
@@ -506,12 +506,12 @@ public class InspectionDB {
                 }
             } else mList.addAll(mList_temp);
 
-            status = mList.size();
+            count = mList.size();
 
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
-        return status;
+        return count;
     }
 
     /**

@@ -218,9 +218,9 @@ public class TeamDB {
     /**
      * Only the id is set on the item, which is enough for the table to find and delete the row.
      */
-    public void delete(String ids) {
+    public void delete(String id) {
         final HVI_AccessControl item = new HVI_AccessControl();
-        item.setmId(ids);
+        item.setmId(id);
         try {
             teamTable.delete(item).get();
             teamSync();
