@@ -536,9 +536,9 @@ public class InspectionDB {
 
             if (serverException != null) {
 
-                JsonObject clientValue = serverException.getValue();
+                JsonObject serverItem = serverException.getValue();
 
-                if (clientValue == null) {
+                if (serverItem == null) {
 
                     try {
                         result = mClient.getTable(operation.getTableName()).lookUp(operation.getItemId()).get();
@@ -546,7 +546,7 @@ public class InspectionDB {
                         throw new MobileServiceSyncHandlerException(e);
                     }
                 } else {
-                    result = clientValue;
+                    result = serverItem;
                 }
             }
 

@@ -170,9 +170,9 @@ public class LocationDB {
 
             if (serverException != null) {
 
-                JsonObject clientValue = serverException.getValue();
+                JsonObject serverItem = serverException.getValue();
 
-                if (clientValue == null) {
+                if (serverItem == null) {
 
                     try {
                         result = mClient.getTable(operation.getTableName()).lookUp(operation.getItemId()).get();
@@ -180,7 +180,7 @@ public class LocationDB {
                         throw new MobileServiceSyncHandlerException(e);
                     }
                 } else {
-                    result = clientValue;
+                    result = serverItem;
                 }
             }
 
