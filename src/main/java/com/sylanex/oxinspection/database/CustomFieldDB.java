@@ -154,11 +154,11 @@ public class CustomFieldDB {
      * empty on any error.
      */
     public List<HVI_CustomField> getCustomField() {
-        Query Query = QueryOperations.field("id").eq(userEmail);
+        Query query = QueryOperations.field("id").eq(userEmail);
         List<HVI_CustomField> dataList = new ArrayList<>();
         MobileServiceList<HVI_CustomField> result;
         try {
-            result = customFieldTable.read(Query).get();
+            result = customFieldTable.read(query).get();
             for (HVI_CustomField item : result) {
                 dataList.add(item);
             }

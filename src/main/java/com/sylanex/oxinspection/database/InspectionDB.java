@@ -184,7 +184,7 @@ public class InspectionDB {
      */
     public void transactionalSync1() {
 
-        AsyncTask<Void, Void, Void> t = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> syncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
@@ -197,7 +197,7 @@ public class InspectionDB {
                 return null;
             }
         };
-        t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -163,7 +163,7 @@ public class TaskDB {
      */
     public void taskSyncDelay1() {
 
-        AsyncTask<Void, Void, Void> label_thread = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> syncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
 
@@ -178,7 +178,7 @@ public class TaskDB {
             }
 
         };
-        label_thread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public List<HVI_WO_Task> getTaskWOList(String workorder_id) {
