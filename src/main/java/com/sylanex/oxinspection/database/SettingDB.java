@@ -159,7 +159,7 @@ public class SettingDB {
      * Returns an empty HVI_Settings when the user has no row, because get(0) on the empty list
      * throws and that exception is caught here.
      */
-    public HVI_Settings getSetting1() {
+    public HVI_Settings getSettingModel() {
         HVI_Settings settings = new HVI_Settings();
         try {
             Query query = QueryOperations.field("id").eq(userEmail);

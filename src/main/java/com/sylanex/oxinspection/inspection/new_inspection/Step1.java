@@ -175,7 +175,7 @@ public class Step1 extends Fragment implements Step {
             }
         } else {
             SettingDB settingDB = new SettingDB(requireActivity());
-            HVI_Settings object = settingDB.getSetting1();
+            HVI_Settings object = settingDB.getSettingModel();
 
             String report_number;
             InspectionDB inspectionDB = new InspectionDB(requireActivity());
