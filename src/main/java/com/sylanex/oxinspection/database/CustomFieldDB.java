@@ -41,9 +41,9 @@ public class CustomFieldDB {
 
     public CustomFieldDB(Context mContext) {
         this.context = mContext;
-        SharedValue getUserEmail = new SharedValue(mContext);
-        userEmail = getUserEmail.getValue("userEmail", null);
-        status = getUserEmail.getValue("status", "New");
+        SharedValue sharedValue = new SharedValue(mContext);
+        userEmail = sharedValue.getValue("userEmail", null);
+        status = sharedValue.getValue("status", "New");
         // If the client cannot be created, mClient is null and the getSyncTable call throws, so
         // construction fails.
         AzureClient azureClient = new AzureClient(context);
@@ -154,11 +154,11 @@ public class CustomFieldDB {
      * empty on any error.
      */
     public List<HVI_CustomField> getCustomField() {
-        Query Query = QueryOperations.field("id").eq(userEmail);
+        Query query = QueryOperations.field("id").eq(userEmail);
         List<HVI_CustomField> dataList = new ArrayList<>();
         MobileServiceList<HVI_CustomField> result;
         try {
-            result = customFieldTable.read(Query).get();
+            result = customFieldTable.read(query).get();
             for (HVI_CustomField item : result) {
                 dataList.add(item);
             }

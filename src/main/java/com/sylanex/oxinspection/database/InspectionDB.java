@@ -145,10 +145,9 @@ public class InspectionDB {
                     mClient.getContext(), "HVI_Dashboard", null, 1);
             localStore.defineTable("HVI_Dashboard", tableDefinition);
             final SimpleSyncHandler handler = new SimpleSyncHandler();
-            final MobileServiceSyncContext syncContext1 = syncContext;
             // get() blocks until the store is ready, so a store failure ends up in the catch
             // below. The table then has no usable local store.
-            syncContext1.initialize(localStore, handler).get();
+            syncContext.initialize(localStore, handler).get();
         } catch (Exception e){
             Log.i("error_dashboard",""+e);
         }
@@ -185,7 +184,7 @@ public class InspectionDB {
      */
     public void transactionalSync1() {
 
-        AsyncTask<Void, Void, Void> t = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> syncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
@@ -198,7 +197,7 @@ public class InspectionDB {
                 return null;
             }
         };
-        t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -427,29 +426,29 @@ public class InspectionDB {
      * caught. Callers therefore cannot rely on a null check.
      */
     public HVI_Dashboard getUpload(String id) {
-        HVI_Dashboard status = new HVI_Dashboard();
+        HVI_Dashboard report = new HVI_Dashboard();
         try {
             Query query = QueryOperations.field("id").eq(id);
             MobileServiceList<HVI_Dashboard> mList_temp = transactionalTable.read(query).get();
-            status = mList_temp.get(0);
+            report = mList_temp.get(0);
 
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
-        return status;
+        return report;
     }
 
     public HVI_Dashboard getInspectionModelByNumber(String report_no) {
-        HVI_Dashboard mList = new HVI_Dashboard();
+        HVI_Dashboard report = new HVI_Dashboard();
         try {
             Query query = QueryOperations.field("report_no").eq(report_no).and().field("user_name").eq(userEmail);
             MobileServiceList<HVI_Dashboard> mList_temp = transactionalTable.read(query).get();
-            mList = mList_temp.get(0);
+            report = mList_temp.get(0);
 
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
-        return mList;
+        return report;
     }
 
     /**
@@ -481,13 +480,13 @@ public class InspectionDB {
         }
     }
 
-    public void delete(String ids) {
+    public void delete(String id) {
 
         // Only the id is set, because delete needs the key alone.
-        HVI_Dashboard Item = new HVI_Dashboard();
-        Item.setmId(ids);
+        HVI_Dashboard item = new HVI_Dashboard();
+        item.setmId(id);
         try {
-            transactionalTable.delete(Item).get();
+            transactionalTable.delete(item).get();
             transactionalSync();
         } catch (Exception e) {
             Log.i("ex", "" + e);
@@ -496,7 +495,7 @@ public class InspectionDB {
 
     public int getReportCount() {
         List<HVI_Dashboard> mList = new ArrayList<>();
-        int status = 0;
+        int count = 0;
         try {
             Query query = QueryOperations.field("user_name").eq(userEmail);
             MobileServiceList<HVI_Dashboard> mList_temp = transactionalTable.read(query).get();
@@ -507,12 +506,12 @@ public class InspectionDB {
                 }
             } else mList.addAll(mList_temp);
 
-            status = mList.size();
+            count = mList.size();
 
         } catch (Exception e) {
             Log.i("name3", "" + e);
         }
-        return status;
+        return count;
     }
 
     /**
@@ -537,9 +536,9 @@ public class InspectionDB {
 
             if (serverException != null) {
 
-                JsonObject clientValue = serverException.getValue();
+                JsonObject serverItem = serverException.getValue();
 
-                if (clientValue == null) {
+                if (serverItem == null) {
 
                     try {
                         result = mClient.getTable(operation.getTableName()).lookUp(operation.getItemId()).get();
@@ -547,7 +546,7 @@ public class InspectionDB {
                         throw new MobileServiceSyncHandlerException(e);
                     }
                 } else {
-                    result = clientValue;
+                    result = serverItem;
                 }
             }
 

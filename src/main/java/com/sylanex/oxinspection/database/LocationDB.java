@@ -86,8 +86,7 @@ public class LocationDB {
                     mClient.getContext(), "HVI_Location", null, 1);
             localStore.defineTable("HVI_Location", tableDefinition);
             final SimpleSyncHandler handler = new SimpleSyncHandler();
-            final MobileServiceSyncContext syncContext1 = syncContext;
-            syncContext1.initialize(localStore, handler).get();
+            syncContext.initialize(localStore, handler).get();
         } catch (Exception e){
             Log.i("error",""+e);
         }
@@ -171,9 +170,9 @@ public class LocationDB {
 
             if (serverException != null) {
 
-                JsonObject clientValue = serverException.getValue();
+                JsonObject serverItem = serverException.getValue();
 
-                if (clientValue == null) {
+                if (serverItem == null) {
 
                     try {
                         result = mClient.getTable(operation.getTableName()).lookUp(operation.getItemId()).get();
@@ -181,7 +180,7 @@ public class LocationDB {
                         throw new MobileServiceSyncHandlerException(e);
                     }
                 } else {
-                    result = clientValue;
+                    result = serverItem;
                 }
             }
 

@@ -199,7 +199,7 @@ public class TeamDB {
      */
     public void insert(final HVI_AccessControl item) {
         try {
-            final HVI_AccessControl entity = teamTable.insert(item).get();
+            teamTable.insert(item).get();
             teamSync();
         } catch (final Exception e) {
             Log.i("ex", "" + e);
@@ -218,9 +218,9 @@ public class TeamDB {
     /**
      * Only the id is set on the item, which is enough for the table to find and delete the row.
      */
-    public void delete(String ids) {
+    public void delete(String id) {
         final HVI_AccessControl item = new HVI_AccessControl();
-        item.setmId(ids);
+        item.setmId(id);
         try {
             teamTable.delete(item).get();
             teamSync();
