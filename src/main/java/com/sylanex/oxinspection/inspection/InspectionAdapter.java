@@ -175,15 +175,15 @@ public class InspectionAdapter extends RecyclerView.Adapter<InspectionAdapter.My
 
         MyViewHolder(View view) {
             super(view);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_inspector = (TextView) view.findViewById(R.id.tv_inspector);
-            tv_report_number = (TextView) view.findViewById(R.id.tv_report_number);
-            tv_form = (TextView) view.findViewById(R.id.tv_form);
-            action_layout = (LinearLayout) view.findViewById(R.id.action_layout);
-            chip_action = (Chip) view.findViewById(R.id.chip_action);
-            cloud = (ImageView) view.findViewById(R.id.cloud);
-            fault_count = (TextView) view.findViewById(R.id.fault_count);
-            action = (ImageView) view.findViewById(R.id.action);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_inspector = view.findViewById(R.id.tv_inspector);
+            tv_report_number = view.findViewById(R.id.tv_report_number);
+            tv_form = view.findViewById(R.id.tv_form);
+            action_layout = view.findViewById(R.id.action_layout);
+            chip_action = view.findViewById(R.id.chip_action);
+            cloud = view.findViewById(R.id.cloud);
+            fault_count = view.findViewById(R.id.fault_count);
+            action = view.findViewById(R.id.action);
 
             // source is read while the holder is built, so changing it later does not affect
             // holders that already exist. The row click listener set here is replaced by the one
