@@ -264,11 +264,11 @@ public class InspectionAdapter extends RecyclerView.Adapter<InspectionAdapter.My
 
     @Override
     public Filter getFilter() {
-        if (oFilter == null) oFilter = new seaerchFilter();
+        if (oFilter == null) oFilter = new SearchFilter();
         return oFilter;
     }
 
-    private class seaerchFilter extends Filter {
+    private class SearchFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
