@@ -407,13 +407,13 @@ public class DraftDB extends SQLiteOpenHelper {
             c.moveToNext();
             InspectionChkModel model = new InspectionChkModel();
 
-            String modelId_ = c.getString(c.getColumnIndex(CHECKLIST_ID));
-            String inspection_id_ = c.getString(c.getColumnIndex(CHECKLIST));
-            String model_ = c.getString(c.getColumnIndex(CONDITION));
-            // photo_count holds the NOTE column value and note_ holds the SUBGROUP value; they are
+            String checklistId = c.getString(c.getColumnIndex(CHECKLIST_ID));
+            String checkList = c.getString(c.getColumnIndex(CHECKLIST));
+            String condition = c.getString(c.getColumnIndex(CONDITION));
+            // note holds the NOTE column value and subgroup holds the SUBGROUP value; they are
             // passed to setNote and setSubgroup respectively below.
-            String photo_count = c.getString(c.getColumnIndex(NOTE));
-            String note_ = c.getString(c.getColumnIndex(SUBGROUP));
+            String note = c.getString(c.getColumnIndex(NOTE));
+            String subgroup = c.getString(c.getColumnIndex(SUBGROUP));
             // Range and sort order are not read here, unlike getInspectionAll, so the model leaves
             // them unset.
             String chk_type = c.getString(c.getColumnIndex(TYPE));
@@ -422,11 +422,11 @@ public class DraftDB extends SQLiteOpenHelper {
             String url_3 = c.getString(c.getColumnIndex(URL3));
             String url_4 = c.getString(c.getColumnIndex(URL4));
 
-            model.setmId(modelId_);
-            model.setCheckList(inspection_id_);
-            model.setCondition(model_);
-            model.setSubgroup(note_);
-            model.setNote(photo_count);
+            model.setmId(checklistId);
+            model.setCheckList(checkList);
+            model.setCondition(condition);
+            model.setSubgroup(subgroup);
+            model.setNote(note);
             model.setUrl1(url_1);
             model.setUrl2(url_2);
             model.setUrl3(url_3);
@@ -451,7 +451,7 @@ public class DraftDB extends SQLiteOpenHelper {
         // Rows come back in whatever order SQLite returns them because the query has no ORDER BY;
         // sort_order is copied onto each model for the caller to use.
         ArrayList<InspectionChkModel> mlist = new ArrayList<InspectionChkModel>();
-        String modelId_, inspection_id_, model_, note_, photo_count, url_1, url_2, url_3, url_4, chk_type, chk_range;
+        String checklistId, checkList, condition, subgroup, note, url_1, url_2, url_3, url_4, chk_type, chk_range;
         InspectionChkModel model;
 
         // A RuntimeException anywhere below is swallowed and the rows read so far are returned.
@@ -464,11 +464,11 @@ public class DraftDB extends SQLiteOpenHelper {
             //to fix the row index out of bound (-1) error
             if (c.moveToFirst()) {
                 while (c.isAfterLast() == false) {
-                    modelId_ = c.getString(c.getColumnIndex(CHECKLIST_ID));
-                    inspection_id_ = c.getString(c.getColumnIndex(CHECKLIST));
-                    model_ = c.getString(c.getColumnIndex(CONDITION));
-                    photo_count = c.getString(c.getColumnIndex(NOTE));
-                    note_ = c.getString(c.getColumnIndex(SUBGROUP));
+                    checklistId = c.getString(c.getColumnIndex(CHECKLIST_ID));
+                    checkList = c.getString(c.getColumnIndex(CHECKLIST));
+                    condition = c.getString(c.getColumnIndex(CONDITION));
+                    note = c.getString(c.getColumnIndex(NOTE));
+                    subgroup = c.getString(c.getColumnIndex(SUBGROUP));
                     chk_type = c.getString(c.getColumnIndex(TYPE));
                     chk_range = c.getString(c.getColumnIndex(RANGE));
                     url_1 = c.getString(c.getColumnIndex(URL1));
@@ -480,11 +480,11 @@ public class DraftDB extends SQLiteOpenHelper {
                     int sortOrder = c.getInt(c.getColumnIndex(SORT_ORDER));
 
                     model = new InspectionChkModel();
-                    model.setmId(modelId_);
-                    model.setCheckList(inspection_id_);
-                    model.setCondition(model_);
-                    model.setSubgroup(note_);
-                    model.setNote(photo_count);
+                    model.setmId(checklistId);
+                    model.setCheckList(checkList);
+                    model.setCondition(condition);
+                    model.setSubgroup(subgroup);
+                    model.setNote(note);
                     model.setType(chk_type);
                     model.setRange(chk_range);
                     model.setSort_order(sortOrder);
@@ -512,7 +512,7 @@ public class DraftDB extends SQLiteOpenHelper {
         // Returns one checklist id per row, so duplicated checklist rows give duplicated ids in
         // the list.
         ArrayList<String> mlist = new ArrayList<String>();
-        String modelId_;
+        String checklistId;
 
         try {
             String selectQuery = "SELECT * FROM " + INSPECTION_TABLE + " WHERE " + CHECKLIST_INSPECTION_ID + "=?";
@@ -523,8 +523,8 @@ public class DraftDB extends SQLiteOpenHelper {
             //to fix the row index out of bound (-1) error
             if (c.moveToFirst()) {
                 while (c.isAfterLast() == false) {
-                    modelId_ = c.getString(c.getColumnIndex(CHECKLIST_ID));
-                    mlist.add(modelId_);
+                    checklistId = c.getString(c.getColumnIndex(CHECKLIST_ID));
+                    mlist.add(checklistId);
                     c.moveToNext(); //check if there is another
                 }
             }
