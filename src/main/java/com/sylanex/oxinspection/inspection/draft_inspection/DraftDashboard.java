@@ -56,7 +56,7 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
         emptyText = rootView.findViewById(R.id.empty);
 
         registerForContextMenu(transactionalListView);
-        transactionalListView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        transactionalListView.setOnItemClickListener(this);
 
         init();
 
