@@ -224,12 +224,12 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
         menu.findItem(R.id.edit).setVisible(false);
         MenuItem searchMenuItem = menu.findItem(R.id.menu_search);
         searchMenuItem.setVisible(true);
-        SearchView searchEditText = (SearchView) searchMenuItem.getActionView();
-        searchEditText.setQueryHint(getString(R.string.search));
-        search = searchEditText.findViewById(R.id.search_src_text);
-        EditText searchEditTextField = searchEditText.findViewById(R.id.search_src_text);
+        SearchView searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setQueryHint(getString(R.string.search));
+        search = searchView.findViewById(R.id.search_src_text);
+        EditText searchEditTextField = searchView.findViewById(R.id.search_src_text);
         searchEditTextField.setHintTextColor(getResources().getColor(R.color.white));
-        searchEditText.setOnQueryTextListener(onQuerySearchView);
+        searchView.setOnQueryTextListener(onQuerySearchView);
         // filter() attaches its watcher to search, so it must run after search is assigned.
         filter();
         mSearchCheck = false;
