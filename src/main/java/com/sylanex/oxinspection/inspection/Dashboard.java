@@ -583,10 +583,10 @@ public class Dashboard extends Fragment {
     private void sortBySerialNo() {
         Collections.sort(mlist, new Comparator<HVI_Dashboard>() {
             public int compare(HVI_Dashboard m1, HVI_Dashboard m2) {
-                String reportNo1 = m1.getVehicleSerial();
-                String reportNo2 = m2.getVehicleSerial();
+                String serialNo1 = m1.getVehicleSerial();
+                String serialNo2 = m2.getVehicleSerial();
 
-                return naturalCompare(reportNo1, reportNo2, true);
+                return naturalCompare(serialNo1, serialNo2, true);
             }
         });
     }
