@@ -276,7 +276,7 @@ public class Dashboard extends Fragment {
                 MenuItem shareOption = popupMenu.findItem(R.id.item3);
                 MenuItem uploadOption = popupMenu.findItem(R.id.item4);
                 MenuItem deleteOption = popupMenu.findItem(R.id.item7);
-                MenuItem adp_op = popupMenu.findItem(R.id.item5);
+                MenuItem correctiveActionOption = popupMenu.findItem(R.id.item5);
                 MenuItem archive_op = popupMenu.findItem(R.id.item6);
 
                 // In sync mode the only action left is upload, plus any option this block does not
@@ -286,7 +286,7 @@ public class Dashboard extends Fragment {
                     viewOption.setVisible(false);
                     workOrderOption.setVisible(false);
                     shareOption.setVisible(false);
-                    adp_op.setVisible(false);
+                    correctiveActionOption.setVisible(false);
                     archive_op.setVisible(false);
                     deleteOption.setVisible(false);
                 }
