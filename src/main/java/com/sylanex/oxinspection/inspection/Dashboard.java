@@ -660,7 +660,7 @@ public class Dashboard extends Fragment {
     public void downloadPDF(final String pdfURL, String pdf_name, final String mID) {
         final String newPDFPath = new MakeDirectory().getDirectory(requireActivity(), "InspectionPDF").toString() + pdf_name + ".pdf";
         ServerAPI downloadService = ServerAPI.retrofit.create(ServerAPI.class);
-        Call<ResponseBody> call = downloadService.downlload(pdfURL);
+        Call<ResponseBody> call = downloadService.download(pdfURL);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
@@ -823,6 +823,6 @@ public class Dashboard extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         @GET
-        Call<ResponseBody> downlload(@Url String url);
+        Call<ResponseBody> download(@Url String url);
     }
 }
