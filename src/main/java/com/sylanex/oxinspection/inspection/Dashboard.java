@@ -609,12 +609,12 @@ public class Dashboard extends Fragment {
         String mID = inspectionAdapter.getItem(position).getmId();
         String pdfFile = inspectionAdapter.getItem(position).getPdf_file_path();
         String clientId = inspectionAdapter.getItem(position).getUser_name();
-        String clientandtxnid = inspectionAdapter.getItem(position).getReport_no();
+        String reportNo = inspectionAdapter.getItem(position).getReport_no();
         // The name is built from seconds, not milliseconds. For example, report "RPT-12/A" at
         // 1700000000 gives "RPT12A_1700000000".
         long unixTime = System.currentTimeMillis() / 1000L;
         String uTime = Long.toString(unixTime);
-        String filename = clientandtxnid.replaceAll("[^.,a-zA-Z0-9]", "") + '_' + uTime;
+        String filename = reportNo.replaceAll("[^.,a-zA-Z0-9]", "") + '_' + uTime;
         String user_Id = clientId.replaceAll("[@.]", "");
         final String urlPdf = "https://app-server.example/upload/report/" + user_Id + "/" + filename + ".pdf";
         HVI_Dashboard hviModel = new InspectionDB(requireActivity()).getUpload(mID);
@@ -624,11 +624,11 @@ public class Dashboard extends Fragment {
         hviModel.setCustom1(urlPdf);
 
         ApiInterface apiInterface = RetrofitApiClient.getClient().create(ApiInterface.class);
-        File photo = new File(pdfFile);
-        RequestBody requestPhoto = RequestBody.create(MediaType.parse("image"), photo);
-        MultipartBody.Part photoImage = MultipartBody.Part.createFormData("pdf", photo.getName(), requestPhoto);
+        File pdf = new File(pdfFile);
+        RequestBody requestPdf = RequestBody.create(MediaType.parse("image"), pdf);
+        MultipartBody.Part pdfPart = MultipartBody.Part.createFormData("pdf", pdf.getName(), requestPdf);
 
-        Call<String> pdfUpload = apiInterface.inspectionPDFupload(photoImage, RequestBody.create(MultipartBody.FORM, user_Id), RequestBody.create(MultipartBody.FORM, filename));
+        Call<String> pdfUpload = apiInterface.inspectionPDFupload(pdfPart, RequestBody.create(MultipartBody.FORM, user_Id), RequestBody.create(MultipartBody.FORM, filename));
 
         pdfUpload.enqueue(new Callback<String>() {
             @Override
