@@ -91,7 +91,7 @@ public class DraftAdapter extends ArrayAdapter<DraftModel> implements Filterable
     @Override
     public Filter getFilter() {
         if (transactionalFilter == null) {
-            transactionalFilter = new productFilter();
+            transactionalFilter = new DraftFilter();
         }
         return transactionalFilter;
     }
@@ -100,7 +100,7 @@ public class DraftAdapter extends ArrayAdapter<DraftModel> implements Filterable
         TextView tv1, tv2, tv3, tv4;
     }
 
-    private class productFilter extends Filter {
+    private class DraftFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence pConstraint) {
             FilterResults results = new FilterResults();
@@ -109,21 +109,21 @@ public class DraftAdapter extends ArrayAdapter<DraftModel> implements Filterable
             // full list, so a shorter or changed query finds every match again.
             if ((pConstraint != null) && (pConstraint.length() != 0)) {
                 List<DraftModel> filterList = new ArrayList<>();
-                for (DraftModel product : transactionalListOrg) {
+                for (DraftModel draft : transactionalListOrg) {
                     // A null report number, client or preparer throws here.
-                    if (product.getReport_number().toUpperCase().contains(pConstraint.toString().toUpperCase())
+                    if (draft.getReport_number().toUpperCase().contains(pConstraint.toString().toUpperCase())
                     ) {
-                        filterList.add(product);
+                        filterList.add(draft);
                         continue;
                     }
-                    if (product.getClient().toUpperCase().contains(pConstraint.toString().toUpperCase())
+                    if (draft.getClient().toUpperCase().contains(pConstraint.toString().toUpperCase())
                     ) {
-                        filterList.add(product);
+                        filterList.add(draft);
                         continue;
                     }
-                    if (product.getPrepared_by().toUpperCase().contains(pConstraint.toString().toUpperCase())
+                    if (draft.getPrepared_by().toUpperCase().contains(pConstraint.toString().toUpperCase())
                     ) {
-                        filterList.add(product);
+                        filterList.add(draft);
                     }
                 }
                 results.values = filterList;
