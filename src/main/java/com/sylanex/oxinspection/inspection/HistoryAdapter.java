@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class HistoryAdapter extends ArrayAdapter<HVI_Dashboard> implements Filterable {
 
-    private Filter productFilter;
+    private Filter historyFilter;
     private List<HVI_Dashboard> lstProd;
     private List<HVI_Dashboard> lstProdOrg;
     Context mContext;
@@ -169,12 +169,12 @@ public class HistoryAdapter extends ArrayAdapter<HVI_Dashboard> implements Filte
 
     @Override
     public Filter getFilter() {
-        if (productFilter == null)
-            productFilter = new productFilter();
-        return productFilter;
+        if (historyFilter == null)
+            historyFilter = new HistoryFilter();
+        return historyFilter;
     }
 
-    private class productFilter extends Filter {
+    private class HistoryFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
