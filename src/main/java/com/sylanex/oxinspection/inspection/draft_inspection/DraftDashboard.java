@@ -125,11 +125,11 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
 
                         DateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH);
 
-                        Date oo1 = df.parse(dt1);
-                        Date oo2 = df.parse(dt2);
+                        Date date1 = df.parse(dt1);
+                        Date date2 = df.parse(dt2);
 
                         // The operands are swapped so the newest inspection comes first.
-                        return oo2.compareTo(oo1);
+                        return date2.compareTo(date1);
 
                     } catch (Exception e) {
 
