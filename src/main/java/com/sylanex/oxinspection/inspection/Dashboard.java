@@ -276,7 +276,7 @@ public class Dashboard extends Fragment {
                 MenuItem shareOption = popupMenu.findItem(R.id.item3);
                 MenuItem uploadOption = popupMenu.findItem(R.id.item4);
                 MenuItem deleteOption = popupMenu.findItem(R.id.item7);
-                MenuItem adp_op = popupMenu.findItem(R.id.item5);
+                MenuItem correctiveActionOption = popupMenu.findItem(R.id.item5);
                 MenuItem archive_op = popupMenu.findItem(R.id.item6);
 
                 // In sync mode the only action left is upload, plus any option this block does not
@@ -286,7 +286,7 @@ public class Dashboard extends Fragment {
                     viewOption.setVisible(false);
                     workOrderOption.setVisible(false);
                     shareOption.setVisible(false);
-                    adp_op.setVisible(false);
+                    correctiveActionOption.setVisible(false);
                     archive_op.setVisible(false);
                     deleteOption.setVisible(false);
                 }
@@ -583,10 +583,10 @@ public class Dashboard extends Fragment {
     private void sortBySerialNo() {
         Collections.sort(mlist, new Comparator<HVI_Dashboard>() {
             public int compare(HVI_Dashboard m1, HVI_Dashboard m2) {
-                String reportNo1 = m1.getVehicleSerial();
-                String reportNo2 = m2.getVehicleSerial();
+                String serialNo1 = m1.getVehicleSerial();
+                String serialNo2 = m2.getVehicleSerial();
 
-                return naturalCompare(reportNo1, reportNo2, true);
+                return naturalCompare(serialNo1, serialNo2, true);
             }
         });
     }
@@ -609,12 +609,12 @@ public class Dashboard extends Fragment {
         String mID = inspectionAdapter.getItem(position).getmId();
         String pdfFile = inspectionAdapter.getItem(position).getPdf_file_path();
         String clientId = inspectionAdapter.getItem(position).getUser_name();
-        String clientandtxnid = inspectionAdapter.getItem(position).getReport_no();
+        String reportNo = inspectionAdapter.getItem(position).getReport_no();
         // The name is built from seconds, not milliseconds. For example, report "RPT-12/A" at
         // 1700000000 gives "RPT12A_1700000000".
         long unixTime = System.currentTimeMillis() / 1000L;
         String uTime = Long.toString(unixTime);
-        String filename = clientandtxnid.replaceAll("[^.,a-zA-Z0-9]", "") + '_' + uTime;
+        String filename = reportNo.replaceAll("[^.,a-zA-Z0-9]", "") + '_' + uTime;
         String user_Id = clientId.replaceAll("[@.]", "");
         final String urlPdf = "https://app-server.example/upload/report/" + user_Id + "/" + filename + ".pdf";
         HVI_Dashboard hviModel = new InspectionDB(requireActivity()).getUpload(mID);
@@ -624,11 +624,11 @@ public class Dashboard extends Fragment {
         hviModel.setCustom1(urlPdf);
 
         ApiInterface apiInterface = RetrofitApiClient.getClient().create(ApiInterface.class);
-        File photo = new File(pdfFile);
-        RequestBody requestPhoto = RequestBody.create(MediaType.parse("image"), photo);
-        MultipartBody.Part photoImage = MultipartBody.Part.createFormData("pdf", photo.getName(), requestPhoto);
+        File pdf = new File(pdfFile);
+        RequestBody requestPdf = RequestBody.create(MediaType.parse("image"), pdf);
+        MultipartBody.Part pdfPart = MultipartBody.Part.createFormData("pdf", pdf.getName(), requestPdf);
 
-        Call<String> pdfUpload = apiInterface.inspectionPDFupload(photoImage, RequestBody.create(MultipartBody.FORM, user_Id), RequestBody.create(MultipartBody.FORM, filename));
+        Call<String> pdfUpload = apiInterface.inspectionPDFupload(pdfPart, RequestBody.create(MultipartBody.FORM, user_Id), RequestBody.create(MultipartBody.FORM, filename));
 
         pdfUpload.enqueue(new Callback<String>() {
             @Override
@@ -660,7 +660,7 @@ public class Dashboard extends Fragment {
     public void downloadPDF(final String pdfURL, String pdf_name, final String mID) {
         final String newPDFPath = new MakeDirectory().getDirectory(requireActivity(), "InspectionPDF").toString() + pdf_name + ".pdf";
         ServerAPI downloadService = ServerAPI.retrofit.create(ServerAPI.class);
-        Call<ResponseBody> call = downloadService.downlload(pdfURL);
+        Call<ResponseBody> call = downloadService.download(pdfURL);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call,
@@ -823,6 +823,6 @@ public class Dashboard extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create()).build();
 
         @GET
-        Call<ResponseBody> downlload(@Url String url);
+        Call<ResponseBody> download(@Url String url);
     }
 }

@@ -56,7 +56,7 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
         emptyText = rootView.findViewById(R.id.empty);
 
         registerForContextMenu(transactionalListView);
-        transactionalListView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        transactionalListView.setOnItemClickListener(this);
 
         init();
 
@@ -125,11 +125,11 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
 
                         DateFormat df = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH);
 
-                        Date oo1 = df.parse(dt1);
-                        Date oo2 = df.parse(dt2);
+                        Date date1 = df.parse(dt1);
+                        Date date2 = df.parse(dt2);
 
                         // The operands are swapped so the newest inspection comes first.
-                        return oo2.compareTo(oo1);
+                        return date2.compareTo(date1);
 
                     } catch (Exception e) {
 
@@ -224,12 +224,12 @@ public class DraftDashboard extends Fragment implements ListView.OnItemClickList
         menu.findItem(R.id.edit).setVisible(false);
         MenuItem searchMenuItem = menu.findItem(R.id.menu_search);
         searchMenuItem.setVisible(true);
-        SearchView searchEditText = (SearchView) searchMenuItem.getActionView();
-        searchEditText.setQueryHint(getString(R.string.search));
-        search = searchEditText.findViewById(R.id.search_src_text);
-        EditText searchEditTextField = searchEditText.findViewById(R.id.search_src_text);
+        SearchView searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setQueryHint(getString(R.string.search));
+        search = searchView.findViewById(R.id.search_src_text);
+        EditText searchEditTextField = searchView.findViewById(R.id.search_src_text);
         searchEditTextField.setHintTextColor(getResources().getColor(R.color.white));
-        searchEditText.setOnQueryTextListener(onQuerySearchView);
+        searchView.setOnQueryTextListener(onQuerySearchView);
         // filter() attaches its watcher to search, so it must run after search is assigned.
         filter();
         mSearchCheck = false;
