@@ -80,12 +80,12 @@ public class Details_Activity extends BaseActivity {
 
         actionBar.setTitle(checklist);
 
-        cam1 = (ImageView) findViewById(R.id.cam1);
-        cam2 = (ImageView) findViewById(R.id.cam2);
-        cam3 = (ImageView) findViewById(R.id.cam3);
-        cam4 = (ImageView) findViewById(R.id.cam4);
-        done = (MaterialButton) findViewById(R.id.done);
-        cancel = (MaterialButton) findViewById(R.id.cancel);
+        cam1 = findViewById(R.id.cam1);
+        cam2 = findViewById(R.id.cam2);
+        cam3 = findViewById(R.id.cam3);
+        cam4 = findViewById(R.id.cam4);
+        done = findViewById(R.id.done);
+        cancel = findViewById(R.id.cancel);
 
 
         // Access is a comma-separated list of codes, and only the exact code "5" unlocks multiple

@@ -98,25 +98,25 @@ public class Step1 extends Fragment implements Step {
     }
 
     private void init() {
-        tv_report_number = (TextView) rootView.findViewById(R.id.tv_report_number);
-        et1 = (TextInputEditText) rootView.findViewById(R.id.et1);
-        et2 = (TextInputEditText) rootView.findViewById(R.id.et2);
-        et3 = (TextInputEditText) rootView.findViewById(R.id.et3);
-        tv1 = (TextView) rootView.findViewById(R.id.tv1);
-        get_location = (LinearLayout) rootView.findViewById(R.id.get_location);
-        custom_field = (LinearLayout) rootView.findViewById(R.id.custom_field);
+        tv_report_number = rootView.findViewById(R.id.tv_report_number);
+        et1 = rootView.findViewById(R.id.et1);
+        et2 = rootView.findViewById(R.id.et2);
+        et3 = rootView.findViewById(R.id.et3);
+        tv1 = rootView.findViewById(R.id.tv1);
+        get_location = rootView.findViewById(R.id.get_location);
+        custom_field = rootView.findViewById(R.id.custom_field);
 
-        et_custom1 = (TextInputEditText) rootView.findViewById(R.id.et_custom1);
-        et_custom2 = (TextInputEditText) rootView.findViewById(R.id.et_custom2);
-        et_custom3 = (TextInputEditText) rootView.findViewById(R.id.et_custom3);
-        et_custom4 = (TextInputEditText) rootView.findViewById(R.id.et_custom4);
-        et_custom5 = (TextInputEditText) rootView.findViewById(R.id.et_custom5);
+        et_custom1 = rootView.findViewById(R.id.et_custom1);
+        et_custom2 = rootView.findViewById(R.id.et_custom2);
+        et_custom3 = rootView.findViewById(R.id.et_custom3);
+        et_custom4 = rootView.findViewById(R.id.et_custom4);
+        et_custom5 = rootView.findViewById(R.id.et_custom5);
 
-        til_custom1 = (TextInputLayout) rootView.findViewById(R.id.til_custom1);
-        til_custom2 = (TextInputLayout) rootView.findViewById(R.id.til_custom2);
-        til_custom3 = (TextInputLayout) rootView.findViewById(R.id.til_custom3);
-        til_custom4 = (TextInputLayout) rootView.findViewById(R.id.til_custom4);
-        til_custom5 = (TextInputLayout) rootView.findViewById(R.id.til_custom5);
+        til_custom1 = rootView.findViewById(R.id.til_custom1);
+        til_custom2 = rootView.findViewById(R.id.til_custom2);
+        til_custom3 = rootView.findViewById(R.id.til_custom3);
+        til_custom4 = rootView.findViewById(R.id.til_custom4);
+        til_custom5 = rootView.findViewById(R.id.til_custom5);
 
         // Must run before the draft fill below, because the fill restores a custom value only into
         // fields that this call left visible.
