@@ -570,9 +570,8 @@ public class Details_Activity extends BaseActivity {
     public Bitmap RotateBitmapImage(Uri uri) {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = uri ;
 
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(uri);
         sendBroadcast(mediaScanIntent);
 
         String bitmappath = uri.getPath();

@@ -369,7 +369,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                     } else {
                         maintenance_required = getString(R.string.no);
                     }
-                    InspectionPDF inspectionPDF = new InspectionPDF(requireActivity(), signeBitmap, condition, note, maintenance_required, signFlag1, signFlag2, signature_name1, signature_name2, signeBitmap1, signeBitmap2, user_name, networkMode);
+                    new InspectionPDF(requireActivity(), signeBitmap, condition, note, maintenance_required, signFlag1, signFlag2, signature_name1, signature_name2, signeBitmap1, signeBitmap2, user_name, networkMode);
                     progress_dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
