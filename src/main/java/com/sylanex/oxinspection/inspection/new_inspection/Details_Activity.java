@@ -594,11 +594,11 @@ public class Details_Activity extends BaseActivity {
             int orientation = orientString != null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL;
             // EXIF 6, 3 and 8 map to 90, 180 and 270 degrees clockwise. Every other value,
             // mirrored ones included, is left unrotated.
-            if (orientation == 6)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                 rotate = 90;
-            if (orientation == 3)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
                 rotate = 180;
-            if (orientation == 8)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                 rotate = 270;
         } catch (IOException e) {
             e.printStackTrace();
