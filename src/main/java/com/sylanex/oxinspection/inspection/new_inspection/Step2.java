@@ -50,7 +50,7 @@ public class Step2 extends Fragment implements Step {
      * holds the required ids in checklist order.
      */
     HashMap<String, String> requiredChecklist;
-    ArrayList<String> requiredChecklist1;
+    ArrayList<String> requiredChecklistIds;
 
 
     @Override
@@ -61,7 +61,7 @@ public class Step2 extends Fragment implements Step {
         expandableListView = rootView.findViewById(R.id.expandableListView);
 
         requiredChecklist = new HashMap<>();
-        requiredChecklist1 = new ArrayList<>();
+        requiredChecklistIds = new ArrayList<>();
 
         initListDataDetail();
 
@@ -76,7 +76,7 @@ public class Step2 extends Fragment implements Step {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if(isVisibleToUser && expandableListView != null) {
-            requiredChecklist1 = new ArrayList<>();
+            requiredChecklistIds = new ArrayList<>();
             initListDataDetail();
             try {
                 expandableListView.expandGroup(0);
@@ -123,7 +123,7 @@ public class Step2 extends Fragment implements Step {
                 if (hvi_checklist3.getRequired() != null) {
                     if (hvi_checklist3.getRequired().equals("1")) {
                         requiredChecklist.put(hvi_checklist3.getmId(), hvi_checklist2.getSub_group() + " - " + hvi_checklist3.getChecklist());
-                        requiredChecklist1.add(hvi_checklist3.getmId());
+                        requiredChecklistIds.add(hvi_checklist3.getmId());
                     }
                 }
 
@@ -159,21 +159,21 @@ public class Step2 extends Fragment implements Step {
             return false;
         } else {
             SettingDB settingDB = new SettingDB(requireActivity());
-            List<HVI_Settings> model1 = settingDB.getSettings();
-            ArrayList<String> arrayList = new ArrayList<>();
+            List<HVI_Settings> settings = settingDB.getSettings();
+            ArrayList<String> answeredIds = new ArrayList<>();
             for (int i = 0; i < model.size(); i++) {
-                arrayList.add(model.get(i).getmId());
+                answeredIds.add(model.get(i).getmId());
                 String checklist = model.get(i).getCheckList();
-                String sc = model.get(i).getCondition();
+                String condition = model.get(i).getCondition();
                 String note = model.get(i).getNote();
                 String image = model.get(i).getUrl1();
 
                 // Conditions "2" and "3", after trimming, count as faults. Only these are checked
                 // against the note and image flags in the first settings row.
-                if (sc.trim().equals("2") || sc.trim().equals("3")) {
-                    if (model1.size() > 0) {
-                        String note_flag = model1.get(0).getNote_flag();
-                        String image_flag = model1.get(0).getImage_flag();
+                if (condition.trim().equals("2") || condition.trim().equals("3")) {
+                    if (settings.size() > 0) {
+                        String note_flag = settings.get(0).getNote_flag();
+                        String image_flag = settings.get(0).getImage_flag();
 
                         if (note_flag != null) {
                             if (note_flag.equals("1") && note.isEmpty()) {
@@ -194,9 +194,9 @@ public class Step2 extends Fragment implements Step {
 
             // Each required id must appear among the answered ids. For example, a missing "Brakes
             // - Pads" item produces "Brakes - Pads" followed by the is-required text.
-            for (String temp : requiredChecklist1) {
-                String required = requiredChecklist.get(temp);
-                if (!arrayList.contains(temp)) {
+            for (String checklistId : requiredChecklistIds) {
+                String required = requiredChecklist.get(checklistId);
+                if (!answeredIds.contains(checklistId)) {
                     alertDialog(required + " " + getString(R.string.is_required));
                     return false;
                 }
