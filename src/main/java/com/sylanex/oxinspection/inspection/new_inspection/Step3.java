@@ -195,7 +195,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
             DraftDB draftDB = new DraftDB(requireActivity());
             ArrayList<InspectionChkModel> inspectionChk = draftDB.getInspectionAll(Step1.INSPECTION_ID);
             for (int i = 0; i < inspectionChk.size(); i++) {
-                String comment = inspectionChk.get(i).getCondition();
+                String condition = inspectionChk.get(i).getCondition();
                 String type = inspectionChk.get(i).getType();
                 String range = inspectionChk.get(i).getRange();
                 // A null type throws a NullPointerException in this switch. Types not listed here
@@ -206,7 +206,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                     case "5":
                     case "6":
                         // conditions "2" and "3" count as faults
-                        if (comment.equals("2") || comment.equals("3")) {
+                        if (condition.equals("2") || condition.equals("3")) {
                             nAttention++;
                         }
                         break;
@@ -215,10 +215,10 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
                     // not, nor does an empty reading. A negative bound such as "-5-5" splits into
                     // an empty first element, and parseFloat then throws.
                     case "4":        //Range
-                        if (comment.trim().isEmpty()) break;
+                        if (condition.trim().isEmpty()) break;
                         String[] rangeVlue = range.split("-");
-                        float commentFlot = Float.parseFloat(comment);
-                        if (!(Float.parseFloat(rangeVlue[0]) <= (commentFlot) && (Float.parseFloat(rangeVlue[1])) >= commentFlot)) {
+                        float reading = Float.parseFloat(condition);
+                        if (!(Float.parseFloat(rangeVlue[0]) <= (reading) && (Float.parseFloat(rangeVlue[1])) >= reading)) {
                             nAttention++;
                         }
                         break;
@@ -403,8 +403,8 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
     private void selectOverallCondition() {
         final MaterialAlertDialogBuilder dialog_new = new MaterialAlertDialogBuilder(requireActivity());
         dialog_new.setCancelable(false);
-        final String[] tit = getResources().getStringArray(R.array.overall_condition);
-        ArrayAdapter adapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.select_dialog_singlechoice, tit);
+        final String[] conditions = getResources().getStringArray(R.array.overall_condition);
+        ArrayAdapter adapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.select_dialog_singlechoice, conditions);
 
         dialog_new.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
@@ -434,7 +434,7 @@ public class Step3 extends Fragment implements Step, View.OnClickListener {
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.Speak_somthing));
         try {
             startActivityForResult(intent, code);
-        } catch (ActivityNotFoundException tim) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(requireActivity(), R.string.speech_notsupported, Toast.LENGTH_SHORT).show();
         }
     }
