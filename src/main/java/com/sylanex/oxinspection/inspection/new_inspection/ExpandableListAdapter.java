@@ -608,14 +608,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      * inspection. An update changes only the condition; the name, area, type and order come from
      * the first insert.
      */
-    private void insertItem(String checklistID, String checklistName, String s, String area_name, String data_type, int order) {
+    private void insertItem(String checklistID, String checklistName, String condition, String area_name, String data_type, int order) {
         DraftDB db = new DraftDB(context);
         ArrayList<String> idList = db.getInspectionAllArray(inspection_id);
         DraftDB db1 = new DraftDB(context);
         if (idList.contains(checklistID)) {
-            db1.updateInspectionCondition(inspection_id, checklistID, s);
+            db1.updateInspectionCondition(inspection_id, checklistID, condition);
         } else {
-            db1.insertInspection(inspection_id, checklistID, checklistName, s, area_name, data_type, "", order);
+            db1.insertInspection(inspection_id, checklistID, checklistName, condition, area_name, data_type, "", order);
         }
 
     }
@@ -669,7 +669,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         dialog.setOnShowListener(mdialog -> {
             final Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            okButton.setOnClickListener(view12 -> {
+            okButton.setOnClickListener(v -> {
                 String str = "";
                 if (data_type.equals("4")) {
                     str = number_field.getText().toString().trim();
