@@ -411,19 +411,19 @@ public class Details_Activity extends BaseActivity {
 
         }if(requestCode==111 && resultCode == Activity.RESULT_OK){
             if (imagedata != null) {
-                editDialogGallary(1,imagedata);
+                setGalleryImage(1,imagedata);
             }
         }if(requestCode==222 && resultCode == Activity.RESULT_OK){
             if (imagedata != null) {
-                editDialogGallary(2,imagedata);
+                setGalleryImage(2,imagedata);
             }
         }if(requestCode==333 && resultCode == Activity.RESULT_OK){
             if (imagedata != null) {
-                editDialogGallary(3,imagedata);
+                setGalleryImage(3,imagedata);
             }
         }if(requestCode==444 && resultCode == Activity.RESULT_OK){
             if (imagedata != null) {
-                editDialogGallary(4,imagedata);
+                setGalleryImage(4,imagedata);
             }
         }
         // Editor results are handled whatever the result code. An "imurl" of "none" means the
@@ -466,7 +466,7 @@ public class Details_Activity extends BaseActivity {
      * Resolves the picked content URI to a file path through the DATA column. The slot is updated
      * only if that file exists; otherwise a toast is shown and the slot keeps its previous photo.
      */
-    private void editDialogGallary(int i,Intent data){
+    private void setGalleryImage(int i,Intent data){
         Uri selectedImageUri = data.getData();
         String[] projection = { MediaStore.MediaColumns.DATA };
         Cursor cursor = getContentResolver().query(selectedImageUri,projection,null,null,null);
@@ -498,13 +498,13 @@ public class Details_Activity extends BaseActivity {
     }
 
     /**
-     * The "id" extra is passed through as the type argument. All four slots are written together,
+     * The "id" extra is passed through as the checklist id. All four slots are written together,
      * and empty slots are stored as null.
      */
     private void doneInspection(){
-        String type =getIntent().getStringExtra("id");
+        String checklistId =getIntent().getStringExtra("id");
         DraftDB hdb = new DraftDB(Details_Activity.this);
-        hdb.updateInspectionUrl(inspection_id,type, imgpath1, imgpath2, imgpath3, imgpath4);
+        hdb.updateInspectionUrl(inspection_id,checklistId, imgpath1, imgpath2, imgpath3, imgpath4);
         setResult(RESULT_OK);
         finish();
 
