@@ -104,7 +104,7 @@ public class InspectionPDF {
     private String maintenanceRequired;
     private Bitmap signeBitmap;
     private String signFlag1, signFlag2;
-    private int offline;
+    private int networkMode;
     private String nameValue1, nameValue2;
     private Bitmap signeBitmap1, signeBitmap2;
     private String inspName;
@@ -120,7 +120,7 @@ public class InspectionPDF {
     public InspectionPDF(Context context, Bitmap mSigneBitmap,
                          String condition1, String note1, String maintenanceRequired,
                          String signFlag1, String signFlag2, String nameValue1, String nameValue2,
-                         Bitmap signeBitmap1, Bitmap signeBitmap2, String inspName, int offline) {
+                         Bitmap signeBitmap1, Bitmap signeBitmap2, String inspName, int networkMode) {
 
         signeBitmap = mSigneBitmap;
         condition = condition1;
@@ -128,7 +128,7 @@ public class InspectionPDF {
         this.maintenanceRequired = maintenanceRequired;
         this.signFlag1 = signFlag1;
         this.signFlag2 = signFlag2;
-        this.offline = offline;
+        this.networkMode = networkMode;
         this.nameValue1 = nameValue1;
         this.nameValue2 = nameValue2;
         this.signeBitmap1 = signeBitmap1;
@@ -197,7 +197,7 @@ public class InspectionPDF {
         new TaskDB(mContext).insertInspection(mTask);
     }
 
-    private void saveData(String filenale) {
+    private void saveData(String fileName) {
         String repair = "";
         String replace = "";
         for (int i = 0; i < mList.size(); i++) {
@@ -231,8 +231,8 @@ public class InspectionPDF {
             } else if (type.equals("4") && !condition.trim().isEmpty()) {
                 //Reading range
                 String[] parts = range.split("-");
-                float balance = Float.parseFloat(condition);
-                if (!(Float.parseFloat(parts[0]) <= balance && Float.parseFloat(parts[1]) >= balance)) {
+                float reading = Float.parseFloat(condition);
+                if (!(Float.parseFloat(parts[0]) <= reading && Float.parseFloat(parts[1]) >= reading)) {
                     repair = repair + "^" + checkList;
                     insertFaultList(checkList,mContext.getString(R.string.repair),note);
                 }
@@ -282,19 +282,19 @@ public class InspectionPDF {
         item.setRemark(note + "");
         item.setPdf_file_path(pdfFilePath + "");
         final String namesend = userEmail.replaceAll("[@.]", "");
-        final String uploadPdfUrl = "https://reports.example/upload/report/" + namesend + "/" + filenale + ".pdf";
+        final String uploadPdfUrl = "https://reports.example/upload/report/" + namesend + "/" + fileName + ".pdf";
 
         // The defect alert mail goes out only when at least one repair or replace item exists and
-        // offline equals 2. The recipient is the stored notification_email, or the user's own
+        // networkMode equals 2. The recipient is the stored notification_email, or the user's own
         // email when that is unset.
         if (!repair.isEmpty() || !replace.isEmpty()) {
-            if (offline == 2) {
+            if (networkMode == 2) {
                 SharedValue sv = new SharedValue(mContext);
                 String notificationToEmail = sv.getValue("notification_email", userEmail);
                 sendMail(notificationToEmail, Step1.REPORT_NUMBER, repair, replace, note, uploadPdfUrl);
             }
         }
-        item.setCustom2(filenale);
+        item.setCustom2(fileName);
         item.setCustom1(uploadPdfUrl);
         // The row is saved as uploaded ("1") before the upload finishes. A failure, or a reply with
         // an error status, sets it back to "0".
@@ -307,13 +307,13 @@ public class InspectionPDF {
         new InspectionDB(mContext).saveDashboard(item);
         ApiInterface apiinfo = RetrofitApiClient.getClient().create(ApiInterface.class);
 
-        final File imgFile = new File(pdfFilePath);
+        final File pdfFile = new File(pdfFilePath);
         // The PDF is sent as the multipart part "pdf" under its local file name. The dir and
         // fileName fields tell the server where to store it, matching uploadPdfUrl.
-        final RequestBody requestBody = RequestBody.create(MediaType.parse("image"), imgFile);
-        final MultipartBody.Part fildata1 = MultipartBody.Part.createFormData("pdf",imgFile.getName(),requestBody);
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("image"), pdfFile);
+        final MultipartBody.Part fildata1 = MultipartBody.Part.createFormData("pdf",pdfFile.getName(),requestBody);
         final RequestBody dir1 = RequestBody.create(MultipartBody.FORM, namesend);
-        final RequestBody fileName1 = RequestBody.create(MultipartBody.FORM, filenale);
+        final RequestBody fileName1 = RequestBody.create(MultipartBody.FORM, fileName);
         Call<String> call = apiinfo.inspectionPDFupload(fildata1, dir1, fileName1);
         call.enqueue(new Callback<String>() {
             @Override
@@ -496,9 +496,9 @@ public class InspectionPDF {
         pdf_name_table.addCell("\n");
         pdf_name_table.addCell(boldHeading3("" + draftList.get(0).getTemplate_name()));
         headerTable.addCell(pdf_name_table);
-        // offline == 1 reads the logo from the local file path stored as logo_offline. Otherwise
+        // networkMode == 1 reads the logo from the local file path stored as logo_offline. Otherwise
         // the logo URL is fetched over the network while the PDF is being built.
-        if (offline == 1) {
+        if (networkMode == 1) {
             String userlogo = sharedpreferences.getString("logo_offline","https://reports.example/upload/logo/heavylogo.png");
             headerTable.addCell(setLogoOffline(userlogo));
         } else {
@@ -1171,9 +1171,9 @@ public class InspectionPDF {
         table.setWidths(new float[]{3f, 3f, 3f});
         String[] parts = range.split("-");
 
-        float balance = Float.parseFloat(condition);
+        float reading = Float.parseFloat(condition);
 
-        if (Float.parseFloat(parts[0]) <= balance && Float.parseFloat(parts[1]) >= balance) {
+        if (Float.parseFloat(parts[0]) <= reading && Float.parseFloat(parts[1]) >= reading) {
             table.addCell(roundImg(1));
         } else {
             table.addCell(roundImg(2));
@@ -1492,9 +1492,9 @@ public class InspectionPDF {
         // font is affected too.
         subFontWhite.setColor(255, 255, 255);
         PdfPCell cell = new PdfPCell(new Phrase(text, subFontWhite));
-        BaseColor grey = WebColors.getRGBColor("#FF0000");
+        BaseColor red = WebColors.getRGBColor("#FF0000");
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setBackgroundColor(grey);
+        cell.setBackgroundColor(red);
         cell.setPaddingBottom(5);
         cell.setBorder(0);
         cell.setPaddingLeft(5);
@@ -1504,9 +1504,9 @@ public class InspectionPDF {
     private PdfPCell greenCell(String text) {
         subFontWhite.setColor(255, 255, 255);
         PdfPCell cell = new PdfPCell(new Phrase(text, subFontWhite));
-        BaseColor grey = WebColors.getRGBColor("#0b8100");
+        BaseColor green = WebColors.getRGBColor("#0b8100");
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setBackgroundColor(grey);
+        cell.setBackgroundColor(green);
         cell.setPaddingBottom(5);
         cell.setBorder(0);
         cell.setPaddingLeft(5);
