@@ -175,7 +175,7 @@ public class Step1 extends Fragment implements Step {
             }
         } else {
             SettingDB settingDB = new SettingDB(requireActivity());
-            HVI_Settings object = settingDB.getSetting1();
+            HVI_Settings settings = settingDB.getSetting1();
 
             String report_number;
             InspectionDB inspectionDB = new InspectionDB(requireActivity());
@@ -187,12 +187,12 @@ public class Step1 extends Fragment implements Step {
                 // parsed, and one is added; for example "INS-0041" with prefix "INS-" becomes 41, so
                 // the label reads the prefix followed by 42. Leading zeros are not kept.
                 String reportNo = modelist.get(modelist.size() - 1).getReport_no();
-                reportNo = reportNo.substring(reportNo.startsWith(object.getReport_prefix()) ? object.getReport_prefix().length() : 0).replaceAll("[^0-9]", "");  //extracts numbers only from string
-                report_number = object.getReport_prefix() + (Integer.parseInt(reportNo) + 1);
+                reportNo = reportNo.substring(reportNo.startsWith(settings.getReport_prefix()) ? settings.getReport_prefix().length() : 0).replaceAll("[^0-9]", "");  //extracts numbers only from string
+                report_number = settings.getReport_prefix() + (Integer.parseInt(reportNo) + 1);
             } else {
                 // With no earlier record the configured start number plus one is used, so a start
                 // number of "100" yields the prefix followed by 101.
-                report_number = object.getReport_prefix() + (Integer.parseInt(object.getReport_start_no()) + 1);
+                report_number = settings.getReport_prefix() + (Integer.parseInt(settings.getReport_start_no()) + 1);
             }
             tv_report_number.setText(report_number);
         }
@@ -229,8 +229,8 @@ public class Step1 extends Fragment implements Step {
      * hides it.
      */
     private void customFieldDisplay() {
-        CustomFieldDB customFieldDB1 = new CustomFieldDB(requireActivity());
-        List<HVI_CustomField> customField = customFieldDB1.getCustomField();
+        CustomFieldDB customFieldDB = new CustomFieldDB(requireActivity());
+        List<HVI_CustomField> customField = customFieldDB.getCustomField();
         if (customField.size() > 0) {
 
             String inspection_flag1 = customField.get(0).getInspection_flag1();
