@@ -80,12 +80,12 @@ public class Details_Activity extends BaseActivity {
 
         actionBar.setTitle(checklist);
 
-        cam1 = (ImageView) findViewById(R.id.cam1);
-        cam2 = (ImageView) findViewById(R.id.cam2);
-        cam3 = (ImageView) findViewById(R.id.cam3);
-        cam4 = (ImageView) findViewById(R.id.cam4);
-        done = (MaterialButton) findViewById(R.id.done);
-        cancel = (MaterialButton) findViewById(R.id.cancel);
+        cam1 = findViewById(R.id.cam1);
+        cam2 = findViewById(R.id.cam2);
+        cam3 = findViewById(R.id.cam3);
+        cam4 = findViewById(R.id.cam4);
+        done = findViewById(R.id.done);
+        cancel = findViewById(R.id.cancel);
 
 
         // Access is a comma-separated list of codes, and only the exact code "5" unlocks multiple
@@ -411,19 +411,19 @@ public class Details_Activity extends BaseActivity {
 
         }if(requestCode==111 && resultCode == Activity.RESULT_OK){
             if (imagedata != null) {
-                editDialogGallary(1,imagedata);
+                setGalleryImage(1,imagedata);
             }
         }if(requestCode==222 && resultCode == Activity.RESULT_OK){
             if (imagedata != null) {
-                editDialogGallary(2,imagedata);
+                setGalleryImage(2,imagedata);
             }
         }if(requestCode==333 && resultCode == Activity.RESULT_OK){
             if (imagedata != null) {
-                editDialogGallary(3,imagedata);
+                setGalleryImage(3,imagedata);
             }
         }if(requestCode==444 && resultCode == Activity.RESULT_OK){
             if (imagedata != null) {
-                editDialogGallary(4,imagedata);
+                setGalleryImage(4,imagedata);
             }
         }
         // Editor results are handled whatever the result code. An "imurl" of "none" means the
@@ -466,7 +466,7 @@ public class Details_Activity extends BaseActivity {
      * Resolves the picked content URI to a file path through the DATA column. The slot is updated
      * only if that file exists; otherwise a toast is shown and the slot keeps its previous photo.
      */
-    private void editDialogGallary(int i,Intent data){
+    private void setGalleryImage(int i,Intent data){
         Uri selectedImageUri = data.getData();
         String[] projection = { MediaStore.MediaColumns.DATA };
         Cursor cursor = getContentResolver().query(selectedImageUri,projection,null,null,null);
@@ -498,13 +498,13 @@ public class Details_Activity extends BaseActivity {
     }
 
     /**
-     * The "id" extra is passed through as the type argument. All four slots are written together,
+     * The "id" extra is passed through as the checklist id. All four slots are written together,
      * and empty slots are stored as null.
      */
     private void doneInspection(){
-        String type =getIntent().getStringExtra("id");
+        String checklistId =getIntent().getStringExtra("id");
         DraftDB hdb = new DraftDB(Details_Activity.this);
-        hdb.updateInspectionUrl(inspection_id,type, imgpath1, imgpath2, imgpath3, imgpath4);
+        hdb.updateInspectionUrl(inspection_id,checklistId, imgpath1, imgpath2, imgpath3, imgpath4);
         setResult(RESULT_OK);
         finish();
 
@@ -570,9 +570,8 @@ public class Details_Activity extends BaseActivity {
     public Bitmap RotateBitmapImage(Uri uri) {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = uri ;
 
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(uri);
         sendBroadcast(mediaScanIntent);
 
         String bitmappath = uri.getPath();
@@ -595,11 +594,11 @@ public class Details_Activity extends BaseActivity {
             int orientation = orientString != null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL;
             // EXIF 6, 3 and 8 map to 90, 180 and 270 degrees clockwise. Every other value,
             // mirrored ones included, is left unrotated.
-            if (orientation == 6)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                 rotate = 90;
-            if (orientation == 3)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
                 rotate = 180;
-            if (orientation == 8)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                 rotate = 270;
         } catch (IOException e) {
             e.printStackTrace();

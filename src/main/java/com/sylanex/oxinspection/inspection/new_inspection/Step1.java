@@ -98,25 +98,25 @@ public class Step1 extends Fragment implements Step {
     }
 
     private void init() {
-        tv_report_number = (TextView) rootView.findViewById(R.id.tv_report_number);
-        et1 = (TextInputEditText) rootView.findViewById(R.id.et1);
-        et2 = (TextInputEditText) rootView.findViewById(R.id.et2);
-        et3 = (TextInputEditText) rootView.findViewById(R.id.et3);
-        tv1 = (TextView) rootView.findViewById(R.id.tv1);
-        get_location = (LinearLayout) rootView.findViewById(R.id.get_location);
-        custom_field = (LinearLayout) rootView.findViewById(R.id.custom_field);
+        tv_report_number = rootView.findViewById(R.id.tv_report_number);
+        et1 = rootView.findViewById(R.id.et1);
+        et2 = rootView.findViewById(R.id.et2);
+        et3 = rootView.findViewById(R.id.et3);
+        tv1 = rootView.findViewById(R.id.tv1);
+        get_location = rootView.findViewById(R.id.get_location);
+        custom_field = rootView.findViewById(R.id.custom_field);
 
-        et_custom1 = (TextInputEditText) rootView.findViewById(R.id.et_custom1);
-        et_custom2 = (TextInputEditText) rootView.findViewById(R.id.et_custom2);
-        et_custom3 = (TextInputEditText) rootView.findViewById(R.id.et_custom3);
-        et_custom4 = (TextInputEditText) rootView.findViewById(R.id.et_custom4);
-        et_custom5 = (TextInputEditText) rootView.findViewById(R.id.et_custom5);
+        et_custom1 = rootView.findViewById(R.id.et_custom1);
+        et_custom2 = rootView.findViewById(R.id.et_custom2);
+        et_custom3 = rootView.findViewById(R.id.et_custom3);
+        et_custom4 = rootView.findViewById(R.id.et_custom4);
+        et_custom5 = rootView.findViewById(R.id.et_custom5);
 
-        til_custom1 = (TextInputLayout) rootView.findViewById(R.id.til_custom1);
-        til_custom2 = (TextInputLayout) rootView.findViewById(R.id.til_custom2);
-        til_custom3 = (TextInputLayout) rootView.findViewById(R.id.til_custom3);
-        til_custom4 = (TextInputLayout) rootView.findViewById(R.id.til_custom4);
-        til_custom5 = (TextInputLayout) rootView.findViewById(R.id.til_custom5);
+        til_custom1 = rootView.findViewById(R.id.til_custom1);
+        til_custom2 = rootView.findViewById(R.id.til_custom2);
+        til_custom3 = rootView.findViewById(R.id.til_custom3);
+        til_custom4 = rootView.findViewById(R.id.til_custom4);
+        til_custom5 = rootView.findViewById(R.id.til_custom5);
 
         // Must run before the draft fill below, because the fill restores a custom value only into
         // fields that this call left visible.
@@ -175,7 +175,7 @@ public class Step1 extends Fragment implements Step {
             }
         } else {
             SettingDB settingDB = new SettingDB(requireActivity());
-            HVI_Settings object = settingDB.getSettingModel();
+            HVI_Settings settings = settingDB.getSettingModel();
 
             String report_number;
             InspectionDB inspectionDB = new InspectionDB(requireActivity());
@@ -187,12 +187,12 @@ public class Step1 extends Fragment implements Step {
                 // parsed, and one is added; for example "INS-0041" with prefix "INS-" becomes 41, so
                 // the label reads the prefix followed by 42. Leading zeros are not kept.
                 String reportNo = modelist.get(modelist.size() - 1).getReport_no();
-                reportNo = reportNo.substring(reportNo.startsWith(object.getReport_prefix()) ? object.getReport_prefix().length() : 0).replaceAll("[^0-9]", "");  //extracts numbers only from string
-                report_number = object.getReport_prefix() + (Integer.parseInt(reportNo) + 1);
+                reportNo = reportNo.substring(reportNo.startsWith(settings.getReport_prefix()) ? settings.getReport_prefix().length() : 0).replaceAll("[^0-9]", "");  //extracts numbers only from string
+                report_number = settings.getReport_prefix() + (Integer.parseInt(reportNo) + 1);
             } else {
                 // With no earlier record the configured start number plus one is used, so a start
                 // number of "100" yields the prefix followed by 101.
-                report_number = object.getReport_prefix() + (Integer.parseInt(object.getReport_start_no()) + 1);
+                report_number = settings.getReport_prefix() + (Integer.parseInt(settings.getReport_start_no()) + 1);
             }
             tv_report_number.setText(report_number);
         }
@@ -229,8 +229,8 @@ public class Step1 extends Fragment implements Step {
      * hides it.
      */
     private void customFieldDisplay() {
-        CustomFieldDB customFieldDB1 = new CustomFieldDB(requireActivity());
-        List<HVI_CustomField> customField = customFieldDB1.getCustomField();
+        CustomFieldDB customFieldDB = new CustomFieldDB(requireActivity());
+        List<HVI_CustomField> customField = customFieldDB.getCustomField();
         if (customField.size() > 0) {
 
             String inspection_flag1 = customField.get(0).getInspection_flag1();
