@@ -51,8 +51,8 @@ public class ChecklistHome extends BaseActivity {
 
         setContentView(R.layout.checklist_home);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        ViewPager2 viewPager = (ViewPager2) findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        ViewPager2 viewPager = findViewById(R.id.viewpager);
 
         // The adapter must be on the pager before mediator.attach(), because the mediator makes
         // one tab per adapter item.

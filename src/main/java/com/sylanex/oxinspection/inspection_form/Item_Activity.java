@@ -81,21 +81,21 @@ public class Item_Activity extends BaseActivity {
         actionBar.setHomeButtonEnabled(true);
 
 
-        et1 = (LineEdittext) findViewById(R.id.et1);
-        et2 = (LineEdittext) findViewById(R.id.et2);
-        et3 = (EditText) findViewById(R.id.et3);
-        range1 = (EditText) findViewById(R.id.range1);
-        range2 = (EditText) findViewById(R.id.range2);
-        chk = (CheckBox) findViewById(R.id.chk);
-        type1 = (LinearLayout) findViewById(R.id.type1);
-        type2 = (LinearLayout) findViewById(R.id.type2);
-        type3 = (LinearLayout) findViewById(R.id.type3);
-        type4 = (LinearLayout) findViewById(R.id.type4);
-        type5 = (LinearLayout) findViewById(R.id.type5);
-        type6 = (LinearLayout) findViewById(R.id.type6);
-        type7 = (LinearLayout) findViewById(R.id.type7);
-        LinearLayout additional_layout = (LinearLayout) findViewById(R.id.additional_layout);
-        ImageView additional_collapse = (ImageView) findViewById(R.id.additional_collapse);
+        et1 = findViewById(R.id.et1);
+        et2 = findViewById(R.id.et2);
+        et3 = findViewById(R.id.et3);
+        range1 = findViewById(R.id.range1);
+        range2 = findViewById(R.id.range2);
+        chk = findViewById(R.id.chk);
+        type1 = findViewById(R.id.type1);
+        type2 = findViewById(R.id.type2);
+        type3 = findViewById(R.id.type3);
+        type4 = findViewById(R.id.type4);
+        type5 = findViewById(R.id.type5);
+        type6 = findViewById(R.id.type6);
+        type7 = findViewById(R.id.type7);
+        LinearLayout additional_layout = findViewById(R.id.additional_layout);
+        ImageView additional_collapse = findViewById(R.id.additional_collapse);
 
         // Tapping the arrow collapses the additional section if it is showing, and otherwise
         // expands it, both animated.
@@ -107,14 +107,14 @@ public class Item_Activity extends BaseActivity {
             }
         });
 
-        delete = (MaterialButton) findViewById(R.id.delete);
-        done = (MaterialButton) findViewById(R.id.done);
-        cancel = (MaterialButton) findViewById(R.id.cancel);
+        delete = findViewById(R.id.delete);
+        done = findViewById(R.id.done);
+        cancel = findViewById(R.id.cancel);
 
         template_id = getIntent().getStringExtra("template_id");
         section_id = getIntent().getStringExtra("section_id");
 
-        ImageView input_type = (ImageView) findViewById(R.id.input_type);
+        ImageView input_type = findViewById(R.id.input_type);
         input_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class Item_Activity extends BaseActivity {
             }
         });
 
-        ImageView mic1 = (ImageView) findViewById(R.id.mic1);
+        ImageView mic1 = findViewById(R.id.mic1);
         mic1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class Item_Activity extends BaseActivity {
             }
         });
 
-        ImageView mic2 = (ImageView) findViewById(R.id.mic2);
+        ImageView mic2 = findViewById(R.id.mic2);
         mic2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -307,13 +307,13 @@ public class Item_Activity extends BaseActivity {
         final View dialog = inflater.inflate(R.layout.checklist_input_type, null);
         builder.setView(dialog);
 
-        chk1 = (CheckBox) dialog.findViewById(R.id.chk1);
-        chk2 = (CheckBox) dialog.findViewById(R.id.chk2);
-        chk3 = (CheckBox) dialog.findViewById(R.id.chk3);
-        chk4 = (CheckBox) dialog.findViewById(R.id.chk4);
-        chk5 = (CheckBox) dialog.findViewById(R.id.chk5);
-        chk6 = (CheckBox) dialog.findViewById(R.id.chk6);
-        chk7 = (CheckBox) dialog.findViewById(R.id.chk7);
+        chk1 = dialog.findViewById(R.id.chk1);
+        chk2 = dialog.findViewById(R.id.chk2);
+        chk3 = dialog.findViewById(R.id.chk3);
+        chk4 = dialog.findViewById(R.id.chk4);
+        chk5 = dialog.findViewById(R.id.chk5);
+        chk6 = dialog.findViewById(R.id.chk6);
+        chk7 = dialog.findViewById(R.id.chk7);
 
         // All boxes are cleared before the current type is ticked, so exactly one starts checked
         // when data_type is one of the seven codes.

@@ -56,8 +56,8 @@ public class TemplateStep1 extends Fragment implements Step {
     }
 
     private void init() {
-        et1 = (EditText) rootView.findViewById(R.id.et1);
-        et2 = (LineEdittext) rootView.findViewById(R.id.et2);
+        et1 = rootView.findViewById(R.id.et1);
+        et2 = rootView.findViewById(R.id.et2);
 
         String origin = requireActivity().getIntent().getStringExtra("origin");
 

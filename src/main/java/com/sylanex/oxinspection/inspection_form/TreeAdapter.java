@@ -109,19 +109,19 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.tree_list_item, null);
         }
 
-        TextView inspection_tv = (TextView) convertView.findViewById(R.id.inspection_tv);
+        TextView inspection_tv = convertView.findViewById(R.id.inspection_tv);
         inspection_tv.setText(childItem.getChecklist());
         String id = childItem.getmId();
 
-        ImageView edit = (ImageView) convertView.findViewById(R.id.edit);
-        ImageView add_new_item = (ImageView) convertView.findViewById(R.id.add_new_item);
-        TextView inspectionNo_tv = (TextView) convertView.findViewById(R.id.inspectionNo_tv);
+        ImageView edit = convertView.findViewById(R.id.edit);
+        ImageView add_new_item = convertView.findViewById(R.id.add_new_item);
+        TextView inspectionNo_tv = convertView.findViewById(R.id.inspectionNo_tv);
         // Numbering is 1-based from the display position, e.g. position 0 shows "1." and position
         // 4 shows "5."; it follows the order of the child list, not the stored sort_order value
         // itself.
         inspectionNo_tv.setText((childPosition + 1) + ".");
 
-        TextView line = (TextView) convertView.findViewById(R.id.line);
+        TextView line = convertView.findViewById(R.id.line);
 
 
         // Library templates are owned by these special ids and may not be changed
@@ -254,7 +254,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
         final HVI_Checklist2 item = (HVI_Checklist2) getGroup(groupPosition);
 
 
-        TextView textViewGroup = (TextView) convertView.findViewById(R.id.textViewGroup);
+        TextView textViewGroup = convertView.findViewById(R.id.textViewGroup);
         ImageView edit = convertView.findViewById(R.id.edit);
 
         textViewGroup.setTypeface(null, Typeface.BOLD);

@@ -60,12 +60,12 @@ public class TreeChecklist extends Fragment implements Step {
         //get SharedPrefernce value
         userEmail = requireActivity().getSharedPreferences("OXinspection", Context.MODE_PRIVATE).getString("userEmail", null);
 
-        expandableListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView);
+        expandableListView = rootView.findViewById(R.id.expandableListView);
 
         // Must run after expandableListView is found, because it sets the adapter on that view.
         initListDataQuick();
 
-        final MaterialButton fab = (MaterialButton) rootView.findViewById(R.id.fab);
+        final MaterialButton fab = rootView.findViewById(R.id.fab);
         fab.setText(getString(R.string.add_section));
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
