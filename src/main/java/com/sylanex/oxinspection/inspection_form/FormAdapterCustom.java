@@ -27,17 +27,17 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
 
     Context mContext ;
 
-    private List<HVI_Checklist1> vehicleGroup;
+    private List<HVI_Checklist1> forms;
     /**
      * The full list given to the constructor. Filtering never replaces it, so resetData and an
      * empty query both return to it.
      */
-    private List<HVI_Checklist1> vehicleGroupOrg;
+    private List<HVI_Checklist1> allForms;
 
     public FormAdapterCustom(Context mcontext, List<HVI_Checklist1> items) {
         super(mcontext, R.layout.checklist_new_row, items);
-        vehicleGroup = items;
-        vehicleGroupOrg = items;
+        forms = items;
+        allForms = items;
         mContext = mcontext;
     }
 
@@ -56,18 +56,18 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
      */
     @Override
     public int getCount() {
-        return vehicleGroup.size();
+        return forms.size();
     }
 
     @Override
     public HVI_Checklist1 getItem(int position) {
-        return vehicleGroup.get(position);
+        return forms.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The id is the item's hashCode, so items with equal hashes share an id.
-        return vehicleGroup.get(position).hashCode();
+        return forms.get(position).hashCode();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
         } else {
             holder = (Holder) rowView.getTag();
         }
-        HVI_Checklist1 currentItem = vehicleGroup.get(position);
+        HVI_Checklist1 currentItem = forms.get(position);
         // Numbers follow the position in the shown list, so after filtering the first match is
         // "1." whatever its place in the full list.
         holder.tv1.setText(position + 1 + ".");
@@ -103,7 +103,7 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
      * comes from the next filter's publishResults.
      */
     public void resetData() {
-        vehicleGroup = vehicleGroupOrg;
+        forms = allForms;
     }
     /* *
      * Filter matching the group name or the description, ignoring case.
@@ -127,7 +127,7 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
             // A null or empty query skips the search and returns the original full list.
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_Checklist1> results = new ArrayList<>();
-                for (HVI_Checklist1 item : vehicleGroup) {
+                for (HVI_Checklist1 item : forms) {
                     // Checks the group name first, then a non-null description, upper-casing both
                     // the query and the text, so "pump" matches "Fuel Pump".
                     if (item.getGroup_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
@@ -141,8 +141,8 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
                 oreturn.values = results;
                 oreturn.count = results.size();
             } else {
-                oreturn.values = vehicleGroupOrg;
-                oreturn.count = vehicleGroupOrg.size();
+                oreturn.values = allForms;
+                oreturn.count = allForms.size();
             }
             return oreturn;
         }
@@ -151,7 +151,7 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The result list becomes the shown list, empty when nothing matches; with no match
             // the view is invalidated, otherwise the rows redraw.
-            vehicleGroup = (List<HVI_Checklist1>) results.values;
+            forms = (List<HVI_Checklist1>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {

@@ -27,17 +27,17 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
 
     Context mContext ;
 
-    private List<HVI_Checklist1> vehicleGroup;
+    private List<HVI_Checklist1> forms;
     /**
      * The unfiltered list from the constructor, which is what resetData and an empty query
      * restore.
      */
-    private List<HVI_Checklist1> vehicleGroupOrg;
+    private List<HVI_Checklist1> allForms;
 
     public FormAdapterLibrary(Context mcontext, List<HVI_Checklist1> items) {
         super(mcontext, R.layout.checklist_new_row, items);
-        vehicleGroup = items;
-        vehicleGroupOrg = items;
+        forms = items;
+        allForms = items;
         mContext = mcontext;
     }
 
@@ -56,18 +56,18 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
      */
     @Override
     public int getCount() {
-        return vehicleGroup.size();
+        return forms.size();
     }
 
     @Override
     public HVI_Checklist1 getItem(int position) {
-        return vehicleGroup.get(position);
+        return forms.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Uses the item's hashCode as its row id.
-        return vehicleGroup.get(position).hashCode();
+        return forms.get(position).hashCode();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
         } else {
             holder = (Holder) rowView.getTag();
         }
-        HVI_Checklist1 currentItem = vehicleGroup.get(position);
+        HVI_Checklist1 currentItem = forms.get(position);
         // The label is the position in the shown list plus one, so filtered rows are renumbered
         // from "1.".
         holder.tv1.setText(position + 1 + ".");
@@ -103,7 +103,7 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
      * redraw.
      */
     public void resetData() {
-        vehicleGroup = vehicleGroupOrg;
+        forms = allForms;
     }
     /* *
      * Filter matching the group name or the description, ignoring case.
@@ -127,7 +127,7 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
             // A null or empty query returns the original list with its full count.
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_Checklist1> results = new ArrayList<>();
-                for (HVI_Checklist1 item : vehicleGroup) {
+                for (HVI_Checklist1 item : forms) {
                     // An item matches when its group name, or else its non-null description,
                     // contains the query ignoring case; "brake" matches "Front Brake Check".
                     if (item.getGroup_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
@@ -141,8 +141,8 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
                 oreturn.values = results;
                 oreturn.count = results.size();
             } else {
-                oreturn.values = vehicleGroupOrg;
-                oreturn.count = vehicleGroupOrg.size();
+                oreturn.values = allForms;
+                oreturn.count = allForms.size();
             }
             return oreturn;
         }
@@ -151,7 +151,7 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
             // The result list replaces the shown list, empty with zero matches; then
             // notifyDataSetInvalidated runs with zero matches and notifyDataSetChanged otherwise.
-            vehicleGroup = (List<HVI_Checklist1>) results.values;
+            forms = (List<HVI_Checklist1>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {
