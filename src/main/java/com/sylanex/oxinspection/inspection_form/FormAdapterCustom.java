@@ -108,22 +108,22 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
     /* *
      * Filter matching the group name or the description, ignoring case.
      */
-    private Filter HVI_Checklist1Filter;
+    private Filter formFilter;
 
     @Override
     public Filter getFilter() {
         // Created once on first request and reused for every later query.
-        if (HVI_Checklist1Filter == null) {
-            HVI_Checklist1Filter = new clientFilter();
+        if (formFilter == null) {
+            formFilter = new FormFilter();
         }
-        return HVI_Checklist1Filter;
+        return formFilter;
     }
 
-    private class clientFilter extends Filter {
+    private class FormFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            FilterResults oreturn = new FilterResults();
+            FilterResults filterResults = new FilterResults();
             // A null or empty query skips the search and returns the original full list.
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_Checklist1> results = new ArrayList<>();
@@ -138,13 +138,13 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
                         results.remove(item);
                     }
                 }
-                oreturn.values = results;
-                oreturn.count = results.size();
+                filterResults.values = results;
+                filterResults.count = results.size();
             } else {
-                oreturn.values = allForms;
-                oreturn.count = allForms.size();
+                filterResults.values = allForms;
+                filterResults.count = allForms.size();
             }
-            return oreturn;
+            return filterResults;
         }
 
         @Override

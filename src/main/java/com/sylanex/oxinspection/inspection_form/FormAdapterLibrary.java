@@ -108,22 +108,22 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
     /* *
      * Filter matching the group name or the description, ignoring case.
      */
-    private Filter HVI_Checklist1Filter;
+    private Filter formFilter;
 
     @Override
     public Filter getFilter() {
         // One filter instance is built lazily and then shared by all queries.
-        if (HVI_Checklist1Filter == null) {
-            HVI_Checklist1Filter = new clientFilter();
+        if (formFilter == null) {
+            formFilter = new FormFilter();
         }
-        return HVI_Checklist1Filter;
+        return formFilter;
     }
 
-    private class clientFilter extends Filter {
+    private class FormFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            FilterResults oreturn = new FilterResults();
+            FilterResults filterResults = new FilterResults();
             // A null or empty query returns the original list with its full count.
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_Checklist1> results = new ArrayList<>();
@@ -138,13 +138,13 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
                         results.remove(item);
                     }
                 }
-                oreturn.values = results;
-                oreturn.count = results.size();
+                filterResults.values = results;
+                filterResults.count = results.size();
             } else {
-                oreturn.values = allForms;
-                oreturn.count = allForms.size();
+                filterResults.values = allForms;
+                filterResults.count = allForms.size();
             }
-            return oreturn;
+            return filterResults;
         }
 
         @Override
