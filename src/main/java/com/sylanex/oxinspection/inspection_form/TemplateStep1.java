@@ -84,18 +84,18 @@ public class TemplateStep1 extends Fragment implements Step {
      * new row under template_id.
      */
     public boolean validation() {
-        String s1 = et1.getText().toString();
-        String s2 = et2.getText().toString();
+        String title = et1.getText().toString();
+        String description = et2.getText().toString();
 
-        if (s1.isEmpty()) {
+        if (title.isEmpty()) {
             alertDialog("Template title is empty");
             return false;
         } else {
             HVI_Checklist1 obj = new HVI_Checklist1();
             obj.setmId("" + template_id);
             obj.setUser_email("" + userEmail);
-            obj.setGroup_name("" + s1);
-            obj.setDescription("" + s2);
+            obj.setGroup_name("" + title);
+            obj.setDescription("" + description);
 
             ChecklistDB1 db = new ChecklistDB1(requireActivity());
             String origin = requireActivity().getIntent().getStringExtra("origin");

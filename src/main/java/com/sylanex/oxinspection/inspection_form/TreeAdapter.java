@@ -404,8 +404,8 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
 
                 // Trimmed, so a name made only of spaces counts as empty.
-                String srt = input.getText().toString().trim();
-                if (srt.trim().isEmpty()) {
+                String sectionName = input.getText().toString().trim();
+                if (sectionName.trim().isEmpty()) {
                     input.requestFocus();
                     input.setError(context.getString(R.string.required));
                 } else {
@@ -417,7 +417,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                     updateObj.setmId("" + item.getmId());
                     updateObj.setUser_email("" + userEmail);
                     updateObj.setGroup_id("" + item.getGroup_id());
-                    updateObj.setSub_group("" + srt);
+                    updateObj.setSub_group("" + sectionName);
 
                     ChecklistDB2 checklistDB2 = new ChecklistDB2(context);
                     checklistDB2.update(updateObj);

@@ -182,9 +182,9 @@ public class TreeChecklist extends Fragment implements Step {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String srt = input.getText().toString().trim();
-                if (!srt.trim().isEmpty()) {
-                    save(srt);
+                String sectionName = input.getText().toString().trim();
+                if (!sectionName.trim().isEmpty()) {
+                    save(sectionName);
                     dialog.dismiss();
                 } else {
                     input.requestFocus();
