@@ -52,7 +52,7 @@ public class TemplateStepperAdapter extends AbstractFragmentStepAdapter {
              // positions 0 and 1.
              default:
             {
-                final com.sylanex.oxinspection.inspection_form.TemplateStep1 step1 = new com.sylanex.oxinspection.inspection_form.TemplateStep1();
+                final TemplateStep1 step1 = new TemplateStep1();
                 Bundle b = new Bundle();
                 b.putInt("CURRENT_STEP_POSITION_KEY", position);
                 step1.setArguments(b);
