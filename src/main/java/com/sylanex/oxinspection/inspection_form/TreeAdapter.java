@@ -125,14 +125,14 @@ public class TreeAdapter extends BaseExpandableListAdapter {
 
 
         // Library templates are owned by these special ids and may not be changed
-        String mainuseremail = childItem.getUser_email();
+        String ownerEmail = childItem.getUser_email();
         // getUser_email must not be null here, since equals is called on it; the placeholder child
         // built by TreeChecklist copies its section's owner, so it takes the same branch as its
         // section.
         boolean speciallibraryinspection = false;
-        if (mainuseremail.equals("2341990") || mainuseremail.equals("2341991") || mainuseremail.equals("2341992") ||
-                mainuseremail.equals("2341993") || mainuseremail.equals("2341994") || mainuseremail.equals("2341995")
-                || mainuseremail.equals("2341996") || mainuseremail.equals("JRSPIM")) {
+        if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
             speciallibraryinspection = true;
         } else {
             speciallibraryinspection = false;
@@ -180,11 +180,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
 
                 // The owner is checked again at click time against the same fixed values used when
                 // the row was bound.
-                String maminuseremail = childItem.getUser_email();
+                String ownerEmail = childItem.getUser_email();
                 boolean specialflag = false;
-                if (maminuseremail.equals("2341990") || maminuseremail.equals("2341991") || maminuseremail.equals("2341992") ||
-                        maminuseremail.equals("2341993") || maminuseremail.equals("2341994") || maminuseremail.equals("2341995")
-                        || maminuseremail.equals("2341996") || maminuseremail.equals("JRSPIM")) {
+                if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                        ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                        || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
                     specialflag = true;
 
                 } else {
@@ -264,11 +264,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String maminuseremail = item.getUser_email();
+                String ownerEmail = item.getUser_email();
                 boolean specialflag = false;
-                if (maminuseremail.equals("2341990") || maminuseremail.equals("2341991") || maminuseremail.equals("2341992") ||
-                        maminuseremail.equals("2341993") || maminuseremail.equals("2341994") || maminuseremail.equals("2341995")
-                        || maminuseremail.equals("2341996") || maminuseremail.equals("JRSPIM")) {
+                if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                        ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                        || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
                     specialflag = true;
 
                 } else {
@@ -339,11 +339,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Delete checks ownership again, independently of the check made by the edit icon
                 // that opened this dialog.
-                String maminuseremail = item.getUser_email();
+                String ownerEmail = item.getUser_email();
                 boolean specialflag = false;
-                if (maminuseremail.equals("2341990") || maminuseremail.equals("2341991") || maminuseremail.equals("2341992") ||
-                        maminuseremail.equals("2341993") || maminuseremail.equals("2341994") || maminuseremail.equals("2341995")
-                        || maminuseremail.equals("2341996") || maminuseremail.equals("JRSPIM")) {
+                if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                        ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                        || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
                     specialflag = true;
 
                 } else {
@@ -592,11 +592,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                String maminuseremail = childItem.getUser_email();
+                String ownerEmail = childItem.getUser_email();
                 boolean specialflag = false;
-                if (maminuseremail.equals("2341990") || maminuseremail.equals("2341991") || maminuseremail.equals("2341992") ||
-                        maminuseremail.equals("2341993") || maminuseremail.equals("2341994") || maminuseremail.equals("2341995")
-                        || maminuseremail.equals("2341996") || maminuseremail.equals("JRSPIM")) {
+                if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                        ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                        || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
                     specialflag = true;
 
                 } else {
