@@ -43,8 +43,8 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
 
     public class Holder {
 
-        TextView tv1;
-        TextView tv2;
+        TextView number;
+        TextView name;
         LinearLayout layout;
         ImageView check;
         TextView description;
@@ -80,8 +80,8 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.checklist_new_row, null);
-            holder.tv1 = rowView.findViewById(R.id.tv_checklistNo);
-            holder.tv2 = rowView.findViewById(R.id.type);
+            holder.number = rowView.findViewById(R.id.tv_checklistNo);
+            holder.name = rowView.findViewById(R.id.type);
             holder.layout = rowView.findViewById(R.id.layout);
             holder.check = rowView.findViewById(R.id.check);
             holder.description = rowView.findViewById(R.id.description);
@@ -92,8 +92,8 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
         HVI_Checklist1 currentItem = forms.get(position);
         // The label is the position in the shown list plus one, so filtered rows are renumbered
         // from "1.".
-        holder.tv1.setText(position + 1 + ".");
-        holder.tv2.setText(currentItem.getGroup_name());
+        holder.number.setText(position + 1 + ".");
+        holder.name.setText(currentItem.getGroup_name());
         holder.description.setText(currentItem.getDescription());
         return rowView;
     }
