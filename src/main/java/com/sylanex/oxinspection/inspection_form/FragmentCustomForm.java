@@ -195,10 +195,10 @@ public class FragmentCustomForm extends Fragment implements AdapterView.OnItemCl
                         public void onClick(DialogInterface dialog,
                                             int whichButton) {
                             dialog.dismiss();
-                            ChecklistDB1 d = new ChecklistDB1(requireActivity());
+                            ChecklistDB1 checklistDB = new ChecklistDB1(requireActivity());
                             // Uses the position from the long-pressed row and reads the adapter as
                             // it stands when OK is tapped, then deletes by the item's mId.
-                            d.delete(formAdapterCustom.getItem(position).getmId());
+                            checklistDB.delete(formAdapterCustom.getItem(position).getmId());
 
                             Toast.makeText(requireActivity(),
                                     R.string.deleted, Toast.LENGTH_SHORT).show();
