@@ -440,11 +440,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
      */
     public void addInspectionItenDialogBox(final String group_id, final String subgroup_id, int groupPosition) {
 
-        MaterialAlertDialogBuilder alertDialogduplicate = new MaterialAlertDialogBuilder(context);
-        alertDialogduplicate.setCancelable(false);
+        MaterialAlertDialogBuilder itemDialog = new MaterialAlertDialogBuilder(context);
+        itemDialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View updateView = inflater.inflate(R.layout.checklist_add_update, null);
-        alertDialogduplicate.setView(updateView);
+        itemDialog.setView(updateView);
 
         final LineEdittext et_newChecklist = updateView.findViewById(R.id.et1);
 
@@ -457,7 +457,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        alertDialogduplicate.setPositiveButton(R.string.add,
+        itemDialog.setPositiveButton(R.string.add,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -496,7 +496,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 });
-        alertDialogduplicate.setNegativeButton(R.string.cancel,
+        itemDialog.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(
                             DialogInterface dialog,
@@ -508,7 +508,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                 });
 
 
-        AlertDialog dd = alertDialogduplicate.create();
+        AlertDialog dd = itemDialog.create();
         // show the keyboard when the dialog opens
         dd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dd.show();
@@ -522,11 +522,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
      */
     public void editInspectionItenDialogBox(final HVI_Checklist3 childItem, int groupPosition) {
 
-        MaterialAlertDialogBuilder alertDialogduplicate = new MaterialAlertDialogBuilder(context);
-        alertDialogduplicate.setCancelable(false);
+        MaterialAlertDialogBuilder itemDialog = new MaterialAlertDialogBuilder(context);
+        itemDialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View updateView = inflater.inflate(R.layout.checklist_add_update, null);
-        alertDialogduplicate.setView(updateView);
+        itemDialog.setView(updateView);
 
         final LineEdittext et_newChecklist = updateView.findViewById(R.id.et1);
 
@@ -544,7 +544,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
         // 12.
         et_newChecklist.setSelection(childItem.getChecklist().length());
 
-        alertDialogduplicate.setPositiveButton(R.string.update,
+        itemDialog.setPositiveButton(R.string.update,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -577,7 +577,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 });
-        alertDialogduplicate.setNegativeButton(R.string.cancel,
+        itemDialog.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(
                             DialogInterface dialog,
@@ -588,7 +588,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                 });
         // Delete opens a confirmation dialog and closes this edit dialog at once, so cancelling
         // the confirmation does not bring the edit dialog back.
-        alertDialogduplicate.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
+        itemDialog.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
@@ -641,7 +641,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        AlertDialog dd = alertDialogduplicate.create();
+        AlertDialog dd = itemDialog.create();
         dd.show();
 
     }
