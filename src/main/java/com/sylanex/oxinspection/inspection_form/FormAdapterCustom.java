@@ -27,24 +27,24 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
 
     Context mContext ;
 
-    private List<HVI_Checklist1> vehicleGroup;
+    private List<HVI_Checklist1> forms;
     /**
      * The full list given to the constructor. Filtering never replaces it, so resetData and an
      * empty query both return to it.
      */
-    private List<HVI_Checklist1> vehicleGroupOrg;
+    private List<HVI_Checklist1> allForms;
 
     public FormAdapterCustom(Context mcontext, List<HVI_Checklist1> items) {
         super(mcontext, R.layout.checklist_new_row, items);
-        vehicleGroup = items;
-        vehicleGroupOrg = items;
+        forms = items;
+        allForms = items;
         mContext = mcontext;
     }
 
     public class Holder {
 
-        TextView tv1;
-        TextView tv2;
+        TextView number;
+        TextView name;
         LinearLayout layout;
         ImageView check;
         TextView description;
@@ -56,18 +56,18 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
      */
     @Override
     public int getCount() {
-        return vehicleGroup.size();
+        return forms.size();
     }
 
     @Override
     public HVI_Checklist1 getItem(int position) {
-        return vehicleGroup.get(position);
+        return forms.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The id is the item's hashCode, so items with equal hashes share an id.
-        return vehicleGroup.get(position).hashCode();
+        return forms.get(position).hashCode();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.checklist_new_row, null);
-            holder.tv1 = rowView.findViewById(R.id.tv_checklistNo);
-            holder.tv2 = rowView.findViewById(R.id.type);
+            holder.number = rowView.findViewById(R.id.tv_checklistNo);
+            holder.name = rowView.findViewById(R.id.type);
             holder.layout = rowView.findViewById(R.id.layout);
             holder.check = rowView.findViewById(R.id.check);
             holder.description = rowView.findViewById(R.id.description);
@@ -89,11 +89,11 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
         } else {
             holder = (Holder) rowView.getTag();
         }
-        HVI_Checklist1 currentItem = vehicleGroup.get(position);
+        HVI_Checklist1 currentItem = forms.get(position);
         // Numbers follow the position in the shown list, so after filtering the first match is
         // "1." whatever its place in the full list.
-        holder.tv1.setText(position + 1 + ".");
-        holder.tv2.setText(currentItem.getGroup_name());
+        holder.number.setText(position + 1 + ".");
+        holder.name.setText(currentItem.getGroup_name());
         holder.description.setText(currentItem.getDescription());
         return rowView;
     }
@@ -103,31 +103,31 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
      * comes from the next filter's publishResults.
      */
     public void resetData() {
-        vehicleGroup = vehicleGroupOrg;
+        forms = allForms;
     }
     /* *
      * Filter matching the group name or the description, ignoring case.
      */
-    private Filter HVI_Checklist1Filter;
+    private Filter formFilter;
 
     @Override
     public Filter getFilter() {
         // Created once on first request and reused for every later query.
-        if (HVI_Checklist1Filter == null) {
-            HVI_Checklist1Filter = new clientFilter();
+        if (formFilter == null) {
+            formFilter = new FormFilter();
         }
-        return HVI_Checklist1Filter;
+        return formFilter;
     }
 
-    private class clientFilter extends Filter {
+    private class FormFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            FilterResults oreturn = new FilterResults();
+            FilterResults filterResults = new FilterResults();
             // A null or empty query skips the search and returns the original full list.
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_Checklist1> results = new ArrayList<>();
-                for (HVI_Checklist1 item : vehicleGroup) {
+                for (HVI_Checklist1 item : forms) {
                     // Checks the group name first, then a non-null description, upper-casing both
                     // the query and the text, so "pump" matches "Fuel Pump".
                     if (item.getGroup_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
@@ -138,20 +138,20 @@ public class FormAdapterCustom extends ArrayAdapter<HVI_Checklist1> implements F
                         results.remove(item);
                     }
                 }
-                oreturn.values = results;
-                oreturn.count = results.size();
+                filterResults.values = results;
+                filterResults.count = results.size();
             } else {
-                oreturn.values = vehicleGroupOrg;
-                oreturn.count = vehicleGroupOrg.size();
+                filterResults.values = allForms;
+                filterResults.count = allForms.size();
             }
-            return oreturn;
+            return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The result list becomes the shown list, empty when nothing matches; with no match
             // the view is invalidated, otherwise the rows redraw.
-            vehicleGroup = (List<HVI_Checklist1>) results.values;
+            forms = (List<HVI_Checklist1>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {

@@ -27,24 +27,24 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
 
     Context mContext ;
 
-    private List<HVI_Checklist1> vehicleGroup;
+    private List<HVI_Checklist1> forms;
     /**
      * The unfiltered list from the constructor, which is what resetData and an empty query
      * restore.
      */
-    private List<HVI_Checklist1> vehicleGroupOrg;
+    private List<HVI_Checklist1> allForms;
 
     public FormAdapterLibrary(Context mcontext, List<HVI_Checklist1> items) {
         super(mcontext, R.layout.checklist_new_row, items);
-        vehicleGroup = items;
-        vehicleGroupOrg = items;
+        forms = items;
+        allForms = items;
         mContext = mcontext;
     }
 
     public class Holder {
 
-        TextView tv1;
-        TextView tv2;
+        TextView number;
+        TextView name;
         LinearLayout layout;
         ImageView check;
         TextView description;
@@ -56,18 +56,18 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
      */
     @Override
     public int getCount() {
-        return vehicleGroup.size();
+        return forms.size();
     }
 
     @Override
     public HVI_Checklist1 getItem(int position) {
-        return vehicleGroup.get(position);
+        return forms.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Uses the item's hashCode as its row id.
-        return vehicleGroup.get(position).hashCode();
+        return forms.get(position).hashCode();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.checklist_new_row, null);
-            holder.tv1 = rowView.findViewById(R.id.tv_checklistNo);
-            holder.tv2 = rowView.findViewById(R.id.type);
+            holder.number = rowView.findViewById(R.id.tv_checklistNo);
+            holder.name = rowView.findViewById(R.id.type);
             holder.layout = rowView.findViewById(R.id.layout);
             holder.check = rowView.findViewById(R.id.check);
             holder.description = rowView.findViewById(R.id.description);
@@ -89,11 +89,11 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
         } else {
             holder = (Holder) rowView.getTag();
         }
-        HVI_Checklist1 currentItem = vehicleGroup.get(position);
+        HVI_Checklist1 currentItem = forms.get(position);
         // The label is the position in the shown list plus one, so filtered rows are renumbered
         // from "1.".
-        holder.tv1.setText(position + 1 + ".");
-        holder.tv2.setText(currentItem.getGroup_name());
+        holder.number.setText(position + 1 + ".");
+        holder.name.setText(currentItem.getGroup_name());
         holder.description.setText(currentItem.getDescription());
         return rowView;
     }
@@ -103,31 +103,31 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
      * redraw.
      */
     public void resetData() {
-        vehicleGroup = vehicleGroupOrg;
+        forms = allForms;
     }
     /* *
      * Filter matching the group name or the description, ignoring case.
      */
-    private Filter HVI_Checklist1Filter;
+    private Filter formFilter;
 
     @Override
     public Filter getFilter() {
         // One filter instance is built lazily and then shared by all queries.
-        if (HVI_Checklist1Filter == null) {
-            HVI_Checklist1Filter = new clientFilter();
+        if (formFilter == null) {
+            formFilter = new FormFilter();
         }
-        return HVI_Checklist1Filter;
+        return formFilter;
     }
 
-    private class clientFilter extends Filter {
+    private class FormFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            FilterResults oreturn = new FilterResults();
+            FilterResults filterResults = new FilterResults();
             // A null or empty query returns the original list with its full count.
             if (constraint != null && constraint.length() != 0) {
                 List<HVI_Checklist1> results = new ArrayList<>();
-                for (HVI_Checklist1 item : vehicleGroup) {
+                for (HVI_Checklist1 item : forms) {
                     // An item matches when its group name, or else its non-null description,
                     // contains the query ignoring case; "brake" matches "Front Brake Check".
                     if (item.getGroup_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
@@ -138,20 +138,20 @@ public class FormAdapterLibrary extends ArrayAdapter<HVI_Checklist1> implements 
                         results.remove(item);
                     }
                 }
-                oreturn.values = results;
-                oreturn.count = results.size();
+                filterResults.values = results;
+                filterResults.count = results.size();
             } else {
-                oreturn.values = vehicleGroupOrg;
-                oreturn.count = vehicleGroupOrg.size();
+                filterResults.values = allForms;
+                filterResults.count = allForms.size();
             }
-            return oreturn;
+            return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
             // The result list replaces the shown list, empty with zero matches; then
             // notifyDataSetInvalidated runs with zero matches and notifyDataSetChanged otherwise.
-            vehicleGroup = (List<HVI_Checklist1>) results.values;
+            forms = (List<HVI_Checklist1>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {

@@ -109,30 +109,30 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.tree_list_item, null);
         }
 
-        TextView inspection_tv = (TextView) convertView.findViewById(R.id.inspection_tv);
+        TextView inspection_tv = convertView.findViewById(R.id.inspection_tv);
         inspection_tv.setText(childItem.getChecklist());
         String id = childItem.getmId();
 
-        ImageView edit = (ImageView) convertView.findViewById(R.id.edit);
-        ImageView add_new_item = (ImageView) convertView.findViewById(R.id.add_new_item);
-        TextView inspectionNo_tv = (TextView) convertView.findViewById(R.id.inspectionNo_tv);
+        ImageView edit = convertView.findViewById(R.id.edit);
+        ImageView add_new_item = convertView.findViewById(R.id.add_new_item);
+        TextView inspectionNo_tv = convertView.findViewById(R.id.inspectionNo_tv);
         // Numbering is 1-based from the display position, e.g. position 0 shows "1." and position
         // 4 shows "5."; it follows the order of the child list, not the stored sort_order value
         // itself.
         inspectionNo_tv.setText((childPosition + 1) + ".");
 
-        TextView line = (TextView) convertView.findViewById(R.id.line);
+        TextView line = convertView.findViewById(R.id.line);
 
 
         // Library templates are owned by these special ids and may not be changed
-        String mainuseremail = childItem.getUser_email();
+        String ownerEmail = childItem.getUser_email();
         // getUser_email must not be null here, since equals is called on it; the placeholder child
         // built by TreeChecklist copies its section's owner, so it takes the same branch as its
         // section.
         boolean speciallibraryinspection = false;
-        if (mainuseremail.equals("2341990") || mainuseremail.equals("2341991") || mainuseremail.equals("2341992") ||
-                mainuseremail.equals("2341993") || mainuseremail.equals("2341994") || mainuseremail.equals("2341995")
-                || mainuseremail.equals("2341996") || mainuseremail.equals("JRSPIM")) {
+        if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
             speciallibraryinspection = true;
         } else {
             speciallibraryinspection = false;
@@ -180,11 +180,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
 
                 // The owner is checked again at click time against the same fixed values used when
                 // the row was bound.
-                String maminuseremail = childItem.getUser_email();
+                String ownerEmail = childItem.getUser_email();
                 boolean specialflag = false;
-                if (maminuseremail.equals("2341990") || maminuseremail.equals("2341991") || maminuseremail.equals("2341992") ||
-                        maminuseremail.equals("2341993") || maminuseremail.equals("2341994") || maminuseremail.equals("2341995")
-                        || maminuseremail.equals("2341996") || maminuseremail.equals("JRSPIM")) {
+                if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                        ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                        || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
                     specialflag = true;
 
                 } else {
@@ -254,7 +254,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
         final HVI_Checklist2 item = (HVI_Checklist2) getGroup(groupPosition);
 
 
-        TextView textViewGroup = (TextView) convertView.findViewById(R.id.textViewGroup);
+        TextView textViewGroup = convertView.findViewById(R.id.textViewGroup);
         ImageView edit = convertView.findViewById(R.id.edit);
 
         textViewGroup.setTypeface(null, Typeface.BOLD);
@@ -264,11 +264,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String maminuseremail = item.getUser_email();
+                String ownerEmail = item.getUser_email();
                 boolean specialflag = false;
-                if (maminuseremail.equals("2341990") || maminuseremail.equals("2341991") || maminuseremail.equals("2341992") ||
-                        maminuseremail.equals("2341993") || maminuseremail.equals("2341994") || maminuseremail.equals("2341995")
-                        || maminuseremail.equals("2341996") || maminuseremail.equals("JRSPIM")) {
+                if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                        ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                        || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
                     specialflag = true;
 
                 } else {
@@ -339,11 +339,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Delete checks ownership again, independently of the check made by the edit icon
                 // that opened this dialog.
-                String maminuseremail = item.getUser_email();
+                String ownerEmail = item.getUser_email();
                 boolean specialflag = false;
-                if (maminuseremail.equals("2341990") || maminuseremail.equals("2341991") || maminuseremail.equals("2341992") ||
-                        maminuseremail.equals("2341993") || maminuseremail.equals("2341994") || maminuseremail.equals("2341995")
-                        || maminuseremail.equals("2341996") || maminuseremail.equals("JRSPIM")) {
+                if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                        ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                        || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
                     specialflag = true;
 
                 } else {
@@ -404,8 +404,8 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
 
                 // Trimmed, so a name made only of spaces counts as empty.
-                String srt = input.getText().toString().trim();
-                if (srt.trim().isEmpty()) {
+                String sectionName = input.getText().toString().trim();
+                if (sectionName.trim().isEmpty()) {
                     input.requestFocus();
                     input.setError(context.getString(R.string.required));
                 } else {
@@ -417,7 +417,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                     updateObj.setmId("" + item.getmId());
                     updateObj.setUser_email("" + userEmail);
                     updateObj.setGroup_id("" + item.getGroup_id());
-                    updateObj.setSub_group("" + srt);
+                    updateObj.setSub_group("" + sectionName);
 
                     ChecklistDB2 checklistDB2 = new ChecklistDB2(context);
                     checklistDB2.update(updateObj);
@@ -440,11 +440,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
      */
     public void addInspectionItenDialogBox(final String group_id, final String subgroup_id, int groupPosition) {
 
-        MaterialAlertDialogBuilder alertDialogduplicate = new MaterialAlertDialogBuilder(context);
-        alertDialogduplicate.setCancelable(false);
+        MaterialAlertDialogBuilder itemDialog = new MaterialAlertDialogBuilder(context);
+        itemDialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View updateView = inflater.inflate(R.layout.checklist_add_update, null);
-        alertDialogduplicate.setView(updateView);
+        itemDialog.setView(updateView);
 
         final LineEdittext et_newChecklist = updateView.findViewById(R.id.et1);
 
@@ -457,7 +457,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        alertDialogduplicate.setPositiveButton(R.string.add,
+        itemDialog.setPositiveButton(R.string.add,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -496,7 +496,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 });
-        alertDialogduplicate.setNegativeButton(R.string.cancel,
+        itemDialog.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(
                             DialogInterface dialog,
@@ -508,7 +508,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                 });
 
 
-        AlertDialog dd = alertDialogduplicate.create();
+        AlertDialog dd = itemDialog.create();
         // show the keyboard when the dialog opens
         dd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dd.show();
@@ -522,11 +522,11 @@ public class TreeAdapter extends BaseExpandableListAdapter {
      */
     public void editInspectionItenDialogBox(final HVI_Checklist3 childItem, int groupPosition) {
 
-        MaterialAlertDialogBuilder alertDialogduplicate = new MaterialAlertDialogBuilder(context);
-        alertDialogduplicate.setCancelable(false);
+        MaterialAlertDialogBuilder itemDialog = new MaterialAlertDialogBuilder(context);
+        itemDialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View updateView = inflater.inflate(R.layout.checklist_add_update, null);
-        alertDialogduplicate.setView(updateView);
+        itemDialog.setView(updateView);
 
         final LineEdittext et_newChecklist = updateView.findViewById(R.id.et1);
 
@@ -544,7 +544,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
         // 12.
         et_newChecklist.setSelection(childItem.getChecklist().length());
 
-        alertDialogduplicate.setPositiveButton(R.string.update,
+        itemDialog.setPositiveButton(R.string.update,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -577,7 +577,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 });
-        alertDialogduplicate.setNegativeButton(R.string.cancel,
+        itemDialog.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(
                             DialogInterface dialog,
@@ -588,15 +588,15 @@ public class TreeAdapter extends BaseExpandableListAdapter {
                 });
         // Delete opens a confirmation dialog and closes this edit dialog at once, so cancelling
         // the confirmation does not bring the edit dialog back.
-        alertDialogduplicate.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
+        itemDialog.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                String maminuseremail = childItem.getUser_email();
+                String ownerEmail = childItem.getUser_email();
                 boolean specialflag = false;
-                if (maminuseremail.equals("2341990") || maminuseremail.equals("2341991") || maminuseremail.equals("2341992") ||
-                        maminuseremail.equals("2341993") || maminuseremail.equals("2341994") || maminuseremail.equals("2341995")
-                        || maminuseremail.equals("2341996") || maminuseremail.equals("JRSPIM")) {
+                if (ownerEmail.equals("2341990") || ownerEmail.equals("2341991") || ownerEmail.equals("2341992") ||
+                        ownerEmail.equals("2341993") || ownerEmail.equals("2341994") || ownerEmail.equals("2341995")
+                        || ownerEmail.equals("2341996") || ownerEmail.equals("JRSPIM")) {
                     specialflag = true;
 
                 } else {
@@ -641,7 +641,7 @@ public class TreeAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        AlertDialog dd = alertDialogduplicate.create();
+        AlertDialog dd = itemDialog.create();
         dd.show();
 
     }
