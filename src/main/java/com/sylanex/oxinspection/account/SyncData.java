@@ -52,15 +52,15 @@ public class SyncData extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         String strtext = new SharedValue(this).getValue("updateddate", "");
-        tv1 = (TextView) this.findViewById(R.id.tv1);
-        tv2 = (TextView) this.findViewById(R.id.tv2);
-        tv3 = (TextView) this.findViewById(R.id.tv3);
-        tv4 = (TextView) this.findViewById(R.id.tv4);
+        tv1 = this.findViewById(R.id.tv1);
+        tv2 = this.findViewById(R.id.tv2);
+        tv3 = this.findViewById(R.id.tv3);
+        tv4 = this.findViewById(R.id.tv4);
 
-        LinearLayout btn1 = (LinearLayout) this.findViewById(R.id.btn1);
-        LinearLayout btn2 = (LinearLayout) this.findViewById(R.id.btn2);
-        LinearLayout btn3 = (LinearLayout) this.findViewById(R.id.btn3);
-        LinearLayout btn4 = (LinearLayout) this.findViewById(R.id.btn4);
+        LinearLayout btn1 = this.findViewById(R.id.btn1);
+        LinearLayout btn2 = this.findViewById(R.id.btn2);
+        LinearLayout btn3 = this.findViewById(R.id.btn3);
+        LinearLayout btn4 = this.findViewById(R.id.btn4);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,9 +73,9 @@ public class SyncData extends BaseActivity {
         });
         checkNotUploaded();
 
-        circularButton1 = (Button) this.findViewById(R.id.circularButton1);
-        timeelapse = (TextView) this.findViewById(R.id.timeelapse);
-        updated = (TextView) this.findViewById(R.id.updated);
+        circularButton1 = this.findViewById(R.id.circularButton1);
+        timeelapse = this.findViewById(R.id.timeelapse);
+        updated = this.findViewById(R.id.updated);
         circularButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
