@@ -51,7 +51,7 @@ public class SyncData extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        String strtext = new SharedValue(this).getValue("updateddate", "");
+        String lastSyncDate = new SharedValue(this).getValue("updateddate", "");
         tv1 = this.findViewById(R.id.tv1);
         tv2 = this.findViewById(R.id.tv2);
         tv3 = this.findViewById(R.id.tv3);
@@ -87,7 +87,7 @@ public class SyncData extends BaseActivity {
                     ringProgressDialog.setCancelable(false);
                     ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
                     ringProgressDialog.show();
-                    data();
+                    startSync();
                 } else {
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(SyncData.this);
                     builder.setMessage(R.string.internet_connection_info);
@@ -104,10 +104,10 @@ public class SyncData extends BaseActivity {
         });
 
         // An empty stored date means no sync has finished on this device yet.
-        if (strtext.isEmpty()) {
+        if (lastSyncDate.isEmpty()) {
             updated.setText(R.string.NotSynced);
         } else
-            updated.setText(getString(R.string.UpdatedAt)+strtext);
+            updated.setText(getString(R.string.UpdatedAt)+lastSyncDate);
     }
 
     /**
@@ -147,7 +147,7 @@ public class SyncData extends BaseActivity {
      * Starts every table sync in turn, then runs a countdown that shows progress and records the
      * sync time when it ends.
      */
-    public void data() {
+    public void startSync() {
         syncAll(this);
         timeelapse.setVisibility(View.VISIBLE);
         // The sync calls above only start background work and return at once, so this fixed
