@@ -32,8 +32,7 @@ public class GetNotification extends Service {
         // On destroy it sends this action, so a receiver registered for it can start the service
         // again.
         Intent intent = new Intent("com.sylanex.oxinspection.android.action.broadcast");
-        // Flag value 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES.
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(intent);
     }
 
@@ -51,8 +50,8 @@ public class GetNotification extends Service {
             stopSelf();
             err.printStackTrace();
         }
-        // Returning 1 is START_STICKY, so the system restarts the service after killing it.
-        return 1;
+        // START_STICKY: the system restarts the service after killing it.
+        return START_STICKY;
     }
 
     // Broadcasts to MyReceiver every ten minutes
