@@ -39,7 +39,7 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.checklist_fragment1, container, false);
 
-		mlistView = (ListView) rootView.findViewById(R.id.mlistView);
+		mlistView = rootView.findViewById(R.id.mlistView);
 		mlistView.setOnItemClickListener(this);
 		ExtendedFloatingActionButton fab =  rootView.findViewById(R.id.fab); //FLOATING ACTION BUTTON
 		fab.setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 		setListView();
 
 
-		EditText search = (EditText) rootView.findViewById(R.id.search);
+		EditText search = rootView.findViewById(R.id.search);
 		search.addTextChangedListener(new TextWatcher() {
 
 			@Override

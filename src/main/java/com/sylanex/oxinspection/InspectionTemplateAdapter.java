@@ -65,12 +65,12 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			//layout template row
 			convertView = mInflater.inflate(R.layout.inspection_template_row, null);
-			holder.tv1 = (TextView) convertView.findViewById(R.id.tv_checklistNo);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.type);
-			holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
-			holder.check = (ImageView) convertView.findViewById(R.id.check);
+			holder.tv1 = convertView.findViewById(R.id.tv_checklistNo);
+			holder.tv2 = convertView.findViewById(R.id.type);
+			holder.layout = convertView.findViewById(R.id.layout);
+			holder.check = convertView.findViewById(R.id.check);
 
-			holder.description = (TextView) convertView.findViewById(R.id.description);
+			holder.description = convertView.findViewById(R.id.description);
 
 
 			convertView.setTag(holder);
