@@ -17,39 +17,39 @@ public interface ApiInterface
 
     @Multipart
     @POST("upload/daily.php")
-    Call<String> dailyPDFupload(@Part MultipartBody.Part file, @Part("email") RequestBody s, @Part("name") RequestBody s1);
+    Call<String> dailyPDFupload(@Part MultipartBody.Part file, @Part("email") RequestBody email, @Part("name") RequestBody name);
 
     /**
      * Unlike the other uploads, this one carries no "email" part, only the file and "name".
      */
     @Multipart
     @POST("upload/logo.php")
-    Call<String> logoUpload(@Part MultipartBody.Part file, @Part("name") RequestBody s1);
+    Call<String> logoUpload(@Part MultipartBody.Part file, @Part("name") RequestBody name);
 
     @Multipart
     @POST("upload/attachment.php")
-    Call<String> wo_attachmentupload(@Part MultipartBody.Part file, @Part("email") RequestBody s, @Part("name") RequestBody s1);
+    Call<String> wo_attachmentupload(@Part MultipartBody.Part file, @Part("email") RequestBody email, @Part("name") RequestBody name);
 
     @Multipart
     @POST("upload/fuel_sign.php")
-    Call<String> fuelSign(@Part MultipartBody.Part file, @Part("email") RequestBody s, @Part("name") RequestBody s1);
+    Call<String> fuelSign(@Part MultipartBody.Part file, @Part("email") RequestBody email, @Part("name") RequestBody name);
 
     @Multipart
     @POST("upload/uploadincident.php")
-    Call<String> incidentPDFupload(@Part MultipartBody.Part file, @Part("email") RequestBody s, @Part("name") RequestBody s1);
+    Call<String> incidentPDFupload(@Part MultipartBody.Part file, @Part("email") RequestBody email, @Part("name") RequestBody name);
 
 
     @Multipart
     @POST("upload/uploadreport.php")
-    Call<String> inspectionPDFupload(@Part MultipartBody.Part file, @Part("email") RequestBody s, @Part("name") RequestBody s1);
+    Call<String> inspectionPDFupload(@Part MultipartBody.Part file, @Part("email") RequestBody email, @Part("name") RequestBody name);
 
 
 
     @Multipart
     @POST("upload/uploadwo.php")
-    Call<String> workorderPDFupload(@Part MultipartBody.Part file, @Part("email") RequestBody s, @Part("name") RequestBody s1);
+    Call<String> workorderPDFupload(@Part MultipartBody.Part file, @Part("email") RequestBody email, @Part("name") RequestBody name);
 
     @Multipart
     @POST("upload/fuel.php")
-    Call<String> fuelRecieptupload(@Part MultipartBody.Part file, @Part("email") RequestBody s, @Part("name") RequestBody s1);
+    Call<String> fuelRecieptupload(@Part MultipartBody.Part file, @Part("email") RequestBody email, @Part("name") RequestBody name);
 }
