@@ -50,7 +50,7 @@ public class PhotoEditorActivity extends BaseActivity {
         int rotate = 0;
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            rotate = orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0;
+            rotate = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
         } catch (IOException ignored) {
         }
         return Details_Activity.rotateImage(BitmapFactory.decodeFile(path, options), rotate);
