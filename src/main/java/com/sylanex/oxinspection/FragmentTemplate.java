@@ -32,7 +32,7 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 
 	private View rootView;
 	private ListView mlistView;
-	private InspectionTemplateAdapter FormAdapterCustom;
+	private InspectionTemplateAdapter templateAdapter;
 	private SharedValue shared;
 
 	@Override
@@ -57,10 +57,10 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 				// list, so it must go back to the full list first or removed matches never return.
 				if (count < before) {
 					// We're deleting char so we need to reset the adapter data
-					FormAdapterCustom.resetData();
+					templateAdapter.resetData();
 				}
 
-				FormAdapterCustom.getFilter().filter(s.toString());
+				templateAdapter.getFilter().filter(s.toString());
 			}
 
 			@Override
@@ -83,21 +83,21 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 	 * adapter numbers rows by this order.
 	 */
 	public void setListView() {
-		List<HVI_Checklist1> hvi_checklist = new ArrayList<>();
+		List<HVI_Checklist1> templates = new ArrayList<>();
 		ChecklistDB1 db = new ChecklistDB1(requireActivity());
-		List<HVI_Checklist1> hvi_checklistDefText = db.getDefaultGroup();
-		List<HVI_Checklist1> hvi_checklistOther = db.getVehicleGroup();
+		List<HVI_Checklist1> defaultGroups = db.getDefaultGroup();
+		List<HVI_Checklist1> vehicleGroups = db.getVehicleGroup();
 
 
 		// Sorting calls getGroup_name on every item, so a null group name throws here.
-		Collections.sort(hvi_checklistDefText, new Comparator<HVI_Checklist1>() {
+		Collections.sort(defaultGroups, new Comparator<HVI_Checklist1>() {
 			@Override
 			public int compare(HVI_Checklist1 o1, HVI_Checklist1 o2) {
 				return o1.getGroup_name().compareToIgnoreCase(o2.getGroup_name());
 			}
 		});
 
-		Collections.sort(hvi_checklistOther, new Comparator<HVI_Checklist1>() {
+		Collections.sort(vehicleGroups, new Comparator<HVI_Checklist1>() {
 			@Override
 			public int compare(HVI_Checklist1 o1, HVI_Checklist1 o2) {
 				return o1.getGroup_name().compareToIgnoreCase(o2.getGroup_name());
@@ -107,15 +107,15 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 
 
 
-		hvi_checklist.addAll(hvi_checklistOther);
-		hvi_checklist.addAll(hvi_checklistDefText);
+		templates.addAll(vehicleGroups);
+		templates.addAll(defaultGroups);
 
 
 
 		// The adapter keeps this same list as its full copy, so the combined list must not be
 		// changed afterwards.
-		FormAdapterCustom = new InspectionTemplateAdapter(requireActivity(), hvi_checklist);
-		mlistView.setAdapter(FormAdapterCustom);
+		templateAdapter = new InspectionTemplateAdapter(requireActivity(), templates);
+		mlistView.setAdapter(templateAdapter);
 		registerForContextMenu(mlistView);
 
 
@@ -127,17 +127,17 @@ public class FragmentTemplate extends Fragment implements AdapterView.OnItemClic
 
 		// Reads from the adapter rather than the source list, so the position matches the filtered
 		// rows shown.
-		String tempID = FormAdapterCustom.getItem(position).getmId();
-		String tempName = FormAdapterCustom.getItem(position).getGroup_name();
+		String templateId = templateAdapter.getItem(position).getmId();
+		String templateName = templateAdapter.getItem(position).getGroup_name();
 
 
 
-		Intent checklist1 = new Intent(requireActivity(), NewInspectionActivity.class);
-		checklist1.putExtra("origin", "new");
-		checklist1.putExtra("template_id", tempID);
-		checklist1.putExtra("template_name", tempName);
+		Intent intent = new Intent(requireActivity(), NewInspectionActivity.class);
+		intent.putExtra("origin", "new");
+		intent.putExtra("template_id", templateId);
+		intent.putExtra("template_name", templateName);
 		// Request code 201 identifies this launch in the result callback.
-		startActivityForResult(checklist1, 201);
+		startActivityForResult(intent, 201);
 
 	}
 
