@@ -17,21 +17,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds two references: vehicleGroup is what is shown and filtered, vehicleGroupOrg is the full
+ * Holds two references: templates is what is shown and filtered, allTemplates is the full
  * list used to restore it.
  */
 public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> implements Filterable{
 
-	private List<HVI_Checklist1> vehicleGroup = new ArrayList<>();
+	private List<HVI_Checklist1> templates = new ArrayList<>();
 
 	Context mContext;
 
-	private List<HVI_Checklist1> vehicleGroupOrg = new ArrayList<>();
+	private List<HVI_Checklist1> allTemplates = new ArrayList<>();
 
-	public InspectionTemplateAdapter(Context mcontext, List<HVI_Checklist1> trackList) {
-		super(mcontext, R.layout.inspection_template_row, trackList);
-		this.vehicleGroup = trackList;
-		vehicleGroupOrg = trackList;
+	public InspectionTemplateAdapter(Context mcontext, List<HVI_Checklist1> templates) {
+		super(mcontext, R.layout.inspection_template_row, templates);
+		this.templates = templates;
+		allTemplates = templates;
 		mContext = mcontext;
 
 	}
@@ -39,19 +39,19 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 
 	public int getCount() {
 
-		return vehicleGroup.size();
+		return templates.size();
 	}
 
 	public HVI_Checklist1 getItem(int position) {
 
-		return vehicleGroup.get(position);
+		return templates.get(position);
 	}
 
 	/**
 	 * The id comes from the item's hashCode, so two equal items give the same id.
 	 */
 	public long getItemId(int position) {
-		return vehicleGroup.get(position).hashCode();
+		return templates.get(position).hashCode();
 	}
 
 
@@ -65,8 +65,8 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			//layout template row
 			convertView = mInflater.inflate(R.layout.inspection_template_row, null);
-			holder.tv1 = convertView.findViewById(R.id.tv_checklistNo);
-			holder.tv2 = convertView.findViewById(R.id.type);
+			holder.number = convertView.findViewById(R.id.tv_checklistNo);
+			holder.name = convertView.findViewById(R.id.type);
 			holder.layout = convertView.findViewById(R.id.layout);
 			holder.check = convertView.findViewById(R.id.check);
 
@@ -79,11 +79,11 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 		}
 
 
-		HVI_Checklist1 checklist = vehicleGroup.get(position);
+		HVI_Checklist1 checklist = templates.get(position);
 
 		// Numbers follow the shown position, so after filtering the rows renumber from 1.
-		holder.tv1.setText((position + 1 + ". "));
-		holder.tv2.setText(checklist.getGroup_name());
+		holder.number.setText((position + 1 + ". "));
+		holder.name.setText(checklist.getGroup_name());
 		holder.description.setText(checklist.getDescription());
 
 
@@ -102,8 +102,8 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 
 	public class Holder {
 		LinearLayout layout;
-		TextView tv1;
-		TextView tv2;
+		TextView number;
+		TextView name;
 		TextView description;
 		ImageView check;
 	}
@@ -114,19 +114,19 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 	 * change.
 	 */
 	public void resetData() {
-		vehicleGroup = vehicleGroupOrg;
+		templates = allTemplates;
 	}
 	@Override
 	public Filter getFilter() {
-		if (HVI_Checklist1Filter == null)
-			HVI_Checklist1Filter = new clientFilter();
+		if (templateFilter == null)
+			templateFilter = new TemplateFilter();
 
-		return HVI_Checklist1Filter;
+		return templateFilter;
 	}
 
-	private Filter HVI_Checklist1Filter;
+	private Filter templateFilter;
 
-	private class clientFilter extends Filter {
+	private class TemplateFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -135,19 +135,19 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 
 
 				List<HVI_Checklist1> filteredArray = new ArrayList<>();
-				// Searches vehicleGroup, the current filtered list, not the full list; this is why
+				// Searches templates, the current filtered list, not the full list; this is why
 				// a deletion calls resetData first.
-				for (HVI_Checklist1 Hvi_checklist : vehicleGroup) {
+				for (HVI_Checklist1 checklist : templates) {
 
 
 					// Compares in upper case, so matching ignores case; a null group name throws
 					// here.
-					if (Hvi_checklist.getGroup_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
-						filteredArray.add(Hvi_checklist);
-					} else if (Hvi_checklist.getDescription() != null && Hvi_checklist.getDescription().toUpperCase().contains(constraint.toString().toUpperCase())) {
-						filteredArray.add(Hvi_checklist);
+					if (checklist.getGroup_name().toUpperCase().contains(constraint.toString().toUpperCase())) {
+						filteredArray.add(checklist);
+					} else if (checklist.getDescription() != null && checklist.getDescription().toUpperCase().contains(constraint.toString().toUpperCase())) {
+						filteredArray.add(checklist);
 					} else {
-						filteredArray.remove(Hvi_checklist);
+						filteredArray.remove(checklist);
 					}
 				}
 
@@ -156,8 +156,8 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 
 			} else {
 				// An empty or null query returns the full list.
-				results.values = vehicleGroupOrg;
-				results.count = vehicleGroupOrg.size();
+				results.values = allTemplates;
+				results.count = allTemplates.size();
 			}
 
 
@@ -167,11 +167,11 @@ public class InspectionTemplateAdapter extends ArrayAdapter<HVI_Checklist1> impl
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// With no matches the shown list stays as it was and the view is only invalidated, so
-			// the last non-empty result stays in vehicleGroup.
+			// the last non-empty result stays in templates.
 			if (results.count == 0) {
 				notifyDataSetInvalidated();
 			} else {
-				vehicleGroup = (List<HVI_Checklist1>) results.values;
+				templates = (List<HVI_Checklist1>) results.values;
 				notifyDataSetChanged();
 			}
 
