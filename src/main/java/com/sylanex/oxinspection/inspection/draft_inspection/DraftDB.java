@@ -410,8 +410,6 @@ public class DraftDB extends SQLiteOpenHelper {
             String checklistId = c.getString(c.getColumnIndex(CHECKLIST_ID));
             String checkList = c.getString(c.getColumnIndex(CHECKLIST));
             String condition = c.getString(c.getColumnIndex(CONDITION));
-            // note holds the NOTE column value and subgroup holds the SUBGROUP value; they are
-            // passed to setNote and setSubgroup respectively below.
             String note = c.getString(c.getColumnIndex(NOTE));
             String subgroup = c.getString(c.getColumnIndex(SUBGROUP));
             // Range and sort order are not read here, unlike getInspectionAll, so the model leaves
